@@ -1,0 +1,26 @@
+package com.sysaro.sdk.login.account;
+
+import android.view.View;
+
+import com.sysaro.sdk.login.view.LoginPanel;
+
+class FadeOutEndTask extends Thread {
+
+	final FadeOutAnimationListener listener;
+
+	FadeOutEndTask(FadeOutAnimationListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		// 隐藏被替换掉的View
+		listener.view.setVisibility(View.GONE);
+
+		final View oldHolder = listener.target;
+		LoginPanel panel = (LoginPanel)oldHolder.getTag();
+		panel.release();
+		listener.owner.showDelayed(panel);
+	}
+
+}

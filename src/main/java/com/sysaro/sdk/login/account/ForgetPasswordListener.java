@@ -1,0 +1,39 @@
+package com.sysaro.sdk.login.account;
+
+import com.sysaro.sdk.SdkConstants;
+import com.sysaro.sdk.data.CommonParams;
+import com.sysaro.sdk.login.view.RetrievePasswordDialog;
+import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.sdk.utils.webview.WebViewHelper;
+
+/**
+ * Handles the retrieve dialog's two actions for the manager.
+ */
+class ForgetPasswordListener implements RetrievePasswordDialog.RetrieveListener {
+    final PasswordRecoveryManager owner;
+
+    ForgetPasswordListener(PasswordRecoveryManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onRetrieve(RetrievePasswordDialog dialog, String username, String string) {
+        owner.validateRecoveryInput(dialog, username, string);
+        owner.sendSmsCode(username, string);
+    }
+
+    @Override
+    public void onAppeal(RetrievePasswordDialog dialog) {
+        // Joins the common query with "?" when the URL has none yet, otherwise with "&": "reset"
+        // becomes "reset?..." and "reset?a=1" becomes "reset?a=1&...".
+        String url = SdkConstants.pwdResetUrl;
+        if (url.indexOf("?") < 0 ) {
+            url += "?";
+        } else {
+            url += "&";
+        }
+        url += CommonParams.getInstance(PasswordRecoveryManager.appContext).toQueryString();
+        LogUtils.logSdk("忘记密码：" + url);
+        WebViewHelper.openUrl(PasswordRecoveryManager.appContext, url);
+    }
+}

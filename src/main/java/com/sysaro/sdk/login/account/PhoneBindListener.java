@@ -1,0 +1,41 @@
+package com.sysaro.sdk.login.account;
+
+import android.content.Context;
+
+import com.sysaro.sdk.XSDK;
+import com.sysaro.sdk.login.view.UnbindPhoneDialog;
+import com.sysaro.sdk.utils.SdkStateUtils;
+import com.sysaro.sdk.utils.SmsUtils;
+
+final class PhoneBindListener implements UnbindPhoneDialog.UnbindListener {
+    final Context context;
+    final UnbindPhoneDialog dialog;
+
+    PhoneBindListener(Context context, UnbindPhoneDialog dialog) {
+        this.context = context;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onCancel() {
+        VerifyCodeSender.hideKeyboard(XSDK.getInstance().getActivity(), UnbindPhoneDialog.getCodeEditText());
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onConfirm(String phone, String code) {
+        String userName = SdkStateUtils.getUserName();
+        if (!SmsUtils.validateLoginInput(context, phone, userName, code)) {
+            return;
+        }
+        VerifyCodeSender.hideKeyboard(XSDK.getInstance().getActivity(), UnbindPhoneDialog.getCodeEditText());
+        PhoneBindHelper.sendBindRequest(context, dialog, phone, userName, code);
+    }
+
+    @Override
+    public void onSendCode(String phone, String code, boolean enableManual) {
+        if (!enableManual) {
+            VerifyCodeSender.getInstance().sendVerificationCode(phone, code, new BindStepCallback(this));
+        }
+    }
+}

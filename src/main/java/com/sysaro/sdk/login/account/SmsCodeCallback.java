@@ -1,0 +1,79 @@
+package com.sysaro.sdk.login.account;
+
+import android.text.TextUtils;
+
+import com.sysaro.sdk.login.model.BaseRequestCallback;
+import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.xutils.b.b;
+import com.sysaro.xutils.c.f;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SmsCodeCallback extends BaseRequestCallback {
+    final java.lang.String phone;
+    final PhoneLoginPresenter owner;
+    SmsCodeCallback(PhoneLoginPresenter phoneLoginPresenter, java.lang.String phone1){
+        owner=phoneLoginPresenter;
+        phone=phone1;
+    }
+    @Override
+    public void onFailure(b error, String msg) {
+        super.onFailure(error, msg);
+        LogUtils.logSdk("sendPhoneSms2GetAuthCode onFailure"+msg);
+        LoginController.getInstance().resetLoginViews();
+        PhoneLoginPresenter.getInstance().showToast(msg);
+    }
+
+    @Override
+    public void onSuccess(f response) {
+        super.onSuccess(response);
+        LogUtils.logSdk("sendPhoneSms2GetAuthCode onSuccess"+response);
+        String strMsg = "获取验证码失败";
+        String message;
+        if (response != null) {
+            try {
+                JSONObject obj = new JSONObject((String)response.a);
+                int code = obj.getInt("code");
+                message = obj.optString("message", null);
+                switch (code) {
+                    case 0:
+                        owner.showSmsPanel(phone, true);
+                        LoginController.getInstance().resetLoginViews();
+                        return;
+                    case -1:
+                        strMsg = "手机号格式错误";
+                        break;
+                    case -2:
+                        strMsg = "请求频率限制";
+                        break;
+                    case -3:
+                        strMsg = "等待时间过期";
+                        break;
+                    case -4:
+                        strMsg = "短信发送失败";
+                        break;
+                    case -5:
+                        strMsg = "该手机号已被注册";
+                        break;
+                    default:
+                        strMsg = "获取验证失败：未知错误";
+                }
+
+                // 服务端未返回消息时使用本地提示
+                if (TextUtils.isEmpty(message) || message.equalsIgnoreCase("{}")) {
+                    message = strMsg;
+                }
+            } catch (JSONException e) {
+                message = strMsg;
+                e.printStackTrace();
+            }
+
+        } else {
+            message = strMsg;
+        }
+
+        LoginController.getInstance().resetLoginViews();
+        PhoneLoginPresenter.getInstance().showToast(message);
+    }
+}

@@ -1,0 +1,27 @@
+package com.sysaro.sdk.login.view;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+class PhoneRegisterEditorListener implements TextView.OnEditorActionListener {
+    final PhoneRegisterView owner;
+
+    PhoneRegisterEditorListener(PhoneRegisterView registerView) {
+        owner = registerView;
+    }
+
+    /**
+     * Only the Done action submits and reports the event handled. Returning false for other
+     * actions leaves them to the default handling.
+     */
+    @Override
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+        boolean handled = false;
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            owner.submit();
+            handled = true;
+        }
+        return handled;
+    }
+}

@@ -1,0 +1,32 @@
+package com.sysaro.sdk.suspendbox;
+
+import com.sysaro.sdk.login.account.PhoneBinder;
+
+/**
+ * Rebuilds the menu rows after a bind succeeds or the dialog closes, so the bind status row
+ * updates. Failure and cancel leave the rows as they are.
+ */
+class BindStatusCallback implements PhoneBinder.PhoneBindDialogCallback {
+    final BoxMoreMenu owner;
+    BindStatusCallback(BoxMoreMenu owner) {
+            this.owner=owner;
+        }
+
+    @Override
+    public void onBindSuccess() {
+        this.owner.refreshItems(true);
+    }
+
+    @Override
+    public void onBindFailure(String code, String msg) {
+    }
+
+    @Override
+    public void onDialogClosed() {
+        this.owner.refreshItems(true);
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,40 @@
+package com.sysaro.sdk.suspendbox;
+
+import com.sysaro.sdk.log.EdLog;
+import com.sysaro.sdk.utils.HttpUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the role info reply. The "result" field holds JSON text, so it is parsed a second time.
+ */
+final class VipCheckCallback implements HttpUtils.ResponseCallback {
+    @Override
+    public void onError(String code, String msg) {
+        EdLog.logError("code="+code+"    ,msg="+msg,true);
+    }
+
+    @Override
+    public void onSuccess(JSONObject data) {
+        try {
+            EdLog.logDebug("vip_json="+data,false);
+            String result = data.getString("result");
+            JSONObject objects = new JSONObject(result);
+            String sum_money = objects.getString("sum_money");
+            // The server's sum_money replaces any locally accumulated total. A non-integer value
+            // throws NumberFormatException, which the catch below does not handle.
+            VipManager.payMoneySum = Integer.parseInt(sum_money);
+            EdLog.logDebug("sum_money="+VipManager.payMoneySum+"    max_money="+VipManager.maxMoney,false);
+
+            // showVipDialog posts to the UI thread itself, so this callback's thread does not
+            // matter.
+            if(VipManager.payMoneySum >= VipManager.maxMoney&&VipManager.vipState.equals("NotVIP")){
+                //  显示VIP提示
+                VipManager.showVipDialog();
+            }
+        } catch (JSONException e) {
+            EdLog.logError("check VIP error ="+e,true);
+        }
+    }
+}
