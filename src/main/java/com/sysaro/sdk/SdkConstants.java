@@ -10,7 +10,7 @@ public class SdkConstants {
 	// SDK名字
 	private static String sdkName = "sysaro";
 	// API基础链接
-	public static String apiBaseUrl = "https://api.gameplatform.example/";
+	public static String apiBaseUrl = System.getProperty("sysaro.apiBaseUrl", "https://api.gameplatform.example/");
 	/**
 	 * Plain-HTTP and backup hosts; apiDefaultUrl copies apiBaseUrl only once, when the class is
 	 * initialised.

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.sysaro.sdk.dialog.ExitDialogHelper;
 import com.sysaro.sdk.stats.EventCollector;
-import com.sysaro.sdk.stats.LifecycleReporter;
+import com.sysaro.sdk.report.LifecycleReporter;
 import com.sysaro.sdk.params.CommonParams;
 import com.sysaro.sdk.pay.PayHelper;
 import com.sysaro.sdk.update.UpdateManager;
@@ -301,8 +301,8 @@ public class XSDK {
 		// Uses "?" only when the URL has none yet, otherwise "&", so kefuUrl gains exactly one
 		// separator before the query string.
 		url += (url.indexOf("?") < 0 ? "?" : "&") + CommonParams.getInstance(activity).getQueryString();
-		LogUtils.log("客服地址：" + url);
-		WebViewHelper.open(activity, url);
+		LogUtils.logSdk("客服地址：" + url);
+		WebViewHelper.openUrl(activity, url);
 	}
 
 	public void onRestart(Activity activity) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.sysaro.sdk.log.EdLog;
-import com.sysaro.sdk.data.CommonParams;
+import com.sysaro.sdk.params.CommonParams;
 import com.sysaro.sdk.login.account.PhoneBinder;
 import com.sysaro.sdk.login.account.RealNameVerifier;
 import com.sysaro.sdk.suspendbox.BoxButtonsManager;
@@ -119,7 +119,7 @@ public class BackstageControl {
 		}
 	}
 
-	private static void scheduleFloatingStart(Context context) {
+	public static void scheduleFloatingStart(Context context) {
 		RealNameVerifier.sendVerifyCode(context,false);
 
 		// Handler() binds to the calling thread's looper, so this must run on a thread that has

@@ -4,10 +4,12 @@ import android.content.Context;
 
 import com.sysaro.sdk.login.account.PhoneBinder;
 import com.sysaro.sdk.login.account.RealNameVerifier;
+import com.sysaro.sdk.utils.HandlerUtils;
 
 /**
- * Every outcome of the bind dialog except a permission denial leads to the real-name dialog. A
- * denial ends the chain.
+ * Every outcome of the bind dialog except a failure leads to the real-name dialog. A failure
+ * keeps the bind dialog open. Success and already-bound arrive on the request thread, so they go
+ * through the login handler (message 5).
  */
 final class BindPhoneCallback implements PhoneBinder.PhoneBindDialogCallback {
     final Context context;
@@ -17,22 +19,22 @@ final class BindPhoneCallback implements PhoneBinder.PhoneBindDialogCallback {
     }
 
     @Override
-    public void onPermissionGranted() {
-        RealNameVerifier.showRealNameDialog(this.context);
+    public void onSuccess() {
+        HandlerUtils.sendMessage(5, 0, 0, null);
     }
 
     @Override
-    public void onPermissionDenied(String str1, String str2) {
+    public void onFailure(String str1, String str2) {
         // 空实现
     }
 
     @Override
-    public void onRetry() {
-        RealNameVerifier.showRealNameDialog(this.context);
+    public void onAlreadyBound() {
+        HandlerUtils.sendMessage(5, 0, 0, null);
     }
 
     @Override
-    public void onDismiss() {
+    public void onCancel() {
         RealNameVerifier.showRealNameDialog(this.context);
     }
 }

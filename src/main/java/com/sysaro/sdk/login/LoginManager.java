@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.sysaro.sdk.SdkConstants;
 import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.log.EdLog;
-import com.sysaro.sdk.data.CommonParams;
+import com.sysaro.sdk.params.CommonParams;
 import com.sysaro.sdk.grant.PermissionManager;
 import com.sysaro.sdk.login.account.AccountSession;
 import com.sysaro.sdk.login.account.AgreementController;
@@ -33,9 +33,9 @@ import com.sysaro.sdk.login.account.PasswordRecoveryManager;
 import com.sysaro.sdk.login.account.PhoneBinder;
 import com.sysaro.sdk.login.account.PhoneLoginPresenter;
 import com.sysaro.sdk.login.account.QuickRegister;
-import com.sysaro.sdk.login.model.Account;
+import com.sysaro.sdk.login.data.Account;
 import com.sysaro.sdk.login.model.AccountDb;
-import com.sysaro.sdk.login.model.AccountStore;
+import com.sysaro.sdk.login.data.AccountStore;
 import com.sysaro.sdk.login.model.LoginState;
 import com.sysaro.sdk.login.view.AccountListAdapter;
 import com.sysaro.sdk.login.view.BaseRegisterView;
@@ -52,7 +52,7 @@ import com.sysaro.sdk.suspendbox.VipManager;
 import com.sysaro.sdk.ui.DimensionUtils;
 import com.sysaro.sdk.ui.TopLineView;
 import com.sysaro.sdk.ui.dialog.DialogFactory;
-import com.sysaro.sdk.ui.dialog.FloatingMenu;
+import com.sysaro.sdk.ui.dialog.CountdownDialog;
 import com.sysaro.sdk.utils.DeviceInfo;
 import com.sysaro.sdk.utils.LogUtils;
 import com.sysaro.sdk.utils.NetUtils;
@@ -137,7 +137,7 @@ public class LoginManager {
     private boolean isSwitchAccount = false;
 
 
-    public FloatingMenu floatingMenu = null;
+    public CountdownDialog floatingMenu = null;
 
     public boolean isLoginInProgress = false;
 
@@ -163,7 +163,7 @@ public class LoginManager {
         boolean needAutoLogin = !isSwitch;
         Account account = getSavedAccount(appContext);
         if(needAutoLogin){
-            if(account != null  && !TextUtils.isEmpty(account.token)){
+            if(account != null  && !TextUtils.isEmpty(account.autoStr)){
                 LoginController.getInstance().login(account,true);
             } else {
                 LoginPresenter.getInstance().initViews();
@@ -179,9 +179,9 @@ public class LoginManager {
      * accountStore must already be set by init.
      */
     private Account getSavedAccount(Context context) {
-        Account lastAccount = accountStore.getAccount(AccountStore.TYPE_CURRENT);
+        Account lastAccount = accountStore.getAccount(AccountStore.CURRENT);
         if (lastAccount == null) {
-            lastAccount = accountStore.getAccount(AccountStore.TYPE_LAST);
+            lastAccount = accountStore.getAccount(AccountStore.OTHER);
         }
         return lastAccount;
     }
@@ -255,15 +255,15 @@ public class LoginManager {
         params2.gravity = Gravity.CENTER;
         // 设置 FrameLayout 的画布大小：横竖屏区分的画布尺寸
         if (DimensionUtils.screenWidth > DimensionUtils.screenHeight) {
-            params2.width = DimensionUtils.toPixels(BaseRegisterView.LANDSCAPE_WIDTH);
-            params2.height = DimensionUtils.toPixels(BaseRegisterView.LANDSCAPE_HEIGHT);
+            params2.width = DimensionUtils.dpToPx(BaseRegisterView.LANDSCAPE_WIDTH);
+            params2.height = DimensionUtils.dpToPx(BaseRegisterView.LANDSCAPE_HEIGHT);
         } else {
-            params2.width = DimensionUtils.toPixels(BaseRegisterView.PORTRAIT_WIDTH);
-            params2.height = DimensionUtils.toPixels(BaseRegisterView.PORTRAIT_HEIGHT);
+            params2.width = DimensionUtils.dpToPx(BaseRegisterView.PORTRAIT_WIDTH);
+            params2.height = DimensionUtils.dpToPx(BaseRegisterView.PORTRAIT_HEIGHT);
             // The portrait width is capped to leave toPixels(20f) of margin. If that is 60 px, a
             // 1080 px screen caps the width at 1020.
-            if (params2.width > DimensionUtils.screenWidth - DimensionUtils.toPixels(20f)) {
-                params2.width = DimensionUtils.screenWidth - DimensionUtils.toPixels(20f);
+            if (params2.width > DimensionUtils.screenWidth - DimensionUtils.dpToPx(20f)) {
+                params2.width = DimensionUtils.screenWidth - DimensionUtils.dpToPx(20f);
             }
         }
         contentFrame.setLayoutParams(params2);
@@ -362,7 +362,7 @@ public class LoginManager {
 
     private void dismissPage() {
         if (floatingMenu != null) {
-            floatingMenu.release();
+            floatingMenu.stopTimer();
 
             if (floatingMenu.isShowing()) {
                 floatingMenu.dismiss();
@@ -403,7 +403,7 @@ public class LoginManager {
         if (context == null) {
             return "";
         }
-        SharedPreferences prefs = context.getSharedPreferences(SdkConstants.spFileName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(SdkConstants.uidSpFile, Context.MODE_PRIVATE);
         return prefs.getString(SdkConstants.spKeyUid, "");
     }
 
@@ -454,7 +454,7 @@ public class LoginManager {
             return;
         }
 
-        SharedPreferences prefs = context.getSharedPreferences(SdkConstants.spFileName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(SdkConstants.uidSpFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(SdkConstants.spKeyUid, token).apply();
     }
@@ -485,7 +485,7 @@ public class LoginManager {
                 BoxButtonsManager.getInstance().setHeadText("- - -");
             }else{
 
-                RedpacketService.initBox();
+                RedpacketService.hideBox();
             }
         } catch (Exception e) {
 
@@ -494,8 +494,8 @@ public class LoginManager {
 
         // Clearing both the current and last slots means the next login cannot auto-login.
         if (accountStore != null) {
-            accountStore.saveAccount((Account) null, AccountStore.TYPE_CURRENT);
-            accountStore.saveAccount((Account) null, AccountStore.TYPE_LAST);
+            accountStore.setAccount((Account) null, AccountStore.CURRENT);
+            accountStore.setAccount((Account) null, AccountStore.OTHER);
             accountStore.removeAccount(currentAccount);
         }
 
@@ -507,23 +507,23 @@ public class LoginManager {
 
 
     /**
-     * Clears isLoginInProgress first, even for null. A non-null account is passed to addAccount.
+     * Clears isLoginInProgress first, even for null. A non-null account is passed to removeAccount.
      */
     public void onAccountRemoved(AccountListAdapter adapter, Account removed) {
         isLoginInProgress = false;
 
         if (removed != null) {
-            accountStore.addAccount(removed);
+            accountStore.removeAccount(removed);
         } else {
             return;
         }
 
         // 如果移除的帐号是"最近登录"的帐号, 则不再自动登陆
-        Account account = accountStore.getAccount(AccountStore.TYPE_LAST);
-        // Prefixing "" turns a null userId into "null" instead of throwing. The comparison ignores
+        Account account = accountStore.getAccount(AccountStore.OTHER);
+        // Prefixing "" turns a null suid into "null" instead of throwing. The comparison ignores
         // case.
-        if (account != null && ("" + removed.userId).equalsIgnoreCase(account.userId)) {
-            accountStore.saveAccount((Account) null, AccountStore.TYPE_LAST);
+        if (account != null && ("" + removed.suid).equalsIgnoreCase(account.suid)) {
+            accountStore.setAccount((Account) null, AccountStore.OTHER);
         }
     }
 
@@ -610,7 +610,7 @@ public class LoginManager {
         // Uses "?" when the URL has no query yet and "&" otherwise. For example, ".../kefu"
         // becomes ".../kefu?" + query, and ".../kefu?a=1" becomes ".../kefu?a=1&" + query.
         url += url.indexOf("?") < 0 ? "?" : "&";
-        String query = CommonParams.getInstance(appContext).buildQuery();
+        String query = CommonParams.getInstance(appContext).getQueryString();
         url = url + query;
         LogUtils.logSdk("客服地址：" + url);
         WebViewHelper.openUrl(appContext, url);
@@ -624,12 +624,12 @@ public class LoginManager {
 
 
     public void refreshPage() {
-        // Acts only on the account list page. Its switchMode reaches autoLogin, so in switch mode
+        // Acts only on the account list page. The switch flag reaches autoLogin, so in switch mode
         // the views are rebuilt instead of logging in silently.
         if (currentPage != null && currentPage instanceof AccountListAdapter) {
-            autoLogin(((AccountListAdapter) currentPage).presenter.switchMode);
+            autoLogin(isSwitchAccount);
 
-            ((AccountListAdapter) currentPage).reload();
+            ((AccountListAdapter) currentPage).refresh(false);
         }
     }
 

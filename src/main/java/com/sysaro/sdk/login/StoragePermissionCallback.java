@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.sysaro.sdk.SdkListener;
-import com.sysaro.sdk.data.CommonParams;
+import com.sysaro.sdk.params.CommonParams;
 import com.sysaro.sdk.grant.PermissionManager;
 import com.sysaro.sdk.utils.LogUtils;
 

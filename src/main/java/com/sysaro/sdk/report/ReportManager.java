@@ -2,7 +2,7 @@ package com.sysaro.sdk.report;
 
 import android.os.Bundle;
 
-import com.sysaro.sdk.ApiUrls;
+import com.sysaro.sdk.SdkConstants;
 import com.sysaro.sdk.XSDK;
 import com.sysaro.sdk.log.EdLog;
 import com.sysaro.sdk.utils.DeviceInfo;
@@ -106,7 +106,7 @@ public class ReportManager {
                 }
                 return;
             case "register":
-                logUrl = ApiUrls.registerUrl;
+                logUrl = SdkConstants.registerUrl;
 
                 suid = eventBundle.getString(SUID_KEY);
                 userName = eventBundle.getString(USER_NAME_KEY);
@@ -119,7 +119,7 @@ public class ReportManager {
             // Login only records suid and user name, in memory and prefs, for later setrole,
             // enterServer and upgrade reports. It returns before anything is posted.
             case "login":
-                logUrl = ApiUrls.loginUrl;
+                logUrl = SdkConstants.loginUrl;
                 suid = eventBundle.getString(SUID_KEY);
                 userName = eventBundle.getString(USER_NAME_KEY);
 
@@ -129,7 +129,7 @@ public class ReportManager {
                 return;
 
             case "setrole":
-                logUrl = ApiUrls.setRoleUrl;
+                logUrl = SdkConstants.setRoleUrl;
                 roleId = eventBundle.getString(ROLE_ID_KEY);
                 roleName = eventBundle.getString(ROLE_NAME_KEY);
                 gameServerId = eventBundle.getString(SERVER_ID_KEY);
@@ -152,7 +152,7 @@ public class ReportManager {
                 break;
 
             case "enterServer":
-                logUrl = ApiUrls.enterServerUrl;
+                logUrl = SdkConstants.enterServerUrl;
                 roleId = eventBundle.getString(ROLE_ID_KEY);
                 roleName = eventBundle.getString(ROLE_NAME_KEY);
                 gameServerId = eventBundle.getString(SERVER_ID_KEY);
@@ -174,7 +174,7 @@ public class ReportManager {
                 break;
 
             case "upgrade":
-                logUrl = ApiUrls.upgradeUrl;
+                logUrl = SdkConstants.upgradeUrl;
 
                 // Role and server fields are reused from the latest setrole or enterServer call.
                 grade = eventBundle.getString(LEVEL_KEY);
@@ -207,7 +207,7 @@ public class ReportManager {
      */
     static void reportActivation(List<NameValuePair> params) {
         EdLog.logDebug("activation", true);
-        String logUrl = ApiUrls.activationUrl;
+        String logUrl = SdkConstants.activationUrl;
         addCommonParams(params);
         HttpUtils.postAsync(XSDK.getInstance().getActivity(), logUrl, params, new ActivationCallback(params));
     }

@@ -13,16 +13,16 @@ class BindStatusCallback implements PhoneBinder.PhoneBindDialogCallback {
         }
 
     @Override
-    public void onBindSuccess() {
+    public void onSuccess() {
         this.owner.refreshItems(true);
     }
 
     @Override
-    public void onBindFailure(String code, String msg) {
+    public void onFailure(String code, String msg) {
     }
 
     @Override
-    public void onDialogClosed() {
+    public void onAlreadyBound() {
         this.owner.refreshItems(true);
     }
 

@@ -83,7 +83,7 @@ public class BoxManager {
 
 	}
 
-	protected Activity getActivity() {
+	protected Activity getContext() {
 		return this.activity;
 	}
 

@@ -94,7 +94,7 @@ public class FloatingService extends Service {
         // applied until it is added.
         boxView = View.inflate(appContext, ResourceLookup.getLayoutId("float_box_view"), null);
         boxContainer.addView(boxView);
-        boxIcon = (ImageView) boxView.findViewById(ResourceLookup.getViewId("box"));
+        boxIcon = (ImageView) boxView.findViewById(ResourceLookup.getId("box"));
         // setAlpha(int) takes 0 to 255, so 204 is 80% opaque. The dimmed value of 127 is about
         // 50%.
         boxIcon.setAlpha(boxAlpha);
@@ -124,7 +124,7 @@ public class FloatingService extends Service {
         VerifyCodeSender.getInstance().setContext(appContext);
         BoxMoreMenu.getInstance().init(appContext);
         BoxButtonsManager.getInstance().init(appContext);
-        BoxController.getInstance().scheduleFloatingStart(appContext);
+        com.sysaro.sdk.login.BackstageControl.scheduleFloatingStart(appContext);
         BoxController.getInstance().initLayout();
         BoxButtonsManager.getInstance().setupButtons();
         BoxController.getInstance().bindListeners();

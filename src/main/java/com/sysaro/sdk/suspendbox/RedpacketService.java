@@ -26,7 +26,7 @@ public class RedpacketService extends BaseBoxService {
    private void initIcon() {
       boxView = View.inflate(appContext2, ResourceLookup.getLayoutId("redpacket_icon_view"), null);
       floatContainer.addView(boxView);
-      boxIcon = (ImageView) boxView.findViewById(ResourceLookup.getViewId("redpacket_icon"));
+      boxIcon = (ImageView) boxView.findViewById(ResourceLookup.getId("redpacket_icon"));
       // Stores (20, 20) and alpha 229 in the shared base state. Since both coordinates are <= 50,
       // releasing the icon starts the move thread.
       this.setBoxState(this.iconX, this.iconY, iconAlpha);

@@ -25,10 +25,10 @@ public class RedpacketTopBarLayout extends LinearLayout {
 		super(context, attrs);
 		// Attaching to this layout lets the findViewById calls below locate the inflated children.
 		LayoutInflater.from(context).inflate(ResourceLookup.getLayoutId("redpacket_title"), this);
-		this.titleView = (TextView) this.findViewById(ResourceLookup.getViewId("redpacket_text_title"));
-		this.closeButton = (ImageView) this.findViewById(ResourceLookup.getViewId("redpacket_close"));
+		this.titleView = (TextView) this.findViewById(ResourceLookup.getId("redpacket_text_title"));
+		this.closeButton = (ImageView) this.findViewById(ResourceLookup.getId("redpacket_close"));
 		this.closeButton.setOnClickListener(new CloseClickListener(this));
-		this.backButton = (ImageView) this.findViewById(ResourceLookup.getViewId("redpacket_back"));
+		this.backButton = (ImageView) this.findViewById(ResourceLookup.getId("redpacket_back"));
 		this.backButton.setOnClickListener(new BackClickListener(this));
 	}
 

@@ -43,7 +43,7 @@ public class LogUtils {
      */
     public static void logDeviceInfo(Context context) {
         if (infoEnabled) {
-            CommonParams p = CommonParams.from(context);
+            CommonParams p = CommonParams.getInstance(context);
             String title = "" + p.title;
             String message = "";
             message = message + "user_sdk_version: " + CommonParams.getUserSdkVersion();
@@ -54,7 +54,7 @@ public class LogUtils {
             message = message + "\nchannelIdRaw: " + p.channelIdRaw;
             message = message + "\nnet_type: " + p.netType;
             message = message + "\nmno: " + p.mno;
-            message = message + "\ndid: " + p.did;
+            message = message + "\ndid: " + p.deviceId;
             message = message + "\npkg: " + context.getPackageName();
             message = message + "\ndevice: " + p.device;
             message = message + "\nscreen: " + p.screen;

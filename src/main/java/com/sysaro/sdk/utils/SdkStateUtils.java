@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.sysaro.sdk.log.EdLog;
 import com.sysaro.sdk.login.LoginManager;
-import com.sysaro.sdk.login.account.AccountStore;
+import com.sysaro.sdk.login.data.AccountStore;
 
 /**
  * 存储和获取sdk 用户状态
@@ -16,7 +16,7 @@ public class SdkStateUtils {
     public static String getUserName() {
         String userName = "user";
         try {
-            userName = LoginManager.getInstance().accountStore.getAccount(AccountStore.accountKey).userName;
+            userName = LoginManager.getInstance().accountStore.getAccount(AccountStore.CURRENT).username;
         } catch (Exception e) {
             EdLog.logError(e.toString(), true);
         }

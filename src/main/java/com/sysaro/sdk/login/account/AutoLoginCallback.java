@@ -3,7 +3,7 @@ package com.sysaro.sdk.login.account;
 import android.text.TextUtils;
 
 import com.sysaro.sdk.login.data.Account;
-import com.sysaro.sdk.login.data.LoginHttpCallback;
+import com.sysaro.sdk.login.callback.LoginCallback;
 import com.sysaro.sdk.log.EdLog;
 import com.sysaro.sdk.utils.LogUtils;
 import com.sysaro.sdk.utils.NetUtils;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Reply handler for BackgroundLogin requests. It follows the same rules as LoginRequestCallback
  * but reaches the controller through LoginController.getInstance().
  */
-class AutoLoginCallback extends LoginHttpCallback {
+class AutoLoginCallback extends LoginCallback {
 
   final BackgroundLogin owner;
   final boolean autoLogin;

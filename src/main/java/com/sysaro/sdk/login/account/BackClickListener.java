@@ -15,7 +15,7 @@ class BackClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		EdLog.log("onClickBack", false);
+		EdLog.logInfo("onClickBack", false);
 		presenter.onBack();
 	}
 }

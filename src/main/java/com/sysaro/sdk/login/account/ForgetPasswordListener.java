@@ -1,7 +1,7 @@
 package com.sysaro.sdk.login.account;
 
 import com.sysaro.sdk.SdkConstants;
-import com.sysaro.sdk.data.CommonParams;
+import com.sysaro.sdk.params.CommonParams;
 import com.sysaro.sdk.login.view.RetrievePasswordDialog;
 import com.sysaro.sdk.utils.LogUtils;
 import com.sysaro.sdk.utils.webview.WebViewHelper;
@@ -32,7 +32,7 @@ class ForgetPasswordListener implements RetrievePasswordDialog.RetrieveListener 
         } else {
             url += "&";
         }
-        url += CommonParams.getInstance(PasswordRecoveryManager.appContext).toQueryString();
+        url += CommonParams.getInstance(PasswordRecoveryManager.appContext).getQueryString();
         LogUtils.logSdk("忘记密码：" + url);
         WebViewHelper.openUrl(PasswordRecoveryManager.appContext, url);
     }

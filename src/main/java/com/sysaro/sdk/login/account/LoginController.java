@@ -141,7 +141,7 @@ public class LoginController {
 
     if (isNetwork && needReset && LoginManager.getInstance().pageA != null) {
       LoginManager.getInstance().pageA.passwordInput.editText.setText("");
-      LoginManager.getInstance().pageA.accountInput.editText.clearFocus();
+      LoginManager.getInstance().pageA.usernameInput.editText.clearFocus();
       LoginManager.getInstance().pageA.enableViews();
       // postDelayed runs FocusThread.run() on the view's thread after 360 ms. No thread is
       // started.
@@ -202,7 +202,7 @@ public class LoginController {
       text = "请稍候";
     }
 
-    boolean shortwords = DimensionUtils.isWideScreen();
+    boolean shortwords = DimensionUtils.isTablet();
     if (!shortwords && text.length() > 10) {
       text = text.substring(0, 10) + "...";
     }

@@ -201,7 +201,7 @@ public class LoginPresenter {
 
 			params.a("redirect_uri", SdkConstants.apiUrlBackup);
 
-			LoginManager.deviceInfo.appendParams(params);
+			LoginManager.deviceInfo.addParams(params);
 
 			LoginRequest requestCopy = new LoginRequest(request);
 

@@ -3,7 +3,7 @@ package com.sysaro.sdk.login.account;
 import android.text.TextUtils;
 
 import com.sysaro.sdk.login.data.Account;
-import com.sysaro.sdk.login.data.LoginHttpCallback;
+import com.sysaro.sdk.login.callback.LoginCallback;
 import com.sysaro.sdk.utils.LogUtils;
 import com.sysaro.sdk.utils.NetUtils;
 import com.sysaro.xutils.b.b;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Reply handler for LoginController.login. All controller calls go through owner.
  */
-class LoginRequestCallback extends LoginHttpCallback {
+class LoginRequestCallback extends LoginCallback {
 
   final LoginController owner;
   final boolean autoLogin;

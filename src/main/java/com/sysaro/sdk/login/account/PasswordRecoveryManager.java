@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -35,7 +36,7 @@ public class PasswordRecoveryManager {
     private RetrievePasswordDialog passwordView = null;
     private ForgetPasswordView smsView = null;
     private RetrievePasswordDialog.RetrieveListener forgetListener = new ForgetPasswordListener(this);
-    private ForgetPasswordView.ResetListener smsListener = new SmsDialogListener(this);
+    private com.sysaro.sdk.login.view.ForgetPasswordView.ForgetPasswordListener smsListener = new SmsDialogListener(this);
 
     private PasswordRecoveryManager() {
     }
@@ -61,13 +62,13 @@ public class PasswordRecoveryManager {
     void validateRecoveryInput(RetrievePasswordDialog dialog, String account, String smsCode) {
         if (TextUtils.isEmpty(account)) {
             UiUtils.showDefaultToast(appContext, "请输入手机号");
-            dialog.phoneInput.input.requestFocus();
+            dialog.phoneInput.editText.requestFocus();
         } else if (TextUtils.isEmpty(smsCode)) {
             UiUtils.showDefaultToast(appContext, "请输入账户名");
-            dialog.usernameInput.input.requestFocus();
+            dialog.usernameInput.editText.requestFocus();
         } else if (!SmsUtils.isValidPhone(account)) {
             UiUtils.showDefaultToast(appContext, "手机号格式不对");
-            dialog.phoneInput.input.requestFocus();
+            dialog.phoneInput.editText.requestFocus();
         }
     }
 
@@ -122,7 +123,7 @@ public class PasswordRecoveryManager {
     void showSmsDialog(String account, String userNm, boolean focus) {
         if (smsView == null) {
             smsView = new ForgetPasswordView(appContext, smsListener);
-            smsView.backButton.setOnClickListener(LoginPresenter.getInstance().clickListener);
+            smsView.backButton.setOnClickListener(LoginPresenter.getInstance().backClickListener);
             smsView.backButton.setTag(6);
         }
         smsView.setAccount(account);
@@ -130,7 +131,7 @@ public class PasswordRecoveryManager {
         smsView.setSmsStatus(2);
         smsView.setTipText("已向您手机发送短信验证码，请查收");
         if (focus) {
-            smsView.smsPanel.input.setText("");
+            smsView.smsPanel.editText.setText("");
         }
         if (LoginManager.getInstance().currentPage != smsView) {
             LoginViewManager.getInstance().switchDialog(smsView);
@@ -155,7 +156,7 @@ public class PasswordRecoveryManager {
      */
     private void resetPassword(final ForgetPasswordView view, String account, String userName, String password, String smsCode) {
         String apiUrl = SdkConstants.apiBaseUrl + SdkConstants.phoneRecoverPath;
-        List<BasicNameValuePair> param = new ArrayList<>();
+        List<NameValuePair> param = new ArrayList<>();
         param.add(new BasicNameValuePair("phone", account));
         param.add(new BasicNameValuePair("code", smsCode));
         param.add(new BasicNameValuePair("user_name", userName));
@@ -197,16 +198,16 @@ public class PasswordRecoveryManager {
             UiUtils.showDefaultToast(appContext, "手机号格式不对");
         } else if (TextUtils.isEmpty(smsCode)) {
             UiUtils.showDefaultToast(appContext, "请输入短信验证码");
-            view.smsPanel.input.requestFocus();
+            view.smsPanel.editText.requestFocus();
         } else if (!isSmsCodeValid(smsCode)) {
             UiUtils.showDefaultToast(appContext, "短信验证码格式不对");
-            view.smsPanel.input.requestFocus();
+            view.smsPanel.editText.requestFocus();
         } else if (TextUtils.isEmpty(password)) {
             UiUtils.showDefaultToast(appContext, "请输入密码");
-            view.passwordPanel.input.requestFocus();
+            view.passwordPanel.editText.requestFocus();
         } else if (!isPasswordValid(password)) {
             UiUtils.showDefaultToast(appContext, "密码格式不对");
-            view.passwordPanel.input.requestFocus();
+            view.passwordPanel.editText.requestFocus();
         } else if (TextUtils.isEmpty(userName)) {
             UiUtils.showDefaultToast(appContext, "账号名为空");
         }
@@ -222,7 +223,7 @@ public class PasswordRecoveryManager {
     public void showPasswordDialog() {
         if (passwordView == null) {
             passwordView = new RetrievePasswordDialog(appContext, forgetListener);
-            passwordView.backButton.setOnClickListener(LoginPresenter.getInstance().clickListener);
+            passwordView.backButton.setOnClickListener(LoginPresenter.getInstance().backClickListener);
             passwordView.backButton.setTag(11);
         }
         passwordView.reset();

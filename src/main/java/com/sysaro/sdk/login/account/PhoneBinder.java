@@ -99,7 +99,7 @@ public class PhoneBinder {
         // too.
         VerifyCodeSender.getInstance().setContext(appContext);
         BindPhoneDialog bindPhoneDialog = new BindPhoneDialog(appContext);
-        BindPhoneDialogListener listener = new BindPhoneDialogListener(this, bindPhoneDialog, bindPhoneCallback);
+        PhoneBindDialogListener listener = new PhoneBindDialogListener(this, bindPhoneDialog, bindPhoneCallback);
         bindPhoneDialog.setListener(listener);
         bindPhoneDialog.show();
     }

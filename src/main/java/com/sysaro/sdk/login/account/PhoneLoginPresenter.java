@@ -168,7 +168,7 @@ public class PhoneLoginPresenter {
 			LoginManager.getInstance();
 			phoneView.backButton.setTag(6);
 		}
-		phoneView.reset();
+		phoneView.clearInput();
 		LoginViewManager.getInstance().switchDialog(phoneView);
 	}
 

@@ -43,7 +43,7 @@ class PhoneViewHandler implements PhoneRegisterView.PhoneRegisterListener {
 			return;
 		}
 
-		if (!view.agreementCheck.isChecked()) {
+		if (!view.agreementPanel.isChecked()) {
 			// 注册时，需要勾协议
 			UiUtils.showDefaultToast(PhoneLoginPresenter.context,
 					"请您确认是否同意《Acme用户协议守则》");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import com.sysaro.sdk.SdkListener;
-import com.sysaro.sdk.login.model.Account;
+import com.sysaro.sdk.login.data.Account;
 import com.sysaro.sdk.login.model.BaseRequestCallback;
 import com.sysaro.sdk.login.view.AccountListAdapter;
 import com.sysaro.sdk.utils.LogUtils;
@@ -43,10 +43,10 @@ class QuickRegCallback extends BaseRequestCallback {
     @Override
     public void onSuccess(f response) {
         super.onSuccess(response);
-        logSuccess("quickReg", response);
+        logResponse("quickReg", response);
         LoginController.getInstance().resetLoginViews();
 
-        if (!isCancelled()) {
+        if (!isCanceled()) {
             String content = (String) response.a;
             try {
                 JSONObject obj = new JSONObject(content);
@@ -75,7 +75,7 @@ class QuickRegCallback extends BaseRequestCallback {
 
                                     if (listener != null) {
                                         Account account = new Account();
-                                        account.uid = suid;
+                                        account.suid = suid;
                                         account.accessToken = at;
                                         account.username = username;
                                         Bundle data = LoginController.toBundle(account);
@@ -90,7 +90,7 @@ class QuickRegCallback extends BaseRequestCallback {
                                     QuickRegister.password = realPwd;
                                     LogUtils.logSdk("已经一键注册过..");
                                 }
-                                view.refresh();
+                                view.refresh(false);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

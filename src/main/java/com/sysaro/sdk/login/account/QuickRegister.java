@@ -49,7 +49,7 @@ public class QuickRegister {
         android.util.Log.e("text", "url=" + apiUrl + "   ,bgpUrl=" + s);
         LoginViewManager.getInstance().showText("一键注册中...");
         com.sysaro.xutils.c.e params = new com.sysaro.xutils.c.e();
-        CommonParams.from(context).addTo(params);
+        CommonParams.getInstance(context).addParams(params);
         String encodePwd = Base64Utils.encode(RsaUtils.rsaEncrypt(common.password, RsaUtils.appId));
         if (!TextUtils.isEmpty(encodePwd)) {
             params.a("temp_account", encodePwd);

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.sysaro.sdk.login.LoginManager;
-import com.sysaro.sdk.login.model.Account;
-import com.sysaro.sdk.login.model.AccountStore;
+import com.sysaro.sdk.login.data.Account;
+import com.sysaro.sdk.login.data.AccountStore;
 import com.sysaro.sdk.login.model.BaseRequestCallback;
 import com.sysaro.sdk.utils.NetUtils;
 import com.sysaro.sdk.utils.UiUtils;
@@ -35,7 +35,7 @@ public class RegisterCallback extends BaseRequestCallback {
     @Override
     public void onFailure(b error, String msg) {
         logFailure("", error, msg);
-        if (!isCancelled()) {
+        if (!isCanceled()) {
             LoginController.getInstance().resetLoginViews();
             int errorCode = NetUtils.parseErrorCode(msg);
             String errorMsg;
@@ -55,8 +55,8 @@ public class RegisterCallback extends BaseRequestCallback {
 
     @Override
     public void onSuccess(f response) {
-        logSuccess("", response);
-        if (!isCancelled()) {
+        logResponse("", response);
+        if (!isCanceled()) {
             LoginRequest request = (LoginRequest) getRequest();
             String content = (String) response.a;
             if (LoginController.isHtmlResponse(content)) {
@@ -69,7 +69,7 @@ public class RegisterCallback extends BaseRequestCallback {
                 JSONObject data = loginResponse.result;
                 switch (status) {
                     case 300://注册登录成功
-                        LoginController.getInstance().processLoginResponse(request.type, data, false);
+                        LoginController.getInstance().processLoginResponse(request.action, data, false);
                         break;
 
                     case 3901:
@@ -94,14 +94,14 @@ public class RegisterCallback extends BaseRequestCallback {
                     case 3015:
                         if (QuickRegister.registered && QuickRegister.username.equals(request.username) && QuickRegister.password.equals(request.password)) {
                             PhoneLoginPresenter.getInstance().showToast("本机已注册，请填入密码或通过忘记密码找回。");
-                            LoginManager.getInstance().pageA.login(request.username, "");
+                            LoginManager.getInstance().pageA.addAccount(request.username, "");
                         } else {
                             PhoneLoginPresenter.getInstance().showToast(TextUtils.isEmpty(msg) ? "用户名或密码错误" : msg);
                         }
                         saveUsername(request.username);
                         break;
                     case 3908: //账号已被注册
-                        if (request.type == 4) {
+                        if (request.action == 4) {
                             PhoneLoginPresenter.getInstance().showToast(TextUtils.isEmpty(msg) ? "用户名已被注册！" : msg);
                         }
                         break;
@@ -119,9 +119,9 @@ public class RegisterCallback extends BaseRequestCallback {
 
 
             if (LoginManager.getInstance().accountStore != null) {
-                Account account = LoginManager.getInstance().accountStore.getAccount(AccountStore.CURRENT_ACCOUNT);
+                Account account = LoginManager.getInstance().accountStore.getAccount(AccountStore.CURRENT);
                 if (account != null && username.equalsIgnoreCase(account.username)) {
-                    LoginManager.getInstance().accountStore.setAccount((Account) null, AccountStore.CURRENT_ACCOUNT);
+                    LoginManager.getInstance().accountStore.setAccount((Account) null, AccountStore.CURRENT);
                 }
 
                 LoginManager.getInstance().accountStore.remove(username);

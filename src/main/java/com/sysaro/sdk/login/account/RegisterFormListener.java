@@ -21,24 +21,24 @@ class RegisterFormListener implements SmsRegisterView.SmsRegisterListener {
             UiUtils.showDefaultToast(PhoneLoginPresenter.context, "手机号格式不对");
         } else if (TextUtils.isEmpty(code)) {
             UiUtils.showDefaultToast(PhoneLoginPresenter.context, "请输入短信验证码");
-            view.smsPanel.input.requestFocus();
+            view.smsPanel.editText.requestFocus();
         } else if (!presenter.isValidCode(code)) {
             UiUtils.showDefaultToast(PhoneLoginPresenter.context, "短信验证码格式不对");
-            view.smsPanel.input.requestFocus();
+            view.smsPanel.editText.requestFocus();
         } else if (TextUtils.isEmpty(pwd)) {
             UiUtils.showDefaultToast(PhoneLoginPresenter.context, "请输入密码");
-            view.passwordPanel.input.requestFocus();
+            view.passwordPanel.editText.requestFocus();
         } else if (!presenter.isValidPassword(pwd)) {
             UiUtils.showDefaultToast(PhoneLoginPresenter.context, "密码格式不对");
-            view.passwordPanel.input.requestFocus();
+            view.passwordPanel.editText.requestFocus();
         } else {
             LoginRequest request = new LoginRequest();
-            request.type = 6;
+            request.action = 6;
             request.username = phone;
             request.phone = phone;
             request.password = pwd;
             request.code = code;
-            this.presenter.doRegisterRequest(request);
+            this.presenter.sendRegister(request);
             LoginViewManager.getInstance().showText("注册中...");
         }
     }

@@ -38,7 +38,7 @@ class SmsCodeCallback extends BaseRequestCallback {
                 message = obj.optString("message", null);
                 switch (code) {
                     case 0:
-                        owner.showSmsPanel(phone, true);
+                        owner.showCodeView(phone, true);
                         LoginController.getInstance().resetLoginViews();
                         return;
                     case -1:

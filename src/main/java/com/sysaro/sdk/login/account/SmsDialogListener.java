@@ -6,7 +6,7 @@ import com.sysaro.sdk.login.view.ForgetPasswordView;
 import com.sysaro.sdk.utils.SmsUtils;
 import com.sysaro.sdk.utils.UiUtils;
 
-class SmsDialogListener implements ForgetPasswordView.ResetListener {
+class SmsDialogListener implements com.sysaro.sdk.login.view.ForgetPasswordView.ForgetPasswordListener {
     final PasswordRecoveryManager owner;
 
     SmsDialogListener(PasswordRecoveryManager owner) {

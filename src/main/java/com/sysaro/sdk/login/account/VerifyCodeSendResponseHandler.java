@@ -2,7 +2,7 @@ package com.sysaro.sdk.login.account;
 
 import android.text.TextUtils;
 
-import com.sysaro.sdk.login.callback.BaseRequestCallback;
+import com.sysaro.sdk.login.model.BaseRequestCallback;
 import com.sysaro.sdk.utils.LogUtils;
 
 import org.json.JSONException;

@@ -22,7 +22,7 @@ public class AccountSelectView extends InputRow
   protected AccountSelectView(Context context)
   {
     super(context);
-    this.iconView.setImageDrawable(DimensionUtils.getAssetDrawable("base_login_icon_user.png"));
+    this.iconView.setImageDrawable(DimensionUtils.loadDrawable("base_login_icon_user.png"));
     ImageButton button = new ImageButton(context);
     // The -1/-2 sizes are replaced just below by a 40 dp square.
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-2);
@@ -33,8 +33,8 @@ public class AccountSelectView extends InputRow
     button.setLayoutParams(params);
     // 10 dp padding on each side leaves a 20 dp area that FIT_XY stretches the arrow to fill.
     button.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-    this.arrowUpDrawable = DimensionUtils.getPressedDrawable("base_login_arrow_up_gray.png", "base_login_arrow_up_gray_pressed.png");
-    this.arrowDownDrawable = DimensionUtils.getPressedDrawable("base_login_arrow_down_gray.png", "base_login_arrow_down_gray_pressed.png");
+    this.arrowUpDrawable = DimensionUtils.createStateDrawable("base_login_arrow_up_gray.png", "base_login_arrow_up_gray_pressed.png", android.R.attr.state_pressed);
+    this.arrowDownDrawable = DimensionUtils.createStateDrawable("base_login_arrow_down_gray.png", "base_login_arrow_down_gray_pressed.png", android.R.attr.state_pressed);
     button.setImageDrawable(this.arrowDownDrawable);
     // A null background removes the default button frame so only the arrow shows.
     button.setBackgroundDrawable(null);

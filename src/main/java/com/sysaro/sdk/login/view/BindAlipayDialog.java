@@ -121,7 +121,7 @@ public final class BindAlipayDialog extends Dialog implements View.OnClickListen
 		// way this dialog closes itself.
 		this.setCanceledOnTouchOutside(false);
 		this.setCancelable(false);
-		this.setContentView(ResourceLookup.getLayout("redpacket_bindzfb_view"));
+		this.setContentView(ResourceLookup.getLayoutId("redpacket_bindzfb_view"));
 		bindViews();
 		updateTitle();
 	}

@@ -205,7 +205,7 @@ public final class BindPhoneDialog extends Dialog {
         phoneRow.sendButton.setOnClickListener(this.clickListener);
         // 8 is View.GONE. Only the code row's send button is handled by SendCodeClickListener3.
         phoneRow.sendButton.setVisibility(8);
-        inputArea.addView(phoneRow.rootView);
+        inputArea.addView(phoneRow.container);
 
         View accountPasswordLine = new View(context);
         accountPasswordLine.setLayoutParams(new LinearLayout.LayoutParams
@@ -219,7 +219,7 @@ public final class BindPhoneDialog extends Dialog {
         codeRow.sendButton.setOnClickListener(this.clickListener);
         // 设置输入类型为数字键盘
         codeRow.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-        inputArea.addView(codeRow.rootView);
+        inputArea.addView(codeRow.container);
         // Publishes this field through the static getCodeInput.
         this.codeInput = codeRow.editText;
 

@@ -14,6 +14,6 @@ class ClearTextClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        owner.input.setText("");
+        owner.editText.setText("");
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.BaseAdapter;
 
 /**
- * Handles the confirm button of the account list dialog: picks the stored account, then collapses
+ * Handles the confirm button of the account list dialog: deletes the stored account, then collapses
  * and resets the select view.
  */
 class DialogConfirmListener implements DialogInterface.OnClickListener {
@@ -20,14 +20,14 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
 
-        if (this.owner.selectView.selectListener != null) {
-            this.owner.selectView.selectListener.onSelect(this.owner.selectView, this.item.account);
+        if (this.owner.selectView.callbacks != null) {
+            this.owner.selectView.callbacks.onDeleteAccount(this.owner.selectView, this.item.account);
 
             // The input is cleared only if it still shows the chosen account's name, so other
             // typed text stays.
-            String currentInput = "" + this.owner.selectView.inputRow.input.getText().toString();
-            if (currentInput.equals(this.item.account.accountName)) {
-                this.owner.selectView.inputRow.input.setText("");
+            String currentInput = "" + this.owner.selectView.usernameInput.editText.getText().toString();
+            if (currentInput.equals(this.item.account.username)) {
+                this.owner.selectView.usernameInput.editText.setText("");
             }
         }
 

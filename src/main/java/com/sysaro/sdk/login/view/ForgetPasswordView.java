@@ -42,7 +42,7 @@ public final class ForgetPasswordView extends BaseRegisterView {
         } else {
             this.listener = l;
             DimensionUtils.init(context);
-            this.backView.setVisibility(View.VISIBLE);
+            this.backButton.setVisibility(View.VISIBLE);
             this.setTitle("忘记密码");
             this.tipText = new TextView(context);
             LinearLayout.LayoutParams label_init = new LinearLayout.LayoutParams(-1, -2);
@@ -51,7 +51,7 @@ public final class ForgetPasswordView extends BaseRegisterView {
             // Unit 0 is COMPLEX_UNIT_PX, so the size is already converted by dpToPx and is not
             // scaled a second time.
             this.tipText.setTextSize(0, (float)DimensionUtils.dpToPx(16.0F));
-            this.tipText.setTextColor(DimensionUtils.colorSelector(InputRow.lineColor, InputRow.lineColor));
+            this.tipText.setTextColor(DimensionUtils.createColorStateList(InputRow.mainColor, InputRow.mainColor));
             this.tipText.setSingleLine();
             // A marquee only scrolls while the view has focus, which is why the next lines make
             // the tip focusable in touch mode.
@@ -76,30 +76,30 @@ public final class ForgetPasswordView extends BaseRegisterView {
             // is drawn around the two inputs.
             GradientDrawable smsPanel_gd_init = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
             smsPanel_gd_init.setCornerRadius(DimensionUtils.dpToPx(3.0F));
-            smsPanel_gd_init.setStroke(DimensionUtils.dpToPx(1.0F), InputRow.lineColor);
+            smsPanel_gd_init.setStroke(DimensionUtils.dpToPx(1.0F), InputRow.mainColor);
             inputInitial.setBackgroundDrawable(smsPanel_gd_init);
             this.contentLayout.addView(inputInitial);
 
             this.smsPanel = new PhoneInputView(context);
-            this.smsPanel.iconView.setImageDrawable(DimensionUtils.drawableFromAsset("base_login_icon_sms.png"));
+            this.smsPanel.iconView.setImageDrawable(DimensionUtils.loadDrawable("base_login_icon_sms.png"));
             this.smsPanel.sendButton.setOnClickListener(this.clickListener);
-            this.smsPanel.inputEdit.setHint("请输入短信验证码");
+            this.smsPanel.editText.setHint("请输入短信验证码");
             // Input type 2 is TYPE_CLASS_NUMBER, which brings up a numeric keyboard for the SMS
             // code.
-            this.smsPanel.inputEdit.setInputType(2);
-            inputInitial.addView(this.smsPanel.rootView);
+            this.smsPanel.editText.setInputType(2);
+            inputInitial.addView(this.smsPanel.container);
             View splitLine2 = new View(context);
             splitLine2.setLayoutParams(new LinearLayout.LayoutParams(-1, DimensionUtils.dpToPx(1.0F)));
-            splitLine2.setBackgroundColor(InputRow.lineColor);
+            splitLine2.setBackgroundColor(InputRow.mainColor);
             inputInitial.addView(splitLine2);
 
             this.passwordPanel = new PasswordInputView(context);
-            this.passwordPanel.inputEdit.setHint("请设定密码（6-20个字符）");
-            this.passwordPanel.inputEdit.setOnEditorActionListener(this.editorListener);
+            this.passwordPanel.editText.setHint("请设定密码（6-20个字符）");
+            this.passwordPanel.editText.setOnEditorActionListener(this.editorListener);
             // A minimum of 6 matches the lower bound stated in the hint.
-            this.passwordPanel.minLength = 6;
+            this.passwordPanel.passwordVisible = 6;
             this.passwordPanel.toggleButton.setChecked(true);
-            inputInitial.addView(this.passwordPanel.rootView);
+            inputInitial.addView(this.passwordPanel.container);
 
             Button submit_button_init;
             label_init = new LinearLayout.LayoutParams(-1, DimensionUtils.dpToPx(45.0F));
@@ -116,7 +116,7 @@ public final class ForgetPasswordView extends BaseRegisterView {
             GradientDrawable submit_gd_init_focus_out = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1676288, -1676288});
             submit_gd_init_out.setCornerRadius(DimensionUtils.dpToPx(3.0F));
             submit_gd_init_focus_out.setCornerRadius(DimensionUtils.dpToPx(3.0F));
-            Drawable root_gd_init = DimensionUtils.stateSelector(submit_gd_init_out, submit_gd_init_focus_out);
+            Drawable root_gd_init = DimensionUtils.createStateDrawable(submit_gd_init_out, submit_gd_init_focus_out);
             submit_button_init.setBackgroundDrawable(root_gd_init);
 
             this.submitButton = submit_button_init;
@@ -131,10 +131,10 @@ public final class ForgetPasswordView extends BaseRegisterView {
      * smsPanel.
      */
     final void submit() {
-        this.hideKeyboard(this.smsPanel.inputEdit);
+        this.hideKeyboard(this.smsPanel.editText);
         if (this.listener != null) {
-            String psw = this.passwordPanel.inputEdit.getText().toString();
-            String code = this.smsPanel.inputEdit.getText().toString();
+            String psw = this.passwordPanel.editText.getText().toString();
+            String code = this.smsPanel.editText.getText().toString();
             psw = Validator.removeWhitespace(psw);
             this.listener.onSubmit(this, this.account, this.verifyCode, psw, code);
         }

@@ -16,7 +16,7 @@ public class PasswordInputView extends InputRow
   protected PasswordInputView(Context context)
   {
     super(context);
-    this.iconView.setImageDrawable(DimensionUtils.getAssetDrawable("base_login_icon_locker.png"));
+    this.iconView.setImageDrawable(DimensionUtils.loadDrawable("base_login_icon_locker.png"));
     ToggleButton button = new ToggleButton(context);
     Drawable drawable = DimensionUtils.createStateDrawable("base_login_btn_psw_hide.png", "base_login_btn_psw_show.png", android.R.attr.state_checked);
     LinearLayout.LayoutParams params = DimensionUtils.createLayoutParams(drawable, 36.0F);

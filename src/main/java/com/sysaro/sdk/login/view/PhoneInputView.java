@@ -37,7 +37,7 @@ public class PhoneInputView extends InputRow
   protected PhoneInputView(Context context)
   {
     super(context);
-    this.iconView.setImageDrawable(DimensionUtils.getAssetDrawable("base_login_icon_phone.png"));
+    this.iconView.setImageDrawable(DimensionUtils.loadDrawable("base_login_icon_phone.png"));
     Button button = new SendCodeButton(this,context);
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-2);
     params.width = DimensionUtils.dpToPx(96.0F);
@@ -65,7 +65,7 @@ public class PhoneInputView extends InputRow
     GradientDrawable d1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { strokeColor, strokeColor });
     d1.setCornerRadius(DimensionUtils.dpToPx(3.0F));
     d1.setStroke(DimensionUtils.dpToPx(1.0F), fillColor);
-    return DimensionUtils.createPressedSelector(d0, d1);
+    return DimensionUtils.createStateDrawable(d0, d1);
   }
 
   /**

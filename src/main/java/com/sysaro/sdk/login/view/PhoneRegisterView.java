@@ -41,16 +41,16 @@ public final class PhoneRegisterView extends BaseRegisterView {
             this.listener = listener;
             this.callback = this.listener;
             DimensionUtils.init(context);
-            this.headerView.setVisibility(View.VISIBLE);
+            this.backButton.setVisibility(View.VISIBLE);
             this.setTitle("用户注册");
 
             TextView hintView = new TextView(context);
             LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            hintParams.topMargin = DimensionUtils.toPixels(10.0F);
+            hintParams.topMargin = DimensionUtils.dpToPx(10.0F);
 
             hintView.setLayoutParams(hintParams);
-            hintView.setTextSize(0, (float) DimensionUtils.toPixels(16.0F));
-            hintView.setTextColor(DimensionUtils.colorStateList(InputRow.accentColor, InputRow.accentColor));
+            hintView.setTextSize(0, (float) DimensionUtils.dpToPx(16.0F));
+            hintView.setTextColor(DimensionUtils.createColorStateList(InputRow.mainColor, InputRow.mainColor));
             hintView.setText("使用手机号注册帐号更安全");
             hintView.setPadding(0, 0, this.toPx(5.0F), 0);
             this.contentLayout.addView(hintView);
@@ -66,38 +66,38 @@ public final class PhoneRegisterView extends BaseRegisterView {
             linearLayoutParams.topMargin = this.toPx(15.0F);
 
             GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.TRANSPARENT, Color.TRANSPARENT});
-            drawable.setCornerRadius(DimensionUtils.toPixels(3.0F));
-            drawable.setStroke(DimensionUtils.toPixels(1.0F), InputRow.accentColor);
+            drawable.setCornerRadius(DimensionUtils.dpToPx(3.0F));
+            drawable.setStroke(DimensionUtils.dpToPx(1.0F), InputRow.mainColor);
             linearLayout.setBackgroundDrawable(drawable);
             this.contentLayout.addView(linearLayout);
 
             this.phonePanel = new PhoneInputView(context);
 
-            this.phonePanel.input.setHint("请输入手机号");
-            this.phonePanel.input.setOnEditorActionListener(this.editorListener);
+            this.phonePanel.editText.setHint("请输入手机号");
+            this.phonePanel.editText.setOnEditorActionListener(this.editorListener);
             // Caps input at 11 characters, the length of a mainland mobile number. Only the length
             // is limited here.
-            this.phonePanel.input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
+            this.phonePanel.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
             this.phonePanel.sendButton.setOnClickListener(this.clickListener);
             // The send button is hidden in this step, and the click listener has no branch for it.
             this.phonePanel.sendButton.setVisibility(View.GONE);
-            linearLayout.addView(this.phonePanel.rowView);
+            linearLayout.addView(this.phonePanel.container);
 
             Button button = new Button(context);
-            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimensionUtils.toPixels(45.0F));
-            buttonParams.topMargin = DimensionUtils.toPixels(25.0F);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimensionUtils.dpToPx(45.0F));
+            buttonParams.topMargin = DimensionUtils.dpToPx(25.0F);
 
             button.setLayoutParams(buttonParams);
-            button.setTextSize(0, (float) DimensionUtils.toPixels(20.0F));
+            button.setTextSize(0, (float) DimensionUtils.dpToPx(20.0F));
             button.setTextColor(Color.WHITE);
             button.setText("下一步");
             button.setPadding(0, 0, 0, 0);
 
             GradientDrawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-34816, -34816});
             GradientDrawable pressedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1676288, -1676288});
-            normalDrawable.setCornerRadius(DimensionUtils.toPixels(3.0F));
-            pressedDrawable.setCornerRadius(DimensionUtils.toPixels(3.0F));
-            button.setBackgroundDrawable(DimensionUtils.stateDrawable(normalDrawable, pressedDrawable));
+            normalDrawable.setCornerRadius(DimensionUtils.dpToPx(3.0F));
+            pressedDrawable.setCornerRadius(DimensionUtils.dpToPx(3.0F));
+            button.setBackgroundDrawable(DimensionUtils.createStateDrawable(normalDrawable, pressedDrawable));
             this.nextButton = button;
             this.nextButton.setOnClickListener(this.clickListener);
             this.contentLayout.addView(this.nextButton);
@@ -105,12 +105,12 @@ public final class PhoneRegisterView extends BaseRegisterView {
             RelativeLayout relativeLayout = new RelativeLayout(context);
 
             TextView textView = new TextView(context);
-            textView.setTextSize(0, (float) DimensionUtils.toPixels(15.0F));
-            textView.setTextColor(DimensionUtils.colorStateList(-13978123, -16743746));
+            textView.setTextSize(0, (float) DimensionUtils.dpToPx(15.0F));
+            textView.setTextColor(DimensionUtils.createColorStateList(-13978123, -16743746));
             // Span 0..2 gives the first two characters the accent colour, and the rest keep the
             // text view's colours.
             Spannable spannable = new SpannableString("使用 用户名注册");
-            spannable.setSpan(new ForegroundColorSpan(InputRow.accentColor), 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(InputRow.mainColor), 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             textView.setText(spannable);
             textView.setPadding(0, 0, this.toPx(5.0F), 0);
 
@@ -131,7 +131,7 @@ public final class PhoneRegisterView extends BaseRegisterView {
             relativeLayout.addView(this.agreementPanel.getView(), agreementLayoutParams);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.topMargin = DimensionUtils.toPixels(13.0F);
+            layoutParams.topMargin = DimensionUtils.dpToPx(13.0F);
             this.contentLayout.addView(relativeLayout, layoutParams);
         }
     }
@@ -141,9 +141,9 @@ public final class PhoneRegisterView extends BaseRegisterView {
      * happens here.
      */
     final void submit() {
-        this.hideKeyboard(this.phonePanel.input);
+        this.hideKeyboard(this.phonePanel.editText);
         if (this.callback != null) {
-            String phoneNumber = this.phonePanel.input.getText().toString();
+            String phoneNumber = this.phonePanel.editText.getText().toString();
             this.callback.onNext(this, phoneNumber);
         }
     }

@@ -193,15 +193,15 @@ public final class RealNameDialog extends Dialog {
         rootLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         
         LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(
-            DimensionUtils.toPixels(dialogWidth),
-            DimensionUtils.toPixels(dialogHeight)
+            DimensionUtils.dpToPx(dialogWidth),
+            DimensionUtils.dpToPx(dialogHeight)
         );
         rootParams.gravity = Gravity.CENTER;
         
         // Integer division runs before the pixel conversion. In landscape 500 / 11 = 45 and 300 /
         // 11 = 27, so these are toPixels(45) and toPixels(27).
-        unitWidth = DimensionUtils.toPixels(dialogWidth / 11);
-        unitHeight = DimensionUtils.toPixels(dialogHeight / 11);
+        unitWidth = DimensionUtils.dpToPx(dialogWidth / 11);
+        unitHeight = DimensionUtils.dpToPx(dialogHeight / 11);
         
         // These are in sp, since setTextSize takes sp by default. With height 300: title 30, tip
         // 15, label 18, button (int) 16.5 = 16.

@@ -37,7 +37,7 @@ public final class RetrievePasswordDialog extends BaseRegisterView {
 		} else {
 			this.listener = listener;
 			DimensionUtils.init(context);
-			backView.setVisibility(View.VISIBLE);
+			backButton.setVisibility(View.VISIBLE);
 			setTitle("找回密码");
 			TextView tipLabel = new TextView(context);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -73,7 +73,7 @@ public final class RetrievePasswordDialog extends BaseRegisterView {
 			this.usernameInput.arrowButton.setOnClickListener(this.clickListener);
 			// 8 is View.GONE. Clicks on the arrow are ignored by RetrieveClickListener anyway.
 			this.usernameInput.arrowButton.setVisibility(8);
-			accountAndPasswordArea.addView(this.usernameInput.rootView);
+			accountAndPasswordArea.addView(this.usernameInput.container);
 
 			View v = new View(context);
 			LinearLayout.LayoutParams vParams = new LinearLayout.LayoutParams(-1, DimensionUtils.dpToPx(1));
@@ -88,7 +88,7 @@ public final class RetrievePasswordDialog extends BaseRegisterView {
 			this.phoneInput.sendButton.setOnClickListener(this.clickListener);
 			// Hidden. RetrieveClickListener only reacts to the submit button and the appeal view.
 			this.phoneInput.sendButton.setVisibility(8);
-			accountAndPasswordArea.addView(this.phoneInput.rootView);
+			accountAndPasswordArea.addView(this.phoneInput.container);
 
 			Button bt = new Button(context);
 			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, DimensionUtils.dpToPx(45));

@@ -22,15 +22,15 @@ class SendCodeClickListener implements View.OnClickListener {
         if (com.sysaro.sdk.utils.DeviceInfo.isLoginRequired()) {
             // canSend is false during the cooldown. The remaining value is shown as it is, ahead
             // of the toast text.
-            if (sendCodeButton.canSend) {
+            if (sendCodeButton.enabled) {
                 sendCodeButton.sendCode();
             } else {
                 EdLog.logDebug("Down time is not over!", true);
-                UiUtils.runToastOnUiThread(XSDK.getInstance().getActivity(), sendCodeButton.remaining + "后才能重新获取验证码");
+                UiUtils.runToastOnUiThread(XSDK.getInstance().getActivity(), sendCodeButton.remainingSeconds + "后才能重新获取验证码");
             }
         } else {
             // No phone bound yet: open the bind flow instead of requesting a code
-            com.sysaro.sdk.login.account.PhoneBinder.getInstance().showBindDialog((com.sysaro.sdk.login.account.PhoneBinder.BindListener) null);
+            com.sysaro.sdk.login.account.PhoneBinder.getInstance().showBindDialog((com.sysaro.sdk.login.account.PhoneBinder.PhoneBindDialogCallback) null);
             EdLog.logDebug("Not bind phone,can not get code!", true);
             UiUtils.runToastOnUiThread(XSDK.getInstance().getActivity(), "请先进行手机号绑定，再执行获取验证码！");
         }

@@ -44,15 +44,15 @@ public final class SmsRegisterView extends BaseRegisterView {
             this.listener = dialog;
             this.callback = this.listener;
             DimensionUtils.init(context);
-            this.headerView.setVisibility(View.VISIBLE);
+            this.backButton.setVisibility(View.VISIBLE);
             this.setTitle("用户注册");
 
             this.tipView = new TextView(context);
             LinearLayout.LayoutParams tipLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            tipLayoutParams.topMargin = DimensionUtils.toPixels(0.0F);
+            tipLayoutParams.topMargin = DimensionUtils.dpToPx(0.0F);
             this.tipView.setLayoutParams(tipLayoutParams);
-            this.tipView.setTextSize(0, (float) DimensionUtils.toPixels(16.0F));
-            this.tipView.setTextColor(DimensionUtils.colorStateList(InputRow.accentColor, InputRow.accentColor));
+            this.tipView.setTextSize(0, (float) DimensionUtils.dpToPx(16.0F));
+            this.tipView.setTextColor(DimensionUtils.createColorStateList(InputRow.mainColor, InputRow.mainColor));
             this.tipView.setSingleLine();
             // Marquee scrolling runs only while the view is focused or selected, hence the focus
             // settings below.
@@ -66,15 +66,15 @@ public final class SmsRegisterView extends BaseRegisterView {
 
             LinearLayout linearLayout = new LinearLayout(context);
             LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            linearLayoutParams.topMargin = DimensionUtils.toPixels(10.0F);
+            linearLayoutParams.topMargin = DimensionUtils.dpToPx(10.0F);
 
             linearLayout.setLayoutParams(linearLayoutParams);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setGravity(Gravity.CENTER);
 
             GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.TRANSPARENT, Color.TRANSPARENT});
-            drawable.setCornerRadius(DimensionUtils.toPixels(3.0F));
-            drawable.setStroke(DimensionUtils.toPixels(1.0F), InputRow.accentColor);
+            drawable.setCornerRadius(DimensionUtils.dpToPx(3.0F));
+            drawable.setStroke(DimensionUtils.dpToPx(1.0F), InputRow.mainColor);
             linearLayout.setBackgroundDrawable(drawable);
             this.contentLayout.addView(linearLayout);
 
@@ -82,39 +82,39 @@ public final class SmsRegisterView extends BaseRegisterView {
 
             this.smsPanel.iconView.setImageDrawable(DimensionUtils.loadDrawable("base_login_icon_sms.png"));
             this.smsPanel.sendButton.setOnClickListener(this.clickListener);
-            this.smsPanel.input.setHint("请输入短信验证码");
-            this.smsPanel.input.setInputType(InputType.TYPE_CLASS_NUMBER);
-            linearLayout.addView(this.smsPanel.rowView);
+            this.smsPanel.editText.setHint("请输入短信验证码");
+            this.smsPanel.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+            linearLayout.addView(this.smsPanel.container);
 
             View lineView = new View(context);
-            lineView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimensionUtils.toPixels(1.0F)));
-            lineView.setBackgroundColor(InputRow.accentColor);
+            lineView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimensionUtils.dpToPx(1.0F)));
+            lineView.setBackgroundColor(InputRow.mainColor);
             linearLayout.addView(lineView);
 
             this.passwordPanel = new PasswordInputView(context);
 
-            this.passwordPanel.input.setHint("请设定密码（6-20个字符）");
-            this.passwordPanel.input.setOnEditorActionListener(this.editorListener);
+            this.passwordPanel.editText.setHint("请设定密码（6-20个字符）");
+            this.passwordPanel.editText.setOnEditorActionListener(this.editorListener);
             this.passwordPanel.passwordVisible = 6;
             this.passwordPanel.toggleButton.setChecked(true);
-            linearLayout.addView(this.passwordPanel.rowView);
+            linearLayout.addView(this.passwordPanel.container);
 
             Button button = new Button(context);
-            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimensionUtils.toPixels(45.0F));
-            buttonParams.topMargin = DimensionUtils.toPixels(20.0F);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimensionUtils.dpToPx(45.0F));
+            buttonParams.topMargin = DimensionUtils.dpToPx(20.0F);
 
             button.setLayoutParams(buttonParams);
             button.setTextColor(Color.WHITE);
 
             button.setText("完成注册");
             button.setPadding(0, 0, 0, 0);
-            button.setTextSize(0, (float) DimensionUtils.toPixels(20.0F));
+            button.setTextSize(0, (float) DimensionUtils.dpToPx(20.0F));
             // Same normal and pressed fill colours as the PhoneRegisterView button.
             GradientDrawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-34816, -34816});
             GradientDrawable pressedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1676288, -1676288});
-            normalDrawable.setCornerRadius(DimensionUtils.toPixels(3.0F));
-            pressedDrawable.setCornerRadius(DimensionUtils.toPixels(3.0F));
-            button.setBackgroundDrawable(DimensionUtils.stateDrawable(normalDrawable, pressedDrawable));
+            normalDrawable.setCornerRadius(DimensionUtils.dpToPx(3.0F));
+            pressedDrawable.setCornerRadius(DimensionUtils.dpToPx(3.0F));
+            button.setBackgroundDrawable(DimensionUtils.createStateDrawable(normalDrawable, pressedDrawable));
 
             this.submitButton = button;
             this.submitButton.setOnClickListener(this.clickListener);
@@ -127,10 +127,10 @@ public final class SmsRegisterView extends BaseRegisterView {
      * is passed as an empty string.
      */
     final void submit() {
-        this.hideKeyboard(this.smsPanel.input);
+        this.hideKeyboard(this.smsPanel.editText);
         if (this.callback != null) {
-            String passWord = this.passwordPanel.input.getText().toString();
-            String smsCode = this.smsPanel.input.getText().toString();
+            String passWord = this.passwordPanel.editText.getText().toString();
+            String smsCode = this.smsPanel.editText.getText().toString();
             this.callback.onRegister(this, this.account, passWord, smsCode);
         }
     }

@@ -194,7 +194,7 @@ public final class UnbindPhoneDialog extends Dialog
 		  // The fill is fully transparent, so only the rounded stroke border is drawn.
 		  GradientDrawable stroke = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {0,0});
 		  stroke.setCornerRadius(DimensionUtils.dpToPx(3.0F));
-		  stroke.setStroke(DimensionUtils.dpToPx(1.0F),InputRow.borderColor);
+		  stroke.setStroke(DimensionUtils.dpToPx(1.0F),InputRow.mainColor);
 		  box.setBackgroundDrawable(stroke);
 		  content.addView(box);
 		  
@@ -211,12 +211,12 @@ public final class UnbindPhoneDialog extends Dialog
 		  View divider = new View(context);
 		  LinearLayout.LayoutParams lpDivider = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DimensionUtils.dpToPx(1.0F));
 		  divider.setLayoutParams(lpDivider);
-		  divider.setBackgroundColor(InputRow.borderColor);
+		  divider.setBackgroundColor(InputRow.mainColor);
 		  box.addView(divider);
 		  
 		  this.codeInput = new PhoneInputView(context);
 		  this.codeInput.editText.setHint("请输入短信验证码");
-		  this.codeInput.iconView.setImageDrawable(DimensionUtils.getAssetDrawable("base_login_icon_sms.png"));
+		  this.codeInput.iconView.setImageDrawable(DimensionUtils.loadDrawable("base_login_icon_sms.png"));
 		  this.codeInput.sendButton.setOnClickListener(this.clickListener);
 		  // Input type 2 is InputType.TYPE_CLASS_NUMBER.
 		  this.codeInput.editText.setInputType(2);

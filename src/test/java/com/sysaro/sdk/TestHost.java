@@ -1,0 +1,168 @@
+package com.sysaro.sdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sysaro.game.Game;
+import com.sysaro.stub.PlatformServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the system's and the game's part for tests: the stand-in server, a game activity, the
+ * service the SDK starts, the permissions and the main looper. Every test class calls server()
+ * before it touches any SDK class, so that SdkConstants loads with the stand-in's address.
+ */
+public final class TestHost {
+
+    private static PlatformServer server;
+    private static int starts;
+
+    private TestHost() {
+    }
+
+    public static synchronized PlatformServer server() {
+        if (server == null) {
+            try {
+                server = PlatformServer.start();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            System.setProperty("sysaro.apiBaseUrl", server.baseUrl());
+        }
+        SdkConstants.dcsUrl = server.dcsUrl();
+        return server;
+    }
+
+    /**
+     * Robolectric resets its clock for each test while the SDK's singletons keep their times
+     * (login debounce, code throttles), so each start moves the clock past every earlier test.
+     */
+    public static Game start() {
+        server();
+        ShadowSystemClock.advanceBy(Duration.ofHours(++starts));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Game game = Robolectric.buildActivity(Game.class).setup().get();
+        createStartedServices();
+        idle();
+        return game;
+    }
+
+    /** Creates each service the SDK asked the system to start, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static void createStartedServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = app.getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> type = (Class<? extends android.app.Service>)
+                        Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(type, intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 1500; i++) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Creates an account on the stand-in directly, as if it had been registered elsewhere. */
+    public static void registerOnServer(String user, String pwd) {
+        String body = "user=" + enc(user) + "&pwd=" + enc(pwd) + "&encrypted=0";
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "oauth2/reg").openConnection();
+            c.setDoOutput(true);
+            c.setRequestMethod("POST");
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            c.getInputStream().close();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The latest dialog that is showing, or null. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The shown view under root whose text is exactly text, or null. */
+    public static View findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the control in the latest dialog that shows text, then idles. */
+    public static void click(String text) {
+        Dialog d = dialog();
+        View v = d == null ? null : findText(d.getWindow().getDecorView(), text);
+        if (v == null) {
+            fail("nothing shows \"" + text + "\"");
+        }
+        v.performClick();
+        idle();
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.sysaro.xutils.c.b;
+
+import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
+
+/**
+ * Stand-in for the retry handler of the outside library com.sysaro.xutils, which cannot be had:
+ * Apache's handler with the given retry count.
+ */
+public class d extends DefaultHttpRequestRetryHandler {
+    public d(int retryCount) {
+        super(retryCount, false);
+    }
+}
