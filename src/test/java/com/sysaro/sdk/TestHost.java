@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sysaro.game.Game;
+import com.sysaro.sdk.login.LoginManager;
 import com.sysaro.stub.PlatformServer;
 
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ import java.util.function.BooleanSupplier;
  * Plays the system's and the game's part for tests: the stand-in server, a game activity, the
  * service the SDK starts, the permissions and the main looper. Every test class calls server()
  * before it touches any SDK class, so that SdkConstants loads with the stand-in's address.
+ * start() closes a login dialog an earlier test left open: the SDK's singletons outlive a test.
  */
 public final class TestHost {
 
@@ -61,6 +63,9 @@ public final class TestHost {
     public static Game start() {
         server();
         ShadowSystemClock.advanceBy(Duration.ofHours(++starts));
+        // A login dialog left open by an earlier test is closed, as the game's activity is gone.
+        LoginManager.getInstance().dismissDialog();
+        idle();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Game game = Robolectric.buildActivity(Game.class).setup().get();
@@ -106,7 +111,7 @@ public final class TestHost {
 
     /** Creates an account on the stand-in directly, as if it had been registered elsewhere. */
     public static void registerOnServer(String user, String pwd) {
-        String body = "user=" + enc(user) + "&pwd=" + enc(pwd) + "&encrypted=0";
+        String body = "user=" + enc(user) + "&pwd=" + enc(enc(pwd)) + "&encrypted=0";
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "oauth2/reg").openConnection();
             c.setDoOutput(true);

@@ -1,0 +1,359 @@
+package com.sysaro.sdk.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.sysaro.game.Game;
+import com.sysaro.game.Recorder;
+import com.sysaro.sdk.TestHost;
+import com.sysaro.sdk.XSDK;
+import com.sysaro.sdk.login.data.AccountStore;
+import com.sysaro.sdk.login.view.AccountListAdapter;
+import com.sysaro.sdk.login.view.BindPhoneDialog;
+import com.sysaro.sdk.login.view.ForgetPasswordView;
+import com.sysaro.sdk.login.view.PhoneRegisterView;
+import com.sysaro.sdk.login.view.RealNameDialog;
+import com.sysaro.sdk.login.view.RetrievePasswordDialog;
+import com.sysaro.sdk.login.view.SmsRegisterView;
+import com.sysaro.stub.PlatformServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** The login jobs, each from XSDK as a game calls it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    /** Lets animations and the 1500 ms login debounce pass. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static LoginManager lm() {
+        return LoginManager.getInstance();
+    }
+
+    private static Game openLogin() {
+        Game game = TestHost.start();
+        XSDK.getInstance().login(game, game.loginListener);
+        settle();
+        return game;
+    }
+
+    private static AccountListAdapter page() {
+        return (AccountListAdapter) lm().currentPage;
+    }
+
+    private static void type(String user, String pwd) {
+        page().usernameInput.editText.setText(user);
+        page().passwordInput.editText.setText(pwd);
+    }
+
+    private static void loginAs(Game game, String user, String pwd) {
+        int before = game.loginListener.successes.size();
+        type(user, pwd);
+        TestHost.click("登录");
+        TestHost.waitUntil(() -> game.loginListener.successes.size() > before);
+        settle();
+    }
+
+    private static boolean toast(String text) {
+        return text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Recorder registerListener() {
+        Recorder r = new Recorder();
+        XSDK.getInstance().setRegisterListener(r);
+        return r;
+    }
+
+    /** A phone account made on the stand-in as a phone registration elsewhere would. */
+    private static void phoneAccountOnServer(String phone, String pwd) {
+        PlatformServer s = TestHost.server();
+        http(s.baseUrl() + "oauth2/phone_code?action=reg&phone=" + phone, null);
+        http(s.baseUrl() + "oauth2/phone_reg", "phone=" + phone + "&name=" + phone + "&encrypted=0&pwd=" + pwd
+                + "&code=" + s.smsCode(phone));
+    }
+
+    private static void http(String url, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            if (form != null) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                in.readAllBytes();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void passwordLogin() {
+        TestHost.registerOnServer("lgalice", "secret1");
+        Game game = openLogin();
+        type("lgalice", "wrongpw");
+        TestHost.click("登录");
+        TestHost.waitUntil(() -> toast("用户名或密码错误"));
+        assertTrue(lm().getDialog().isShowing());
+        assertTrue(game.loginListener.successes.isEmpty());
+
+        loginAs(game, "lgalice", "secret1");
+        Bundle b = game.loginListener.successes.get(0);
+        assertEquals("lgalice", b.getString("username"));
+        assertNotNull(b.getString("suid"));
+        assertNotNull(b.getString("access_token"));
+        assertNull(lm().getDialog());
+    }
+
+    @Test
+    public void registerNeedsTheAgreement() {
+        Recorder reg = registerListener();
+        Game game = openLogin();
+        TestHost.click("注册");
+        settle();
+        type("lgbob22", "secret2");
+        ((View) TestHost.findText(page().getContainer(), "同意").getParent()).performClick();
+        assertFalse(page().agreementCheck.isChecked());
+        TestHost.click("注册");
+        assertTrue(toast("请您确认是否同意《用户协议守则》"));
+        assertNull(TestHost.server().last("oauth2/reg"));
+
+        ((View) TestHost.findText(page().getContainer(), "同意").getParent()).performClick();
+        TestHost.click("注册");
+        TestHost.waitUntil(() -> !reg.successes.isEmpty());
+        assertEquals("lgbob22", reg.successes.get(0).getString("username"));
+        assertEquals("lgbob22", game.loginListener.successes.get(0).getString("username"));
+    }
+
+    @Test
+    public void phoneRegisterWithSmsCode() {
+        Recorder reg = registerListener();
+        openLogin();
+        TestHost.click("手机注册");
+        settle();
+        ((PhoneRegisterView) lm().currentPage).phonePanel.editText.setText("13900000001");
+        TestHost.click("下一步");
+        TestHost.waitUntil(() -> lm().currentPage instanceof SmsRegisterView);
+        settle();
+        SmsRegisterView sms = (SmsRegisterView) lm().currentPage;
+        sms.smsPanel.editText.setText(TestHost.server().smsCode("13900000001"));
+        sms.passwordPanel.editText.setText("secret3");
+        TestHost.click("完成注册");
+        TestHost.waitUntil(() -> !reg.successes.isEmpty());
+        assertEquals("13900000001", reg.successes.get(0).getString("username"));
+    }
+
+    @Test
+    public void oneKeyRegister() {
+        Recorder reg = registerListener();
+        XSDK.getInstance().setIsShowQuickRegister(true);
+        openLogin();
+        TestHost.click("一键注册");
+        TestHost.waitUntil(() -> !reg.successes.isEmpty());
+        Bundle b = reg.successes.get(0);
+        assertNotNull(b.getString("suid"));
+        assertEquals(b.getString("username"), lm().pageA.usernameInput.editText.getText().toString());
+    }
+
+    @Test
+    public void savedAccountLogsInSilentlyNextTime() {
+        TestHost.registerOnServer("lgcarol", "secret4");
+        Game game = openLogin();
+        loginAs(game, "lgcarol", "secret4");
+        XSDK.getInstance().login(game, game.loginListener);
+        TestHost.waitUntil(() -> game.loginListener.successes.size() == 2);
+        assertEquals("lgcarol", game.loginListener.successes.get(1).getString("username"));
+        assertNotNull(TestHost.server().last("service/user/auto_login"));
+        assertFalse(lm().getDialog() != null && lm().getDialog().isShowing());
+    }
+
+    @Test
+    public void savedAccountPickedFromListThenDeleted() {
+        TestHost.registerOnServer("lgdave1", "secret5");
+        Game game = openLogin();
+        loginAs(game, "lgdave1", "secret5");
+        XSDK.getInstance().switchUser(game, game.loginListener);
+        settle();
+        // The list's first saved account stands picked; its submit logs in by its token.
+        assertEquals("lgdave1", page().usernameInput.editText.getText().toString());
+        TestHost.click("登录");
+        TestHost.waitUntil(() -> game.loginListener.successes.size() == 2);
+        assertEquals("lgdave1", game.loginListener.successes.get(1).getString("username"));
+        assertNotNull(TestHost.server().last("service/user/auto_login"));
+
+        settle();
+        XSDK.getInstance().switchUser(game, game.loginListener);
+        settle();
+        ListView list = findList(page().getContainer());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        TestHost.idle();
+        TestHost.click("确定");
+        assertTrue(lm().accountStore.loadAccounts().isEmpty());
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals("", page().usernameInput.editText.getText().toString());
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                ListView found = findList(g.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void forgotPasswordByPhone() {
+        phoneAccountOnServer("13900000002", "oldpass1");
+        Game game = openLogin();
+        TestHost.click("忘记密码");
+        settle();
+        RetrievePasswordDialog retrieve = (RetrievePasswordDialog) lm().currentPage;
+        retrieve.usernameInput.editText.setText("13900000002");
+        retrieve.phoneInput.editText.setText("13900000002");
+        TestHost.click("申请找回");
+        TestHost.waitUntil(() -> lm().currentPage instanceof ForgetPasswordView);
+        settle();
+        ForgetPasswordView reset = (ForgetPasswordView) lm().currentPage;
+        reset.smsPanel.editText.setText(TestHost.server().smsCode("13900000002"));
+        reset.passwordPanel.editText.setText("newpass1");
+        TestHost.click("完成");
+        TestHost.waitUntil(() -> lm().currentPage == lm().pageA);
+        settle();
+
+        loginAs(game, "13900000002", "newpass1");
+        assertEquals("13900000002", game.loginListener.successes.get(0).getString("username"));
+    }
+
+    @Test
+    public void switchUser() {
+        TestHost.registerOnServer("lgerin1", "secret6");
+        TestHost.registerOnServer("lgfrank", "secret7");
+        Game game = openLogin();
+        loginAs(game, "lgerin1", "secret6");
+        Recorder switched = new Recorder();
+        XSDK.getInstance().switchUser(game, switched);
+        settle();
+        assertTrue(lm().getDialog().isShowing());
+        type("lgfrank", "secret7");
+        TestHost.click("登录");
+        TestHost.waitUntil(() -> !switched.successes.isEmpty());
+        assertEquals("lgfrank", switched.successes.get(0).getString("username"));
+        assertEquals("lgfrank", lm().accountStore.getAccount(AccountStore.CURRENT).username);
+    }
+
+    @Test
+    public void logoutOnlyWithActiveAccount() {
+        TestHost.registerOnServer("lggina1", "secret8");
+        Game game = openLogin();
+        loginAs(game, "lggina1", "secret8");
+        Recorder out = new Recorder();
+        XSDK.getInstance().logout(game, out);
+        assertEquals(1, out.successes.size());
+        XSDK.getInstance().logout(game, out);
+        assertEquals(1, out.successes.size());
+
+        int autoLogins = TestHost.server().requests().size();
+        XSDK.getInstance().login(game, game.loginListener);
+        settle();
+        assertTrue(lm().getDialog().isShowing());
+        assertTrue(lm().currentPage == lm().pageA);
+        assertNull(lm().accountStore.getAccount(AccountStore.CURRENT));
+        for (PlatformServer.Request r : TestHost.server().requests().subList(autoLogins, TestHost.server().requests().size())) {
+            assertFalse(r.path.endsWith("auto_login"));
+        }
+    }
+
+    @Test
+    public void permissionChain() {
+        Game game = TestHost.start();
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        XSDK.getInstance().login(game, game.loginListener);
+        XSDK.getInstance().onResume(game);
+        assertEquals(Integer.valueOf(0), game.loginListener.failureCodes.get(0));
+        assertTrue(game.loginListener.failureMsgs.get(0).contains("电话"));
+
+        app.grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        settle();
+        System.out.println("DBG t=" + System.currentTimeMillis() + " phone=" + game.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) + " st=" + game.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        XSDK.getInstance().login(game, game.loginListener);
+        System.out.println("DBG last=" + shadowOf(game).getLastRequestedPermission() + " dlg=" + lm().getDialog() + " f=" + game.loginListener.failureMsgs);
+        XSDK.getInstance().onResume(game);
+        assertEquals(Integer.valueOf(0), game.loginListener.failureCodes.get(1));
+        assertTrue(game.loginListener.failureMsgs.get(1).contains("存储"));
+        assertNull(lm().getDialog());
+
+        // Granted while the system dialog is up: the chain goes on when the game resumes.
+        app.denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        settle();
+        XSDK.getInstance().login(game, game.loginListener);
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+        app.grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        XSDK.getInstance().onResume(game);
+        settle();
+        assertTrue(lm().getDialog().isShowing());
+        assertEquals(2, game.loginListener.failureCodes.size());
+    }
+
+    @Test
+    public void firstLoginAsksToBindPhoneThenRealName() {
+        TestHost.registerOnServer("lghank1", "secret9");
+        Game game = openLogin();
+        loginAs(game, "lghank1", "secret9");
+        assertTrue(TestHost.dialog() instanceof BindPhoneDialog);
+        View root = TestHost.dialog().getWindow().getDecorView();
+        hinted(root, "请输入手机号").setText("13900000003");
+        TestHost.click("获取验证码");
+        TestHost.waitUntil(() -> TestHost.server().smsCode("13900000003") != null);
+        hinted(root, "请输入短信验证码").setText(TestHost.server().smsCode("13900000003"));
+        TestHost.click("确认");
+        TestHost.waitUntil(() -> TestHost.dialog() instanceof RealNameDialog);
+        assertEquals("13900000003", TestHost.server().last("oauth2/bind_phone").params.get("phone"));
+    }
+
+    private static android.widget.EditText hinted(View v, String hint) {
+        if (v instanceof android.widget.EditText && hint.contentEquals(((android.widget.EditText) v).getHint())) {
+            return (android.widget.EditText) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.widget.EditText found = hinted(g.getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
