@@ -35,7 +35,7 @@ import org.json.JSONObject;
  *
  * It answers every request the SDK sends (shared/gaps/network.md section 4, box-and-services.md section 6)
  * in the shape the SDK reads: HTTP 200 and {"code","message","result"} JSON for every business outcome
- * (300 = success; 0 = SMS code sent), HTTP 404 for an unknown path. State lives in memory. Signatures are
+ * (300 = success; an SMS code sent is 0 to a GET and 300 to a form post), HTTP 404 for an unknown path. State lives in memory. Signatures are
  * not checked. Every request is recorded (query and form merged, the last value per name).
  *
  * Rules:
@@ -176,7 +176,7 @@ public class PlatformServer {
         synchronized (this) {
             requests.add(new Request(ex.getRequestMethod(), path, new LinkedHashMap<>(p)));
             try {
-                out = answer(path.substring(1), p);
+                out = answer(ex.getRequestMethod(), path.substring(1), p);
             } catch (JSONException e) {
                 throw new IOException(e);
             }
@@ -189,7 +189,7 @@ public class PlatformServer {
         }
     }
 
-    private String answer(String path, Map<String, String> p) throws JSONException {
+    private String answer(String method, String path, Map<String, String> p) throws JSONException {
         Account a = accounts.get(p.get("user_name"));
         String phone = p.get("phone"), code = p.get("code");
         String pwd = password(path, p);
@@ -208,7 +208,8 @@ public class PlatformServer {
                     return reply(-6, "该手机号未被注册", null);
                 }
                 smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
-                return reply(0, "", null);
+                // Form posts (HttpUtils.postAsync) count only 300 as success; the GETs read 0 as sent.
+                return reply("POST".equals(method) ? 300 : 0, "", null);
             case "oauth2/reg":
                 if (accounts.containsKey(p.get("user"))) {
                     return reply(3908, "用户名已被注册", null);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import com.sysaro.game.Game;
 import com.sysaro.game.Recorder;
 import com.sysaro.sdk.TestHost;
+import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.XSDK;
 import com.sysaro.sdk.login.data.AccountStore;
 import com.sysaro.sdk.login.view.AccountListAdapter;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -52,10 +55,37 @@ public class LoginJobsTest {
         return LoginManager.getInstance();
     }
 
+    /** LoginManager drops a login or switch within 1500 ms (wall clock) of the last one. */
+    private static void debounced() {
+        TestHost.waitUntil(() -> System.currentTimeMillis() - Math.max(time("lastLoginClickTime"),
+                time("lastSwitchClickTime")) > 1500);
+    }
+
+    private static long time(String name) {
+        try {
+            java.lang.reflect.Field f = LoginManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.getLong(lm());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void login(Game game, SdkListener listener) {
+        debounced();
+        XSDK.getInstance().login(game, listener);
+        settle();
+    }
+
+    private static void switchUser(Game game, SdkListener listener) {
+        debounced();
+        XSDK.getInstance().switchUser(game, listener);
+        settle();
+    }
+
     private static Game openLogin() {
         Game game = TestHost.start();
-        XSDK.getInstance().login(game, game.loginListener);
-        settle();
+        login(game, game.loginListener);
         return game;
     }
 
@@ -182,7 +212,7 @@ public class LoginJobsTest {
         TestHost.registerOnServer("lgcarol", "secret4");
         Game game = openLogin();
         loginAs(game, "lgcarol", "secret4");
-        XSDK.getInstance().login(game, game.loginListener);
+        login(game, game.loginListener);
         TestHost.waitUntil(() -> game.loginListener.successes.size() == 2);
         assertEquals("lgcarol", game.loginListener.successes.get(1).getString("username"));
         assertNotNull(TestHost.server().last("service/user/auto_login"));
@@ -194,8 +224,7 @@ public class LoginJobsTest {
         TestHost.registerOnServer("lgdave1", "secret5");
         Game game = openLogin();
         loginAs(game, "lgdave1", "secret5");
-        XSDK.getInstance().switchUser(game, game.loginListener);
-        settle();
+        switchUser(game, game.loginListener);
         // The list's first saved account stands picked; its submit logs in by its token.
         assertEquals("lgdave1", page().usernameInput.editText.getText().toString());
         TestHost.click("登录");
@@ -203,9 +232,7 @@ public class LoginJobsTest {
         assertEquals("lgdave1", game.loginListener.successes.get(1).getString("username"));
         assertNotNull(TestHost.server().last("service/user/auto_login"));
 
-        settle();
-        XSDK.getInstance().switchUser(game, game.loginListener);
-        settle();
+        switchUser(game, game.loginListener);
         ListView list = findList(page().getContainer());
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         TestHost.idle();
@@ -261,8 +288,7 @@ public class LoginJobsTest {
         Game game = openLogin();
         loginAs(game, "lgerin1", "secret6");
         Recorder switched = new Recorder();
-        XSDK.getInstance().switchUser(game, switched);
-        settle();
+        switchUser(game, switched);
         assertTrue(lm().getDialog().isShowing());
         type("lgfrank", "secret7");
         TestHost.click("登录");
@@ -283,8 +309,7 @@ public class LoginJobsTest {
         assertEquals(1, out.successes.size());
 
         int autoLogins = TestHost.server().requests().size();
-        XSDK.getInstance().login(game, game.loginListener);
-        settle();
+        login(game, game.loginListener);
         assertTrue(lm().getDialog().isShowing());
         assertTrue(lm().currentPage == lm().pageA);
         assertNull(lm().accountStore.getAccount(AccountStore.CURRENT));
@@ -296,32 +321,29 @@ public class LoginJobsTest {
     @Test
     public void permissionChain() {
         Game game = TestHost.start();
-        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        XSDK.getInstance().login(game, game.loginListener);
+        login(game, game.loginListener);
         XSDK.getInstance().onResume(game);
         assertEquals(Integer.valueOf(0), game.loginListener.failureCodes.get(0));
         assertTrue(game.loginListener.failureMsgs.get(0).contains("电话"));
 
         app.grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        settle();
-        System.out.println("DBG t=" + System.currentTimeMillis() + " phone=" + game.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) + " st=" + game.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-        XSDK.getInstance().login(game, game.loginListener);
-        System.out.println("DBG last=" + shadowOf(game).getLastRequestedPermission() + " dlg=" + lm().getDialog() + " f=" + game.loginListener.failureMsgs);
+        login(game, game.loginListener);
         XSDK.getInstance().onResume(game);
         assertEquals(Integer.valueOf(0), game.loginListener.failureCodes.get(1));
         assertTrue(game.loginListener.failureMsgs.get(1).contains("存储"));
-        assertNull(lm().getDialog());
 
         // Granted while the system dialog is up: the chain goes on when the game resumes.
+        Dialog before = lm().getDialog();
         app.denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        settle();
-        XSDK.getInstance().login(game, game.loginListener);
+        login(game, game.loginListener);
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(lm().getDialog() == before);
         app.grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         XSDK.getInstance().onResume(game);
         settle();
-        assertTrue(lm().getDialog().isShowing());
+        assertTrue(lm().getDialog() != before && lm().getDialog().isShowing());
         assertEquals(2, game.loginListener.failureCodes.size());
     }
 

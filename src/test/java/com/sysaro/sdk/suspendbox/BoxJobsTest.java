@@ -65,6 +65,8 @@ public class BoxJobsTest {
         XSDK.getInstance().login(game, game.loginListener);
         idleFor(2000);
         AccountListAdapter page = (AccountListAdapter) LoginManager.getInstance().currentPage;
+        if (page == null) { try { for (java.lang.reflect.Field f : LoginManager.class.getDeclaredFields()) { f.setAccessible(true); if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) || true) System.err.println("DEBUG " + f.getName() + "=" + (java.lang.reflect.Modifier.isStatic(f.getModifiers()) ? f.get(null) : f.get(LoginManager.getInstance()))); } System.err.println("DEBUG now=" + System.currentTimeMillis()); } catch (Exception e) { } }
+        if (page == null) System.err.println("DEBUG page null, successes=" + game.loginListener.successes + " fails=" + game.loginListener.failureMsgs + " dialog=" + TestHost.dialog() + " cur=" + LoginManager.getInstance().currentPage);
         page.usernameInput.editText.setText(user);
         page.passwordInput.editText.setText("secret1");
         TestHost.click("登录");

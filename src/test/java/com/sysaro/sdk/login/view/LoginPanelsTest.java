@@ -97,6 +97,15 @@ public class LoginPanelsTest {
         // What a login reply naming a bound phone leaves behind.
         BackstageControl.isPhoneBound = true;
         BackstageControl.bindPhone = "13800138000";
+        try {
+            countDown(game);
+        } finally {
+            BackstageControl.isPhoneBound = false;
+            BackstageControl.bindPhone = "0";
+        }
+    }
+
+    private static void countDown(Game game) {
         ViewSendCodeButton button = new ViewSendCodeButton(game, null);
         game.addContentView(button, new ViewGroup.LayoutParams(200, 60));
 
