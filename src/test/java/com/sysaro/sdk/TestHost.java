@@ -19,14 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,7 +37,6 @@ import java.util.function.BooleanSupplier;
 public final class TestHost {
 
     private static PlatformServer server;
-    private static int starts;
 
     private TestHost() {
     }
@@ -56,13 +54,9 @@ public final class TestHost {
         return server;
     }
 
-    /**
-     * Robolectric resets its clock for each test while the SDK's singletons keep their times
-     * (login debounce, code throttles), so each start moves the clock past every earlier test.
-     */
     public static Game start() {
         server();
-        ShadowSystemClock.advanceBy(Duration.ofHours(++starts));
+        waitOutLoginDebounce();
         // A login dialog left open by an earlier test is closed, as the game's activity is gone.
         LoginManager.getInstance().dismissDialog();
         idle();
@@ -87,6 +81,25 @@ public final class TestHost {
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * LoginManager drops a login or switch within 1500 ms (wall clock) of the last one, and the
+     * singleton outlives a test: waits until the next call counts.
+     */
+    public static void waitOutLoginDebounce() {
+        waitUntil(() -> System.currentTimeMillis() - Math.max(time("lastLoginClickTime"),
+                time("lastSwitchClickTime")) > 1500);
+    }
+
+    private static long time(String name) {
+        try {
+            Field f = LoginManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.getLong(LoginManager.getInstance());
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 

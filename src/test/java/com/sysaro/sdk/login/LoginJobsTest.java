@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sysaro.game.Game;
@@ -42,63 +43,50 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** The login jobs, each from XSDK as a game calls it, against the stand-in server. */
+/**
+ * The login jobs, each from XSDK as a game calls it, against the stand-in server. The helpers are
+ * shared with LoginRulesTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-    /** Lets animations and the 1500 ms login debounce pass. */
-    private static void settle() {
+    /** Lets the panels' animations end. */
+    public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private static LoginManager lm() {
+    public static LoginManager lm() {
         return LoginManager.getInstance();
     }
 
-    /** LoginManager drops a login or switch within 1500 ms (wall clock) of the last one. */
-    private static void debounced() {
-        TestHost.waitUntil(() -> System.currentTimeMillis() - Math.max(time("lastLoginClickTime"),
-                time("lastSwitchClickTime")) > 1500);
-    }
-
-    private static long time(String name) {
-        try {
-            java.lang.reflect.Field f = LoginManager.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.getLong(lm());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void login(Game game, SdkListener listener) {
-        debounced();
+    public static void login(Game game, SdkListener listener) {
+        TestHost.waitOutLoginDebounce();
         XSDK.getInstance().login(game, listener);
         settle();
     }
 
-    private static void switchUser(Game game, SdkListener listener) {
-        debounced();
+    public static void switchUser(Game game, SdkListener listener) {
+        TestHost.waitOutLoginDebounce();
         XSDK.getInstance().switchUser(game, listener);
         settle();
     }
 
-    private static Game openLogin() {
+    public static Game openLogin() {
         Game game = TestHost.start();
         login(game, game.loginListener);
         return game;
     }
 
-    private static AccountListAdapter page() {
+    public static AccountListAdapter page() {
         return (AccountListAdapter) lm().currentPage;
     }
 
-    private static void type(String user, String pwd) {
+    public static void type(String user, String pwd) {
         page().usernameInput.editText.setText(user);
         page().passwordInput.editText.setText(pwd);
     }
 
-    private static void loginAs(Game game, String user, String pwd) {
+    public static void loginAs(Game game, String user, String pwd) {
         int before = game.loginListener.successes.size();
         type(user, pwd);
         TestHost.click("登录");
@@ -106,7 +94,7 @@ public class LoginJobsTest {
         settle();
     }
 
-    private static boolean toast(String text) {
+    public static boolean toast(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
 
@@ -168,7 +156,8 @@ public class LoginJobsTest {
         assertFalse(page().agreementCheck.isChecked());
         TestHost.click("注册");
         assertTrue(toast("请您确认是否同意《用户协议守则》"));
-        assertNull(TestHost.server().last("oauth2/reg"));
+        PlatformServer.Request sent = TestHost.server().last("oauth2/reg");
+        assertTrue(sent == null || !"lgbob22".equals(sent.params.get("user")));
 
         ((View) TestHost.findText(page().getContainer(), "同意").getParent()).performClick();
         TestHost.click("注册");
@@ -233,7 +222,7 @@ public class LoginJobsTest {
         assertNotNull(TestHost.server().last("service/user/auto_login"));
 
         switchUser(game, game.loginListener);
-        ListView list = findList(page().getContainer());
+        ListView list = (ListView) find(page().getContainer(), v -> v instanceof ListView);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         TestHost.idle();
         TestHost.click("确定");
@@ -242,14 +231,15 @@ public class LoginJobsTest {
         assertEquals("", page().usernameInput.editText.getText().toString());
     }
 
-    private static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
+    /** The first view under v, shown or not, that matches. */
+    private static View find(View v, java.util.function.Predicate<View> match) {
+        if (match.test(v)) {
+            return v;
         }
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                ListView found = findList(g.getChildAt(i));
+                View found = find(g.getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
@@ -355,27 +345,16 @@ public class LoginJobsTest {
         assertTrue(TestHost.dialog() instanceof BindPhoneDialog);
         View root = TestHost.dialog().getWindow().getDecorView();
         hinted(root, "请输入手机号").setText("13900000003");
-        TestHost.click("获取验证码");
-        TestHost.waitUntil(() -> TestHost.server().smsCode("13900000003") != null);
+        // The code is fetched directly: the dialog's send button keeps a 60 s wall-clock throttle
+        // across tests.
+        http(TestHost.server().baseUrl() + "oauth2/phone_code?phone=13900000003", null);
         hinted(root, "请输入短信验证码").setText(TestHost.server().smsCode("13900000003"));
         TestHost.click("确认");
         TestHost.waitUntil(() -> TestHost.dialog() instanceof RealNameDialog);
         assertEquals("13900000003", TestHost.server().last("oauth2/bind_phone").params.get("phone"));
     }
 
-    private static android.widget.EditText hinted(View v, String hint) {
-        if (v instanceof android.widget.EditText && hint.contentEquals(((android.widget.EditText) v).getHint())) {
-            return (android.widget.EditText) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                android.widget.EditText found = hinted(g.getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static EditText hinted(View root, String hint) {
+        return (EditText) find(root, v -> v instanceof EditText && hint.contentEquals(((EditText) v).getHint()));
     }
 }

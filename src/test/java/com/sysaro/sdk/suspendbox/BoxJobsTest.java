@@ -2,12 +2,11 @@ package com.sysaro.sdk.suspendbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -18,7 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,21 +30,23 @@ import com.sysaro.sdk.R;
 import com.sysaro.sdk.SdkConstants;
 import com.sysaro.sdk.TestHost;
 import com.sysaro.sdk.XSDK;
+import com.sysaro.sdk.login.BackstageControl;
 import com.sysaro.sdk.login.LoginManager;
 import com.sysaro.sdk.login.view.AccountListAdapter;
 import com.sysaro.sdk.login.view.BindAlipayDialog;
 import com.sysaro.sdk.login.view.BindPhoneDialog;
 import com.sysaro.sdk.login.view.RealNameDialog;
 import com.sysaro.sdk.login.view.UnbindPhoneDialog;
-import com.sysaro.stub.PlatformServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.URL;
 import java.time.Duration;
 
 /** The floating box's jobs, from XSDK as a game calls it, against the stand-in server. */
@@ -53,6 +54,12 @@ import java.time.Duration;
 public class BoxJobsTest {
 
     private static int users;
+
+    /** The red-packet flag outlives a test as it outlives a login; later games get the plain box. */
+    @After
+    public void plainBoxForTheNextGame() {
+        BackstageControl.isRedPacketOpen = false;
+    }
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -62,17 +69,22 @@ public class BoxJobsTest {
         String user = prefix + (++users);
         TestHost.registerOnServer(user, "secret1");
         Game game = TestHost.start();
-        XSDK.getInstance().login(game, game.loginListener);
-        idleFor(2000);
+        openLogin(game);
         AccountListAdapter page = (AccountListAdapter) LoginManager.getInstance().currentPage;
-        if (page == null) { try { for (java.lang.reflect.Field f : LoginManager.class.getDeclaredFields()) { f.setAccessible(true); if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) || true) System.err.println("DEBUG " + f.getName() + "=" + (java.lang.reflect.Modifier.isStatic(f.getModifiers()) ? f.get(null) : f.get(LoginManager.getInstance()))); } System.err.println("DEBUG now=" + System.currentTimeMillis()); } catch (Exception e) { } }
-        if (page == null) System.err.println("DEBUG page null, successes=" + game.loginListener.successes + " fails=" + game.loginListener.failureMsgs + " dialog=" + TestHost.dialog() + " cur=" + LoginManager.getInstance().currentPage);
         page.usernameInput.editText.setText(user);
         page.passwordInput.editText.setText("secret1");
         TestHost.click("登录");
         TestHost.waitUntil(() -> !game.loginListener.successes.isEmpty());
         idleFor(1000);
         return game;
+    }
+
+    /** XSDK drops a login within 1.5 s (wall clock) of the one before; ask until the panel shows. */
+    private static void openLogin(Game game) {
+        TestHost.waitUntil(() -> {
+            XSDK.getInstance().login(game, game.loginListener);
+            return TestHost.dialog() != null && TestHost.dialog() == LoginManager.getInstance().getDialog();
+        });
     }
 
     /** Sends one touch to the game's window at window position (x, y), then idles. */
@@ -216,8 +228,7 @@ public class BoxJobsTest {
         button(game, 4);
         assertEquals(View.GONE, FloatingService.boxView.getVisibility());
 
-        XSDK.getInstance().login(game, game.loginListener);
-        idleFor(2000);
+        openLogin(game);
         String user = "boxlogin";
         TestHost.registerOnServer(user, "secret1");
         AccountListAdapter page = (AccountListAdapter) LoginManager.getInstance().currentPage;
@@ -278,6 +289,7 @@ public class BoxJobsTest {
         FloatingService.boxView.findViewById(R.id.box_more_title).performClick();
         assertTrue(collapsed());
 
+        selectRole(game, "r-plain");
         assertEquals("NotVIP", VipManager.vipState);
         button(game, 1);
         assertTrue(moreShown());
@@ -286,7 +298,6 @@ public class BoxJobsTest {
     @Test
     public void moreRowsOpenRealNameBindAndUnbindDialogs() {
         Game game = loggedIn("boxrows");
-        String user = game.loginListener.successes.get(0).getString("username");
         button(game, 1);
         row(1);
         waitForDialog(RealNameDialog.class).dismiss();
@@ -296,10 +307,15 @@ public class BoxJobsTest {
         row(2);
         BindPhoneDialog bind = (BindPhoneDialog) waitForDialog(BindPhoneDialog.class);
         String phone = "13912345678";
-        bind.listener.onSendCode(phone, user, false);
-        TestHost.waitUntil(() -> TestHost.server().smsCode(phone) != null);
+        // The code is fetched directly: the SDK's send keeps a 30 s wall-clock throttle across tests.
+        try {
+            new URL(TestHost.server().baseUrl() + "oauth2/phone_code?phone=" + phone).openStream().close();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         bind.listener.onConfirm(phone, TestHost.server().smsCode(phone));
         TestHost.waitUntil(() -> !bind.isShowing());
+        TestHost.waitUntil(() -> "已绑定".equals(((BoxListItem) BoxMoreMenu.items.get(2)).getValue()));
 
         button(game, 1);
         row(3);
@@ -313,19 +329,18 @@ public class BoxJobsTest {
         assertFalse(vipLit());
         // Paid in full, but the game never heard back; the next role selection finds the total.
         pay(game, 2000, false);
-        ShadowDialog.reset();
         selectRole(game, "r-vip");
         Dialog vip = waitForDialog(VipDialog.class);
         assertEquals("IsVIP", VipManager.vipState);
         assertTrue(vipLit());
 
-        ((android.view.ViewGroup) vip.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ((ViewGroup) vip.findViewById(android.R.id.content)).getChildAt(0).performClick();
         ClipboardManager cb = game.getSystemService(ClipboardManager.class);
         assertEquals("10001000", cb.getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(vip.isShowing());
 
         button(game, 1);
-        assertTrue(waitForDialog(VipDialog.class) != vip);
+        assertNotSame(vip, waitForDialog(VipDialog.class));
     }
 
     @Test
@@ -353,8 +368,11 @@ public class BoxJobsTest {
         assertEquals(0f, icon().getX(), 0f);
         assertEquals(50f, icon().getY(), 0f);
 
+        // Left at the edge after a touch, it tucks in; the keyboard closing puts it back.
+        tap(game, icon());
+        tap(game, icon());
         idleFor(3600);
-        assertEquals(FloatingService.boxAlphaDim, ((ImageView) icon()).getImageAlpha());
+        assertEquals(-FloatingService.minSize / 2f, icon().getX(), 0f);
         // The keyboard opens (the window grows past the visible frame by 300 px), then closes.
         View decor = game.getWindow().getDecorView();
         int w = decor.getWidth(), h = decor.getHeight();
@@ -400,3 +418,5 @@ public class BoxJobsTest {
         assertNull(WebPageHelper.webView);
     }
 }
+
+
