@@ -14,12 +14,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.sysaro.game.Game;
 import com.sysaro.game.Recorder;
 import com.sysaro.sdk.login.LoginManager;
-import com.sysaro.sdk.login.view.AccountListAdapter;
 import com.sysaro.sdk.params.CommonParams;
 import com.sysaro.stub.PlatformServer;
 
@@ -30,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,21 +70,6 @@ public class ServicesTest {
     /** True once a post to the log link with key=value has arrived since request number from. */
     private static boolean logged(int from, String key, String value) {
         return !sent(from, "/dcs/", key, value).isEmpty();
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /**
-     * Opens the login dialog. A dialog an earlier test left open is closed first: login would
-     * dismiss it itself, and that dismissal's reset would then clear the new dialog's views.
-     */
-    private static void openLogin(Game game) {
-        LoginManager.getInstance().dismissDialog();
-        TestHost.idle();
-        XSDK.getInstance().login(game, game.loginListener);
-        settle();
     }
 
     private static String query(Game game) {
@@ -160,14 +141,10 @@ public class ServicesTest {
     }
 
     @Test
-    public void payAndUpdateFailWhenTheServerCannotBeReached() throws Exception {
+    public void payAndUpdateFailWhenTheServerCannotBeReached() {
         Game game = TestHost.start();
         String base = SdkConstants.apiBaseUrl;
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        SdkConstants.apiBaseUrl = "http://127.0.0.1:" + port + "/";
+        SdkConstants.apiBaseUrl = TestHost.refused("/");
         try {
             Recorder update = new Recorder();
             XSDK.getInstance().checkUpdate(game, update);
@@ -210,12 +187,8 @@ public class ServicesTest {
         TestHost.waitUntil(() -> logged(from, "event", "1") && logged(from, "lifecycle", "2"));
 
         TestHost.registerOnServer("svc_user", "svc123");
-        openLogin(game);
-        AccountListAdapter pageA = LoginManager.getInstance().pageA;
-        pageA.usernameInput.editText.setText("svc_user");
-        pageA.passwordInput.editText.setText("svc123");
-        TestHost.findText(pageA.getContainer(), "登录").performClick();
-        TestHost.waitUntil(() -> !game.loginListener.successes.isEmpty());
+        TestHost.login(game, game.loginListener);
+        TestHost.loginAs(game, "svc_user", "svc123");
         TestHost.waitUntil(() -> logged(from, "event", "2") && logged(from, "lifecycle", "1"));
 
         Bundle role = new Bundle();
@@ -250,11 +223,11 @@ public class ServicesTest {
         assertTrue((outside.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         // The login dialog's customer-service and password-appeal links.
-        openLogin(game);
+        TestHost.login(game, game.loginListener);
         TestHost.click("客服");
         assertEquals(SdkConstants.kefuUrl + "?" + query(game), shadowOf(game).getNextStartedActivity().getDataString());
         TestHost.click("忘记密码");
-        settle();
+        TestHost.settle();
         TestHost.click("使用 人工申诉 找回密码");
         Intent appeal = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, appeal.getAction());

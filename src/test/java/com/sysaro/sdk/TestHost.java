@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sysaro.game.Game;
+import com.sysaro.sdk.login.BackstageControl;
 import com.sysaro.sdk.login.LoginManager;
+import com.sysaro.sdk.login.view.AccountListAdapter;
 import com.sysaro.stub.PlatformServer;
 
 import org.robolectric.Robolectric;
@@ -20,12 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -59,6 +64,8 @@ public final class TestHost {
         waitOutLoginDebounce();
         // A login dialog left open by an earlier test is closed, as the game's activity is gone.
         LoginManager.getInstance().dismissDialog();
+        // A game launch starts with the red-packet flag of no login yet.
+        BackstageControl.isRedPacketOpen = false;
         idle();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -107,6 +114,49 @@ public final class TestHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the login panels' animations end. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Calls login as the game does, once the login debounce lets the call count. */
+    public static void login(Game game, SdkListener listener) {
+        waitOutLoginDebounce();
+        XSDK.getInstance().login(game, listener);
+        settle();
+    }
+
+    /** A fresh game whose login dialog is open. */
+    public static Game openLogin() {
+        Game game = start();
+        login(game, game.loginListener);
+        return game;
+    }
+
+    /** Types user and pwd into the account panel that shows. */
+    public static void type(String user, String pwd) {
+        AccountListAdapter page = (AccountListAdapter) LoginManager.getInstance().currentPage;
+        page.usernameInput.editText.setText(user);
+        page.passwordInput.editText.setText(pwd);
+    }
+
+    /** Logs in on the account panel that shows and waits until the game hears of it. */
+    public static void loginAs(Game game, String user, String pwd) {
+        int before = game.loginListener.successes.size();
+        type(user, pwd);
+        click("登录");
+        waitUntil(() -> game.loginListener.successes.size() > before);
+        settle();
+    }
+
+    /** A fresh game logged in with an account made on the stand-in. */
+    public static Game loggedIn(String user, String pwd) {
+        registerOnServer(user, pwd);
+        Game game = openLogin();
+        loginAs(game, user, pwd);
+        return game;
+    }
+
     public static void waitUntil(BooleanSupplier done) {
         for (int i = 0; i < 1500; i++) {
             idle();
@@ -124,16 +174,33 @@ public final class TestHost {
 
     /** Creates an account on the stand-in directly, as if it had been registered elsewhere. */
     public static void registerOnServer(String user, String pwd) {
-        String body = "user=" + enc(user) + "&pwd=" + enc(enc(pwd)) + "&encrypted=0";
+        callServer("oauth2/reg", "user=" + enc(user) + "&pwd=" + enc(enc(pwd)) + "&encrypted=0");
+    }
+
+    /** Calls path on the stand-in directly: a GET, or a form POST where form is not null. */
+    public static void callServer(String path, String form) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "oauth2/reg").openConnection();
-            c.setDoOutput(true);
-            c.setRequestMethod("POST");
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
+            HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestMethod("POST");
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
             }
-            c.getInputStream().close();
+            try (InputStream in = c.getInputStream()) {
+                in.readAllBytes();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A URL with path on a port nothing listens on. */
+    public static String refused(String path) {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + s.getLocalPort() + path;
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -1,5 +1,10 @@
 package com.sysaro.sdk.login;
 
+import static com.sysaro.sdk.TestHost.login;
+import static com.sysaro.sdk.TestHost.loginAs;
+import static com.sysaro.sdk.TestHost.openLogin;
+import static com.sysaro.sdk.TestHost.settle;
+import static com.sysaro.sdk.TestHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +28,7 @@ import com.sysaro.sdk.login.data.AccountStore;
 import com.sysaro.sdk.login.view.AccountListAdapter;
 import com.sysaro.sdk.login.view.BindPhoneDialog;
 import com.sysaro.sdk.login.view.ForgetPasswordView;
+import com.sysaro.sdk.login.view.LoginPanel;
 import com.sysaro.sdk.login.view.PhoneRegisterView;
 import com.sysaro.sdk.login.view.RealNameDialog;
 import com.sysaro.sdk.login.view.RetrievePasswordDialog;
@@ -37,12 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-
 /**
  * The login jobs, each from XSDK as a game calls it, against the stand-in server. The helpers are
  * shared with LoginRulesTest.
@@ -50,19 +49,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-    /** Lets the panels' animations end. */
-    public static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
     public static LoginManager lm() {
         return LoginManager.getInstance();
-    }
-
-    public static void login(Game game, SdkListener listener) {
-        TestHost.waitOutLoginDebounce();
-        XSDK.getInstance().login(game, listener);
-        settle();
     }
 
     public static void switchUser(Game game, SdkListener listener) {
@@ -71,27 +59,16 @@ public class LoginJobsTest {
         settle();
     }
 
-    public static Game openLogin() {
-        Game game = TestHost.start();
-        login(game, game.loginListener);
-        return game;
-    }
-
     public static AccountListAdapter page() {
         return (AccountListAdapter) lm().currentPage;
     }
 
-    public static void type(String user, String pwd) {
-        page().usernameInput.editText.setText(user);
-        page().passwordInput.editText.setText(pwd);
-    }
-
-    public static void loginAs(Game game, String user, String pwd) {
-        int before = game.loginListener.successes.size();
-        type(user, pwd);
-        TestHost.click("登录");
-        TestHost.waitUntil(() -> game.loginListener.successes.size() > before);
+    /** Taps text, then waits for the panel of type and lets its animation end. */
+    private static <T extends LoginPanel> T tapTo(String text, Class<T> type) {
+        TestHost.click(text);
+        TestHost.waitUntil(() -> type.isInstance(lm().currentPage));
         settle();
+        return type.cast(lm().currentPage);
     }
 
     public static boolean toast(String text) {
@@ -106,25 +83,9 @@ public class LoginJobsTest {
 
     /** A phone account made on the stand-in as a phone registration elsewhere would. */
     private static void phoneAccountOnServer(String phone, String pwd) {
-        PlatformServer s = TestHost.server();
-        http(s.baseUrl() + "oauth2/phone_code?action=reg&phone=" + phone, null);
-        http(s.baseUrl() + "oauth2/phone_reg", "phone=" + phone + "&name=" + phone + "&encrypted=0&pwd=" + pwd
-                + "&code=" + s.smsCode(phone));
-    }
-
-    private static void http(String url, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            if (form != null) {
-                c.setDoOutput(true);
-                c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                in.readAllBytes();
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        TestHost.callServer("oauth2/phone_code?action=reg&phone=" + phone, null);
+        TestHost.callServer("oauth2/phone_reg", "phone=" + phone + "&name=" + phone + "&encrypted=0&pwd=" + pwd
+                + "&code=" + TestHost.server().smsCode(phone));
     }
 
     @Test
@@ -170,13 +131,8 @@ public class LoginJobsTest {
     public void phoneRegisterWithSmsCode() {
         Recorder reg = registerListener();
         openLogin();
-        TestHost.click("手机注册");
-        settle();
-        ((PhoneRegisterView) lm().currentPage).phonePanel.editText.setText("13900000001");
-        TestHost.click("下一步");
-        TestHost.waitUntil(() -> lm().currentPage instanceof SmsRegisterView);
-        settle();
-        SmsRegisterView sms = (SmsRegisterView) lm().currentPage;
+        tapTo("手机注册", PhoneRegisterView.class).phonePanel.editText.setText("13900000001");
+        SmsRegisterView sms = tapTo("下一步", SmsRegisterView.class);
         sms.smsPanel.editText.setText(TestHost.server().smsCode("13900000001"));
         sms.passwordPanel.editText.setText("secret3");
         TestHost.click("完成注册");
@@ -198,9 +154,7 @@ public class LoginJobsTest {
 
     @Test
     public void savedAccountLogsInSilentlyNextTime() {
-        TestHost.registerOnServer("lgcarol", "secret4");
-        Game game = openLogin();
-        loginAs(game, "lgcarol", "secret4");
+        Game game = TestHost.loggedIn("lgcarol", "secret4");
         login(game, game.loginListener);
         TestHost.waitUntil(() -> game.loginListener.successes.size() == 2);
         assertEquals("lgcarol", game.loginListener.successes.get(1).getString("username"));
@@ -210,9 +164,7 @@ public class LoginJobsTest {
 
     @Test
     public void savedAccountPickedFromListThenDeleted() {
-        TestHost.registerOnServer("lgdave1", "secret5");
-        Game game = openLogin();
-        loginAs(game, "lgdave1", "secret5");
+        Game game = TestHost.loggedIn("lgdave1", "secret5");
         switchUser(game, game.loginListener);
         // The list's first saved account stands picked; its submit logs in by its token.
         assertEquals("lgdave1", page().usernameInput.editText.getText().toString());
@@ -252,15 +204,10 @@ public class LoginJobsTest {
     public void forgotPasswordByPhone() {
         phoneAccountOnServer("13900000002", "oldpass1");
         Game game = openLogin();
-        TestHost.click("忘记密码");
-        settle();
-        RetrievePasswordDialog retrieve = (RetrievePasswordDialog) lm().currentPage;
+        RetrievePasswordDialog retrieve = tapTo("忘记密码", RetrievePasswordDialog.class);
         retrieve.usernameInput.editText.setText("13900000002");
         retrieve.phoneInput.editText.setText("13900000002");
-        TestHost.click("申请找回");
-        TestHost.waitUntil(() -> lm().currentPage instanceof ForgetPasswordView);
-        settle();
-        ForgetPasswordView reset = (ForgetPasswordView) lm().currentPage;
+        ForgetPasswordView reset = tapTo("申请找回", ForgetPasswordView.class);
         reset.smsPanel.editText.setText(TestHost.server().smsCode("13900000002"));
         reset.passwordPanel.editText.setText("newpass1");
         TestHost.click("完成");
@@ -273,10 +220,8 @@ public class LoginJobsTest {
 
     @Test
     public void switchUser() {
-        TestHost.registerOnServer("lgerin1", "secret6");
         TestHost.registerOnServer("lgfrank", "secret7");
-        Game game = openLogin();
-        loginAs(game, "lgerin1", "secret6");
+        Game game = TestHost.loggedIn("lgerin1", "secret6");
         Recorder switched = new Recorder();
         switchUser(game, switched);
         assertTrue(lm().getDialog().isShowing());
@@ -289,9 +234,7 @@ public class LoginJobsTest {
 
     @Test
     public void logoutOnlyWithActiveAccount() {
-        TestHost.registerOnServer("lggina1", "secret8");
-        Game game = openLogin();
-        loginAs(game, "lggina1", "secret8");
+        Game game = TestHost.loggedIn("lggina1", "secret8");
         Recorder out = new Recorder();
         XSDK.getInstance().logout(game, out);
         assertEquals(1, out.successes.size());
@@ -339,15 +282,13 @@ public class LoginJobsTest {
 
     @Test
     public void firstLoginAsksToBindPhoneThenRealName() {
-        TestHost.registerOnServer("lghank1", "secret9");
-        Game game = openLogin();
-        loginAs(game, "lghank1", "secret9");
+        Game game = TestHost.loggedIn("lghank1", "secret9");
         assertTrue(TestHost.dialog() instanceof BindPhoneDialog);
         View root = TestHost.dialog().getWindow().getDecorView();
         hinted(root, "请输入手机号").setText("13900000003");
         // The code is fetched directly: the dialog's send button keeps a 60 s wall-clock throttle
         // across tests.
-        http(TestHost.server().baseUrl() + "oauth2/phone_code?phone=13900000003", null);
+        TestHost.callServer("oauth2/phone_code?phone=13900000003", null);
         hinted(root, "请输入短信验证码").setText(TestHost.server().smsCode("13900000003"));
         TestHost.click("确认");
         TestHost.waitUntil(() -> TestHost.dialog() instanceof RealNameDialog);

@@ -30,23 +30,17 @@ import com.sysaro.sdk.R;
 import com.sysaro.sdk.SdkConstants;
 import com.sysaro.sdk.TestHost;
 import com.sysaro.sdk.XSDK;
-import com.sysaro.sdk.login.BackstageControl;
-import com.sysaro.sdk.login.LoginManager;
-import com.sysaro.sdk.login.view.AccountListAdapter;
 import com.sysaro.sdk.login.view.BindAlipayDialog;
 import com.sysaro.sdk.login.view.BindPhoneDialog;
 import com.sysaro.sdk.login.view.RealNameDialog;
 import com.sysaro.sdk.login.view.UnbindPhoneDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.URL;
 import java.time.Duration;
 
 /** The floating box's jobs, from XSDK as a game calls it, against the stand-in server. */
@@ -55,36 +49,12 @@ public class BoxJobsTest {
 
     private static int users;
 
-    /** The red-packet flag outlives a test as it outlives a login; later games get the plain box. */
-    @After
-    public void plainBoxForTheNextGame() {
-        BackstageControl.isRedPacketOpen = false;
-    }
-
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static Game loggedIn(String prefix) {
-        String user = prefix + (++users);
-        TestHost.registerOnServer(user, "secret1");
-        Game game = TestHost.start();
-        openLogin(game);
-        AccountListAdapter page = (AccountListAdapter) LoginManager.getInstance().currentPage;
-        page.usernameInput.editText.setText(user);
-        page.passwordInput.editText.setText("secret1");
-        TestHost.click("登录");
-        TestHost.waitUntil(() -> !game.loginListener.successes.isEmpty());
-        idleFor(1000);
-        return game;
-    }
-
-    /** XSDK drops a login within 1.5 s (wall clock) of the one before; ask until the panel shows. */
-    private static void openLogin(Game game) {
-        TestHost.waitUntil(() -> {
-            XSDK.getInstance().login(game, game.loginListener);
-            return TestHost.dialog() != null && TestHost.dialog() == LoginManager.getInstance().getDialog();
-        });
+        return TestHost.loggedIn(prefix + (++users), "secret1");
     }
 
     /** Sends one touch to the game's window at window position (x, y), then idles. */
@@ -228,15 +198,10 @@ public class BoxJobsTest {
         button(game, 4);
         assertEquals(View.GONE, FloatingService.boxView.getVisibility());
 
-        openLogin(game);
+        TestHost.login(game, game.loginListener);
         String user = "boxlogin";
         TestHost.registerOnServer(user, "secret1");
-        AccountListAdapter page = (AccountListAdapter) LoginManager.getInstance().currentPage;
-        page.usernameInput.editText.setText(user);
-        page.passwordInput.editText.setText("secret1");
-        TestHost.click("登录");
-        TestHost.waitUntil(() -> !game.loginListener.successes.isEmpty());
-        idleFor(500);
+        TestHost.loginAs(game, user, "secret1");
         assertTrue(collapsed());
         assertEquals(user, ((TextView) FloatingService.boxView.findViewById(R.id.r_but_head_02)).getText().toString());
 
@@ -308,11 +273,7 @@ public class BoxJobsTest {
         BindPhoneDialog bind = (BindPhoneDialog) waitForDialog(BindPhoneDialog.class);
         String phone = "13912345678";
         // The code is fetched directly: the SDK's send keeps a 30 s wall-clock throttle across tests.
-        try {
-            new URL(TestHost.server().baseUrl() + "oauth2/phone_code?phone=" + phone).openStream().close();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        TestHost.callServer("oauth2/phone_code?phone=" + phone, null);
         bind.listener.onConfirm(phone, TestHost.server().smsCode(phone));
         TestHost.waitUntil(() -> !bind.isShowing());
         TestHost.waitUntil(() -> "已绑定".equals(((BoxListItem) BoxMoreMenu.items.get(2)).getValue()));

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -77,15 +76,6 @@ public class NetworkTest {
             }
         });
         return "http://127.0.0.1:" + local.getAddress().getPort() + path;
-    }
-
-    /** A URL on a port nothing listens on. */
-    private static String refused(String path) throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        return "http://127.0.0.1:" + port + path;
     }
 
     /** Records what the requester hands to the SDK's callback. */
@@ -160,13 +150,13 @@ public class NetworkTest {
     }
 
     @Test
-    public void networkErrorResendsOnceToTheBackup() throws Exception {
+    public void networkErrorResendsOnceToTheBackup() {
         String backup = serve("/backup", 503, "busy");
         e params = new e();
         params.a("k", "v");
         Listener listener = new Listener();
 
-        new SdkRequester().requestWithBackup(context, refused("/primary"), backup, c_2.a.GET, params, listener);
+        new SdkRequester().requestWithBackup(context, TestHost.refused("/primary"), backup, c_2.a.GET, params, listener);
         TestHost.waitUntil(listener::done);
 
         // The backup's own error ends the chain.
@@ -176,7 +166,7 @@ public class NetworkTest {
 
         // When the backup cannot be reached either, the caller gets code 0 and the exception text.
         Listener both = new Listener();
-        new SdkRequester().requestWithBackup(context, refused("/primary"), refused("/backup"), c_2.a.GET, params, both);
+        new SdkRequester().requestWithBackup(context, TestHost.refused("/primary"), TestHost.refused("/backup"), c_2.a.GET, params, both);
         TestHost.waitUntil(both::done);
         assertEquals(1, both.failures);
         assertEquals(0, both.error.a());

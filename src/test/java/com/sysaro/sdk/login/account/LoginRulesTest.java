@@ -1,14 +1,12 @@
 package com.sysaro.sdk.login.account;
 
+import static com.sysaro.sdk.TestHost.login;
+import static com.sysaro.sdk.TestHost.settle;
+import static com.sysaro.sdk.TestHost.type;
 import static com.sysaro.sdk.login.LoginJobsTest.lm;
-import static com.sysaro.sdk.login.LoginJobsTest.login;
-import static com.sysaro.sdk.login.LoginJobsTest.loginAs;
-import static com.sysaro.sdk.login.LoginJobsTest.openLogin;
 import static com.sysaro.sdk.login.LoginJobsTest.page;
-import static com.sysaro.sdk.login.LoginJobsTest.settle;
 import static com.sysaro.sdk.login.LoginJobsTest.switchUser;
 import static com.sysaro.sdk.login.LoginJobsTest.toast;
-import static com.sysaro.sdk.login.LoginJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,12 +50,10 @@ public class LoginRulesTest {
     }
 
     /**
-     * Logs in, then makes the saved token stale so that the next login's silent attempt is refused
-     * (401) and the account page is up. Returns the account as saved with its good token.
+     * Makes the logged-in game's saved token stale so that the next login's silent attempt is
+     * refused (401) and the account page is up. Returns the account as saved with its good token.
      */
-    private static Account refusedSilentLogin(Game game, String user, String pwd) {
-        TestHost.registerOnServer(user, pwd);
-        loginAs(game, user, pwd);
+    private static Account refusedSilentLogin(Game game) {
         Account saved = lm().accountStore.getAccount(AccountStore.CURRENT);
         Account stale = lm().accountStore.getAccount(AccountStore.CURRENT);
         stale.autoStr = "stale";
@@ -71,8 +67,8 @@ public class LoginRulesTest {
 
     @Test
     public void expiredAutoLoginForgetsTheCurrentAccount() {
-        Game game = openLogin();
-        Account saved = refusedSilentLogin(game, "lgjack1", "secret1");
+        Game game = TestHost.loggedIn("lgjack1", "secret1");
+        Account saved = refusedSilentLogin(game);
         for (int code : new int[]{404, 405}) {
             lm().accountStore.setAccount(saved, AccountStore.CURRENT);
             autoLoginReply(saved, reply(code, ""));
@@ -87,8 +83,8 @@ public class LoginRulesTest {
 
     @Test
     public void busyAutoLoginRetriesAfterTheWait() {
-        Game game = openLogin();
-        Account saved = refusedSilentLogin(game, "lgkate1", "secret2");
+        Game game = TestHost.loggedIn("lgkate1", "secret2");
+        Account saved = refusedSilentLogin(game);
         autoLoginReply(saved, reply(406, "登录繁忙(3)"));
         assertTrue(lm().floatingMenu.isRunning());
         assertEquals(1, game.loginListener.successes.size());
@@ -100,9 +96,7 @@ public class LoginRulesTest {
 
     @Test
     public void serverRefusalsShowTheServersMessage() {
-        TestHost.registerOnServer("lgliam1", "secret3");
-        Game game = openLogin();
-        loginAs(game, "lgliam1", "secret3");
+        Game game = TestHost.loggedIn("lgliam1", "secret3");
 
         // 3015: a wrong password also forgets that saved account.
         switchUser(game, game.loginListener);

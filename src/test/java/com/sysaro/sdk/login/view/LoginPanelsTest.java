@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.sysaro.game.Game;
 import com.sysaro.sdk.TestHost;
-import com.sysaro.sdk.XSDK;
 import com.sysaro.sdk.login.BackstageControl;
 import com.sysaro.sdk.login.LoginManager;
 
@@ -29,14 +28,10 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LoginPanelsTest {
 
-    /** Lets the slide animations end, which is what frees the next switch. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
+    /** Taps text, then lets the slide animations end, which is what frees the next switch. */
     private static void tap(String text) {
         TestHost.click(text);
-        settle();
+        TestHost.settle();
     }
 
     private static LoginPanel current() {
@@ -50,9 +45,7 @@ public class LoginPanelsTest {
 
     @Test
     public void panelsSwitchForwardAndBack() {
-        Game game = TestHost.start();
-        XSDK.getInstance().login(game, game.loginListener);
-        settle();
+        TestHost.openLogin();
         AccountListAdapter pageA = LoginManager.getInstance().pageA;
         assertTrue(current() == pageA);
         assertShown(pageA);
