@@ -106,6 +106,8 @@ public class ServicesTest {
         TestHost.waitUntil(() -> !paid.successes.isEmpty());
         assertEquals(orderId, paid.successes.get(0).getString("order_id"));
         assertTrue(paid.failureCodes.isEmpty());
+        // The stand-in answers in turn: once this later call returns, a second query would be recorded.
+        TestHost.callServer("dcs/", null);
         assertEquals(1, sent(from, "service/pay/result", null, null).size());
     }
 

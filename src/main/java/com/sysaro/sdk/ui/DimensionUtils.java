@@ -39,7 +39,7 @@ public class DimensionUtils {
     }
 
     public static boolean isTablet() {
-        return context != null && context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
     /**

@@ -193,7 +193,7 @@ public class BoxJobsTest {
     }
 
     @Test
-    public void loginShowsTheBoxAndLogoutHidesIt() {
+    public void hideButtonHidesTheBoxLoginShowsItAndLogoutHidesIt() {
         Game game = TestHost.start();
         button(game, 4);
         assertEquals(View.GONE, FloatingService.boxView.getVisibility());
@@ -209,13 +209,6 @@ public class BoxJobsTest {
         XSDK.getInstance().logout(game, out);
         TestHost.idle();
         assertEquals(1, out.successes.size());
-        assertEquals(View.GONE, FloatingService.boxView.getVisibility());
-    }
-
-    @Test
-    public void hideButtonHidesTheBox() {
-        Game game = TestHost.start();
-        button(game, 4);
         assertEquals(View.GONE, FloatingService.boxView.getVisibility());
     }
 

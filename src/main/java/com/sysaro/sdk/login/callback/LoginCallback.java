@@ -33,10 +33,10 @@ public abstract class LoginCallback extends com.sysaro.xutils.c.a.d {
     }
 
     protected void logFailure(String tag, b error, String msg) {
-        LogUtils.logInfo(tag, "onFailure: " + (error == null ? "" : error.a()) + " " + msg);
+        LogUtils.logInfo(tag, "onFailure: " + error.a() + " " + msg);
     }
 
     protected void logResponse(String tag, f result) {
-        LogUtils.logInfo(tag, "onSuccess: " + (result == null ? null : result.a));
+        LogUtils.logInfo(tag, "onSuccess: " + result.a);
     }
 }

@@ -49,9 +49,6 @@ public class AccountStore {
      * Puts the account first, replacing a saved one with the same username.
      */
     public void addAccount(Account account) {
-        if (account == null) {
-            return;
-        }
         ArrayList<Account> list = loadAccounts();
         int index = indexOf(list, account.username);
         if (index >= 0) {
@@ -65,9 +62,6 @@ public class AccountStore {
      * Replaces the saved account with the same username in place; nothing if none is saved.
      */
     public void updateAccount(Account account) {
-        if (account == null) {
-            return;
-        }
         ArrayList<Account> list = loadAccounts();
         int index = indexOf(list, account.username);
         if (index >= 0) {

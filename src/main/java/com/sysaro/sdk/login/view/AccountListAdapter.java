@@ -50,7 +50,6 @@ public class AccountListAdapter extends BaseRegisterView {
 
     public AccountListAdapter(Context context) {
         super(context);
-        DimensionUtils.init(context);
         setTitle("用户登录");
 
         LinearLayout inputBox = new LinearLayout(context);
@@ -123,31 +122,31 @@ public class AccountListAdapter extends BaseRegisterView {
         addLink("注册", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (callbacks != null) callbacks.onRegister(AccountListAdapter.this);
+                callbacks.onRegister(AccountListAdapter.this);
             }
         });
         addLink("手机注册", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (callbacks != null) callbacks.onPhoneRegister(AccountListAdapter.this);
+                callbacks.onPhoneRegister(AccountListAdapter.this);
             }
         });
         quickRegisterLink = addLink("一键注册", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (callbacks != null) callbacks.onQuickRegister();
+                callbacks.onQuickRegister();
             }
         });
         addLink("忘记密码", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (callbacks != null) callbacks.onForgotPassword();
+                callbacks.onForgotPassword();
             }
         });
         addLink("客服", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (callbacks != null) callbacks.onCustomerService();
+                callbacks.onCustomerService();
             }
         });
         quickRegisterLink.setVisibility(XSDK.getInstance().getIsShowQuickRegister() ? View.VISIBLE : View.GONE);
@@ -219,9 +218,6 @@ public class AccountListAdapter extends BaseRegisterView {
     }
 
     private void submit() {
-        if (callbacks == null) {
-            return;
-        }
         String username = usernameInput.editText.getText().toString();
         String password = passwordInput.editText.getText().toString();
         int action = 1;
@@ -268,13 +264,8 @@ public class AccountListAdapter extends BaseRegisterView {
      */
     public void reset() {
         items.clear();
-        if (callbacks != null) {
-            ArrayList accounts = callbacks.getAccounts(this);
-            if (accounts != null) {
-                for (Object account : accounts) {
-                    items.add(new AccountItem((Account) account));
-                }
-            }
+        for (Object account : callbacks.getAccounts(this)) {
+            items.add(new AccountItem((Account) account));
         }
         chosenAccount = null;
         collapse();

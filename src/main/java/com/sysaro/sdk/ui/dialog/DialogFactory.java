@@ -19,9 +19,7 @@ public class DialogFactory {
         return new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar) {
             @Override
             public void onBackPressed() {
-                if (listener != null) {
-                    listener.onBackPressed();
-                }
+                listener.onBackPressed();
             }
         };
     }

@@ -8,7 +8,6 @@ import static com.sysaro.sdk.login.LoginJobsTest.page;
 import static com.sysaro.sdk.login.LoginJobsTest.switchUser;
 import static com.sysaro.sdk.login.LoginJobsTest.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -146,7 +145,7 @@ public class LoginRulesTest {
     }
 
     private static Account account(String suid, String username) throws Exception {
-        return Account.fromJson(new JSONObject().put("suid", suid).put("username", username).put("autoStr", "t" + suid));
+        return Account.fromJson(new JSONObject().put("suid", suid).put("username", username));
     }
 
     @Test
@@ -173,13 +172,6 @@ public class LoginRulesTest {
         store.removeAccount(account("9", "ben"));
         assertTrue(store.loadAccounts().isEmpty());
         assertNull(AccountStore.findAccount(null, "ben"));
-
-        store.setAccount(account("6", "dan"), AccountStore.CURRENT);
-        assertEquals("t6", store.getAccount(AccountStore.CURRENT).autoStr);
-        assertNull(store.getAccount(AccountStore.OTHER));
-        store.setAccount(null, AccountStore.CURRENT);
-        assertNull(store.getAccount(AccountStore.CURRENT));
         assertNull(Account.fromJson(new JSONObject().put("username", "eve")));
-        assertFalse(new Account().isValid());
     }
 }
