@@ -45,6 +45,8 @@ import org.json.JSONObject;
  *   same private key, so RsaUtils.rsaDecrypt(pwd, appId) recovers it. Quick register always makes a new account.
  * - A user name starting with "rp" turns red_packet on for that account and gives it a red-packet balance
  *   of 10; every other account has red_packet "0" and balance 0. game_is_verify is always "0".
+ * - A password reset (oauth2/phone_recover) to a new password outside 6-20 characters answers 4007 and
+ *   leaves the password as it was.
  * - Phone registration binds the phone (the account's name is the phone). SMS codes: 6 random digits per
  *   phone, kept until the next one for that phone; read them with smsCode(phone).
  * - The account of bind/verify/red-packet requests is the one named by user_name. bind_zfb checks phone_code
@@ -239,6 +241,9 @@ public class PlatformServer {
                 }
                 if (pwd == null) {
                     return reply(3997, "密码异常", null);
+                }
+                if (pwd.length() < 6 || pwd.length() > 20) {
+                    return reply(4007, "密码长度应在6-20字符之间", null);
                 }
                 a.pwd = pwd;
                 return reply(300, "ok", null);

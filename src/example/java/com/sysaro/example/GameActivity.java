@@ -12,14 +12,16 @@ import com.sysaro.sdk.InitInfo;
 import com.sysaro.sdk.ProductInfo;
 import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.XSDK;
+import com.sysaro.sdk.suspendbox.floatWindowListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
 /**
- * Example game: one Activity that uses XSDK as a game does. init and floatWindow in onCreate, one button
- * per SDK call, every lifecycle call and onActivityResult forwarded, every SdkListener callback printed.
+ * Example game: one Activity that uses XSDK as a game does. init and floatWindow in onCreate, floatWindow
+ * again after each login or switch (an account with the red packet on then gets the red-packet box), one
+ * button per SDK call, every lifecycle call and onActivityResult forwarded, every SdkListener callback printed.
  */
 public class GameActivity extends Activity {
 
@@ -27,6 +29,10 @@ public class GameActivity extends Activity {
     public final List<String> reports = new ArrayList<>();
     public Button loginButton;
     private LinearLayout buttons;
+    private final floatWindowListener boxListener = () -> {
+        report("floatWindow onSwitchUser");
+        XSDK.getInstance().switchUser(this, loggedIn("switchUser"));
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,13 +49,10 @@ public class GameActivity extends Activity {
         info.channel = "example";
         XSDK.getInstance().init(this, info, printer("init"));
         XSDK.getInstance().setRegisterListener(printer("register"));
-        XSDK.getInstance().floatWindow(this, () -> {
-            report("floatWindow onSwitchUser");
-            XSDK.getInstance().switchUser(this, printer("switchUser"));
-        });
+        XSDK.getInstance().floatWindow(this, boxListener);
 
-        loginButton = button("登录", () -> XSDK.getInstance().login(this, printer("login")));
-        button("切换账号", () -> XSDK.getInstance().switchUser(this, printer("switchUser")));
+        loginButton = button("登录", () -> XSDK.getInstance().login(this, loggedIn("login")));
+        button("切换账号", () -> XSDK.getInstance().switchUser(this, loggedIn("switchUser")));
         button("注销", () -> XSDK.getInstance().logout(this, printer("logout")));
         button("创建角色", () -> XSDK.getInstance().log(this, XSDK.CREATE_ROLE, role("1")));
         button("进入游戏", () -> XSDK.getInstance().log(this, XSDK.SELECT_ROLE, role("1")));
@@ -93,6 +96,17 @@ public class GameActivity extends Activity {
 
     private SdkListener printer(String what) {
         return new Printer(what);
+    }
+
+    /** A login or switchUser listener: on success it calls floatWindow again with the same listener. */
+    private SdkListener loggedIn(String what) {
+        return new Printer(what) {
+            @Override
+            public void onSuccess(Bundle bd) {
+                super.onSuccess(bd);
+                XSDK.getInstance().floatWindow(GameActivity.this, boxListener);
+            }
+        };
     }
 
     void report(String line) {

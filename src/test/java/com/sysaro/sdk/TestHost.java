@@ -177,8 +177,8 @@ public final class TestHost {
         callServer("oauth2/reg", "user=" + enc(user) + "&pwd=" + enc(enc(pwd)) + "&encrypted=0");
     }
 
-    /** Calls path on the stand-in directly: a GET, or a form POST where form is not null. */
-    public static void callServer(String path, String form) {
+    /** Calls path on the stand-in directly: a GET, or a form POST where form is not null; returns the body. */
+    public static String callServer(String path, String form) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
             if (form != null) {
@@ -190,7 +190,7 @@ public final class TestHost {
                 }
             }
             try (InputStream in = c.getInputStream()) {
-                in.readAllBytes();
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             throw new AssertionError(e);

@@ -209,6 +209,11 @@ public class LoginJobsTest {
         retrieve.phoneInput.editText.setText("13900000002");
         ForgetPasswordView reset = tapTo("申请找回", ForgetPasswordView.class);
         reset.smsPanel.editText.setText(TestHost.server().smsCode("13900000002"));
+        TestHost.click("完成");  // an empty new password: the form check only toasts, the server refuses it
+        TestHost.waitUntil(() -> toast("密码长度应在6-20字符之间"));
+        assertTrue(lm().currentPage == reset);
+        assertTrue(TestHost.callServer("oauth2/login", "user=13900000002&pwd=oldpass1&encrypted=0").contains("\"code\":300"));
+
         reset.passwordPanel.editText.setText("newpass1");
         TestHost.click("完成");
         TestHost.waitUntil(() -> lm().currentPage == lm().pageA);
