@@ -22,9 +22,9 @@ final class VipCheckCallback implements HttpUtils.ResponseCallback {
             String result = data.getString("result");
             JSONObject objects = new JSONObject(result);
             String sum_money = objects.getString("sum_money");
-            // The server's sum_money replaces any locally accumulated total. A non-integer value
-            // throws NumberFormatException, which the catch below does not handle.
-            VipManager.payMoneySum = Integer.parseInt(sum_money);
+            // The server's sum_money replaces any locally accumulated total. A decimal sum is cut
+            // to whole units; an empty or non-numeric one keeps the total and is only logged.
+            VipManager.payMoneySum = (int) Double.parseDouble(sum_money);
             EdLog.logDebug("sum_money="+VipManager.payMoneySum+"    max_money="+VipManager.maxMoney,false);
 
             // showVipDialog posts to the UI thread itself, so this callback's thread does not
@@ -33,7 +33,7 @@ final class VipCheckCallback implements HttpUtils.ResponseCallback {
                 //  显示VIP提示
                 VipManager.showVipDialog();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             EdLog.logError("check VIP error ="+e,true);
         }
     }

@@ -42,7 +42,7 @@ public class VipManager {
     private static boolean vipEnabled = false;
     /**
      * A paid total at or above this value shows the VIP dialog. init overwrites it from the second
-     * line of the GID asset.
+     * line of the GID asset, when the asset has one.
      */
     static int maxMoney = 2000;
     private static int money = 0;
@@ -77,10 +77,13 @@ public class VipManager {
             EdLog.logError("GID is null,vip is not need,back",true);
             return;
         }
-        String temp2 = temp.split("\n")[0];
-        // The asset needs at least two lines, and the second must be an integer. Otherwise this
-        // line throws.
-        maxMoney = Integer.parseInt(temp.split("\n")[1]);
+        String[] lines = temp.split("\n");
+        String temp2 = lines[0];
+        // A second line, when there is one, must be an integer. An asset with only the game id
+        // line keeps the current threshold.
+        if (lines.length > 1) {
+            maxMoney = Integer.parseInt(lines[1]);
+        }
 
         if(temp2.equals("20")){
             EdLog.logError("Game tjb is need vip",true);

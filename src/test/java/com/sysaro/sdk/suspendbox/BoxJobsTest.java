@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,14 +35,21 @@ import com.sysaro.sdk.login.view.BindAlipayDialog;
 import com.sysaro.sdk.login.view.BindPhoneDialog;
 import com.sysaro.sdk.login.view.RealNameDialog;
 import com.sysaro.sdk.login.view.UnbindPhoneDialog;
+import com.sysaro.sdk.utils.AssetUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The floating box's jobs, from XSDK as a game calls it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -307,6 +315,31 @@ public class BoxJobsTest {
         pay(game, 1, true);
         waitForDialog(VipDialog.class);
         assertTrue(vipLit());
+    }
+
+    @Test
+    public void decimalVipSumCountsInWholeUnitsAndAnEmptyOneIsIgnored() throws Exception {
+        TestHost.server();
+        new VipCheckCallback().onSuccess(new JSONObject().put("result", "{\"sum_money\":\"1999.50\"}"));
+        assertEquals(1999, VipManager.payMoneySum);
+        new VipCheckCallback().onSuccess(new JSONObject().put("result", "{\"sum_money\":\"\"}"));
+        assertEquals(1999, VipManager.payMoneySum);
+    }
+
+    @Test
+    public void gidAssetWithOnlyTheGameIdLineKeepsTheThreshold() throws Exception {
+        Game game = TestHost.start();
+        // The game's assets gain a package whose GID holds the game id line alone.
+        File apk = File.createTempFile("gid", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/ftysdk/GID.txt"));
+            zip.write("20\n".getBytes(StandardCharsets.UTF_8));
+        }
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(game.getAssets(), apk.getPath());
+        assertEquals("20\n", AssetUtils.readAssetText("GID"));
+        selectRole(game, "r-gid");
+        assertEquals(2000, VipManager.maxMoney);
     }
 
     @Test
