@@ -37,9 +37,11 @@ public class BaseBoxService extends Service {
    private static boolean initialized = false;
    static boolean boxAttached = false;
    private Thread moveThread;
+   private static BoxKeyboardListener keyboardListener;
 
    private static void addLayoutListener(ViewGroup decorView) {
-      decorView.getViewTreeObserver().addOnGlobalLayoutListener(new BoxKeyboardListener(decorView));
+      keyboardListener = new BoxKeyboardListener(decorView);
+      decorView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
    }
 
    // The keyboard counts as shown when it covers more than 100dp of the view
@@ -88,6 +90,8 @@ public class BaseBoxService extends Service {
       super.onDestroy();
       if (boxView != null) {
          decorView.removeView(boxView);
+         // The keyboard listener goes with the box, so a new service does not add a second.
+         decorView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
       }
 
    }

@@ -47,6 +47,7 @@ public class FloatingService extends Service {
      */
     public static Handler handler = new Handler(new BoxMessageHandler());
     static boolean running = false;
+    private static FloatKeyboardListener keyboardListener;
 
     /*消息定义*/
     public static void sendWhat(int what){
@@ -64,7 +65,8 @@ public class FloatingService extends Service {
 
     /* Keyboard 监听 */
     private static void addLayoutListener(ViewGroup decorView) {
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new FloatKeyboardListener(decorView));
+        keyboardListener = new FloatKeyboardListener(decorView);
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
     }
 
     public static void pauseBox(){
@@ -161,8 +163,9 @@ public class FloatingService extends Service {
         super.onDestroy();
         if (boxView != null) {
             // boxView was added to boxContainer, which is decorView, so removing it from decorView
-            // detaches it.
+            // detaches it. Its keyboard listener goes too, so a new service does not add a second.
             decorView.removeView(boxView);
+            decorView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
         }
     }
 
