@@ -27,9 +27,10 @@ class WebPageClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         EdLog.logError("Load url error,errorCode = " + errorCode,true);
-        // Only 404 shows a toast. Every other code is only logged.
+        // This callback gets only the negative ERROR_* codes, never an HTTP status, so every
+        // load error shows the toast.
         switch (errorCode) {
-            case 404:
+            default:
                 UiUtils.showToastOnActivity("网页加载出错，请稍后再试！");
                 break;
         }
