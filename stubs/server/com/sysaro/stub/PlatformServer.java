@@ -49,6 +49,8 @@ import org.json.JSONObject;
  *   leaves the password as it was.
  * - Phone registration binds the phone (the account's name is the phone). SMS codes: 6 random digits per
  *   phone, kept until the next one for that phone; read them with smsCode(phone).
+ * - set_verify (oauth2/userverify) verifies the account only with a real_name and an id_card of 15 digits, or
+ *   of 17 digits and their check character (GB 11643); otherwise it answers 4016.
  * - The account of bind/verify/red-packet requests is the one named by user_name. bind_zfb checks phone_code
  *   against the SMS code of the account's bound phone. login/reg/auto_login issue a new autoStr each time.
  * - service/pay/result answers 4100 (unpaid) until markPaid(orderId); module/roleinfo sums the money of the
@@ -272,6 +274,9 @@ public class PlatformServer {
                 return reply(300, "ok", null);
             case "oauth2/userverify":
                 if ("set_verify".equals(p.get("action"))) {
+                    if (!idCardOk(p.get("id_card")) || p.get("real_name") == null || p.get("real_name").isEmpty()) {
+                        return reply(4016, "实名信息有误", null);
+                    }
                     a.verified = true;
                     return reply(300, "ok", null);
                 }
@@ -361,6 +366,18 @@ public class PlatformServer {
 
     private boolean codeOk(String phone, String code) {
         return code != null && code.equals(smsCodes.get(phone));
+    }
+
+    /** 15 digits, or 17 digits and the check character of their weighted sum (weights 2^(17-i) mod 11). */
+    private static boolean idCardOk(String id) {
+        if (id == null || !id.matches("\\d{15}|\\d{17}[\\dXx]")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17 && id.length() == 18; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return id.length() == 15 || "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
     private static boolean hasPhone(Account a, String phone) {

@@ -24,6 +24,7 @@ import com.sysaro.game.Recorder;
 import com.sysaro.sdk.TestHost;
 import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.XSDK;
+import com.sysaro.sdk.login.account.RealNameVerifier;
 import com.sysaro.sdk.login.data.AccountStore;
 import com.sysaro.sdk.login.view.AccountListAdapter;
 import com.sysaro.sdk.login.view.BindPhoneDialog;
@@ -33,6 +34,7 @@ import com.sysaro.sdk.login.view.PhoneRegisterView;
 import com.sysaro.sdk.login.view.RealNameDialog;
 import com.sysaro.sdk.login.view.RetrievePasswordDialog;
 import com.sysaro.sdk.login.view.SmsRegisterView;
+import com.sysaro.sdk.utils.SdkStateUtils;
 import com.sysaro.stub.PlatformServer;
 
 import org.junit.Test;
@@ -298,6 +300,22 @@ public class LoginJobsTest {
         TestHost.click("确认");
         TestHost.waitUntil(() -> TestHost.dialog() instanceof RealNameDialog);
         assertEquals("13900000003", TestHost.server().last("oauth2/bind_phone").params.get("phone"));
+
+        // The identity goes to the server, and only its yes marks the account verified.
+        realName("110105194912310021");  // the right form, a wrong check character
+        TestHost.waitUntil(() -> toast("实名信息有误"));
+        assertFalse(SdkStateUtils.isRealName(game));
+        RealNameVerifier.showRealNameDialog(game);
+        realName("11010519491231002X");
+        TestHost.waitUntil(() -> SdkStateUtils.isRealName(game));
+        assertEquals("张三", TestHost.server().last("oauth2/userverify").params.get("real_name"));
+    }
+
+    private static void realName(String idCard) {
+        View root = TestHost.dialog().getWindow().getDecorView();
+        hinted(root, "  请输入真实姓名").setText("张三");
+        hinted(root, "  请输入身份证号码").setText(idCard);
+        TestHost.click("确认");
     }
 
     private static EditText hinted(View root, String hint) {

@@ -3,8 +3,6 @@ package com.sysaro.sdk.login.account;
 import android.content.Context;
 
 import com.sysaro.sdk.login.view.RealNameDialog;
-import com.sysaro.sdk.suspendbox.FloatingService;
-import com.sysaro.sdk.utils.SdkStateUtils;
 
 final class RealNameDialogListener implements RealNameDialog.RealNameListener {
     final RealNameDialog dialog;
@@ -23,9 +21,8 @@ final class RealNameDialogListener implements RealNameDialog.RealNameListener {
     @Override
     public void onSubmit(String cardId, String userName) {
         if (RealNameVerifier.checkRealName(context, dialog, cardId, userName)) {
-            RealNameVerifier.setVerify(context, 1);
-            SdkStateUtils.saveRealNameState(context, true);
-            FloatingService.sendMessage(2, "Success");
+            // The server checks the identity; VerifySetCallback records the result it gives.
+            RealNameVerifier.setVerify(context, 1, cardId, userName);
             dialog.dismiss();
         }
     }

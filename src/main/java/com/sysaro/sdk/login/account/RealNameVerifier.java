@@ -45,12 +45,14 @@ public class RealNameVerifier {
         HttpUtils.postAsync(context, url, params, new VerifyStatusCallback(enableVerify, context));
     }
 
-    static void setVerify(Context context, int isVerify) {
+    static void setVerify(Context context, int isVerify, String cardId, String realName) {
         String userName = SdkStateUtils.getUserName();
         String url = SdkConstants.apiBaseUrl + SdkConstants.userVerifyPath;
         List params = new ArrayList();
         params.add(new BasicNameValuePair("user_name", userName));
         params.add(new BasicNameValuePair("is_verify", "" + isVerify));
+        params.add(new BasicNameValuePair("id_card", cardId));
+        params.add(new BasicNameValuePair("real_name", realName));
         String time = "" + System.currentTimeMillis();
         Map map = new TreeMap();
         map.put("user_name", userName);
@@ -58,7 +60,7 @@ public class RealNameVerifier {
         params.add(new BasicNameValuePair("time", time));
         params.add(new BasicNameValuePair("sign", sign));
         params.add(new BasicNameValuePair("action", "set_verify"));
-        HttpUtils.postAsync(context, url, params, new VerifySetCallback());
+        HttpUtils.postAsync(context, url, params, new VerifySetCallback(context));
     }
 
     static boolean checkRealName(Context context, RealNameDialog dialog, String cardId, String userName) {
@@ -81,10 +83,6 @@ public class RealNameVerifier {
         if (!Validator.isChineseName(userName)) {
             HandlerUtils.sendStringMessage("请正确填写姓名");
             isValid = false;
-        }
-
-        if (isValid) {
-            HandlerUtils.sendStringMessage("实名认证成功");
         }
 
         return isValid;
