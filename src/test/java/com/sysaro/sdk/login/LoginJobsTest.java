@@ -106,6 +106,8 @@ public class LoginJobsTest {
         assertNotNull(b.getString("suid"));
         assertNotNull(b.getString("access_token"));
         assertNull(lm().getDialog());
+        // The welcome line shows, here through Toast's own show.
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().contains(LoginManager.loginView));
     }
 
     @Test

@@ -122,7 +122,9 @@ public class CustomToast extends Toast
 
   /**
    * Calls the toast's internal TN object through reflection, bypassing Toast's fixed durations. If
-   * reflection fails, the error is printed and the hide message is still scheduled.
+   * reflection fails (TN.show takes a window token from API 26, hidden access may be blocked), the
+   * error is printed, the toast shows the ordinary way with Toast's own duration, and the hide
+   * message is still scheduled.
    */
   @Override
   public void show()
@@ -151,6 +153,7 @@ public class CustomToast extends Toast
     catch (Exception exception)
     {
       exception.printStackTrace();
+      super.show();
     }
     if (this.duration > 0)
     {
