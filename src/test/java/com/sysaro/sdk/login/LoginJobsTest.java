@@ -204,17 +204,26 @@ public class LoginJobsTest {
         return null;
     }
 
+    /** How many requests to path for the phone 13900000002 the stand-in got, with that action. */
+    private static long sent(String path, String action) {
+        return TestHost.server().requests().stream().filter(r -> r.path.endsWith(path)
+                && "13900000002".equals(r.params.get("phone")) && java.util.Objects.equals(action, r.params.get("action"))).count();
+    }
+
     @Test
     public void forgotPasswordByPhone() {
         phoneAccountOnServer("13900000002", "oldpass1");
         Game game = openLogin();
         RetrievePasswordDialog retrieve = tapTo("忘记密码", RetrievePasswordDialog.class);
-        retrieve.usernameInput.editText.setText("13900000002");
         retrieve.phoneInput.editText.setText("13900000002");
+        TestHost.click("申请找回");  // no user name: the form check stops the code request
+        assertTrue(toast("请输入账户名"));
+        retrieve.usernameInput.editText.setText("13900000002");
         ForgetPasswordView reset = tapTo("申请找回", ForgetPasswordView.class);
+        assertEquals(1, sent("oauth2/phone_code", "recover"));
         reset.smsPanel.editText.setText(TestHost.server().smsCode("13900000002"));
-        TestHost.click("完成");  // an empty new password: the form check only toasts, the server refuses it
-        TestHost.waitUntil(() -> toast("密码长度应在6-20字符之间"));
+        TestHost.click("完成");  // an empty new password: the form check stops it
+        assertTrue(toast("请输入密码"));
         assertTrue(lm().currentPage == reset);
         assertTrue(TestHost.callServer("oauth2/login", "user=13900000002&pwd=oldpass1&encrypted=0").contains("\"code\":300"));
 
@@ -222,6 +231,7 @@ public class LoginJobsTest {
         TestHost.click("完成");
         TestHost.waitUntil(() -> lm().currentPage == lm().pageA);
         settle();
+        assertEquals(1, sent("oauth2/phone_recover", null));
 
         loginAs(game, "13900000002", "newpass1");
         assertEquals("13900000002", game.loginListener.successes.get(0).getString("username"));

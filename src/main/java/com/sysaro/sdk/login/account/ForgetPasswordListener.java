@@ -18,8 +18,9 @@ class ForgetPasswordListener implements RetrievePasswordDialog.RetrieveListener 
 
     @Override
     public void onRetrieve(RetrievePasswordDialog dialog, String username, String string) {
-        owner.validateRecoveryInput(dialog, username, string);
-        owner.sendSmsCode(username, string);
+        if (owner.validateRecoveryInput(dialog, username, string)) {
+            owner.sendSmsCode(username, string);
+        }
     }
 
     @Override

@@ -57,9 +57,9 @@ public class PasswordRecoveryManager {
 
     /**
      * Checks run in order and stop at the first failure, showing one toast and focusing one field.
-     * An empty third argument focuses the user-name input.
+     * An empty third argument focuses the user-name input. Returns true when every check passes.
      */
-    void validateRecoveryInput(RetrievePasswordDialog dialog, String account, String smsCode) {
+    boolean validateRecoveryInput(RetrievePasswordDialog dialog, String account, String smsCode) {
         if (TextUtils.isEmpty(account)) {
             UiUtils.showDefaultToast(appContext, "请输入手机号");
             dialog.phoneInput.editText.requestFocus();
@@ -69,7 +69,10 @@ public class PasswordRecoveryManager {
         } else if (!SmsUtils.isValidPhone(account)) {
             UiUtils.showDefaultToast(appContext, "手机号格式不对");
             dialog.phoneInput.editText.requestFocus();
+        } else {
+            return true;
         }
+        return false;
     }
 
     final void submitPasswordReset(ForgetPasswordView view, String account, String userName, String password, String smsCode) {
@@ -189,9 +192,9 @@ public class PasswordRecoveryManager {
 
     /**
      * Stops at the first failing field, in the order phone, code, password, user name. Only the
-     * code and password inputs get focus.
+     * code and password inputs get focus. Returns true when every check passes.
      */
-    final void validateResetForm(ForgetPasswordView view, String account, String userName, String password, String smsCode) {
+    final boolean validateResetForm(ForgetPasswordView view, String account, String userName, String password, String smsCode) {
         if (TextUtils.isEmpty(account)) {
             UiUtils.showDefaultToast(appContext, "手机号为空");
         } else if (!SmsUtils.isValidPhone(account)) {
@@ -210,7 +213,10 @@ public class PasswordRecoveryManager {
             view.passwordPanel.editText.requestFocus();
         } else if (TextUtils.isEmpty(userName)) {
             UiUtils.showDefaultToast(appContext, "账号名为空");
+        } else {
+            return true;
         }
+        return false;
     }
 
     public void setContext(Context context) {

@@ -15,8 +15,9 @@ class SmsDialogListener implements com.sysaro.sdk.login.view.ForgetPasswordView.
 
     @Override
     public void onSubmit(ForgetPasswordView view, String account, String userName, String password, String smsCode) {
-        owner.validateResetForm(view, account, userName, password, smsCode);
-        owner.submitPasswordReset(view, account, userName, password, smsCode);
+        if (owner.validateResetForm(view, account, userName, password, smsCode)) {
+            owner.submitPasswordReset(view, account, userName, password, smsCode);
+        }
     }
 
     @Override
