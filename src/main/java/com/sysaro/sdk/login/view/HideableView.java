@@ -1,5 +1,6 @@
 package com.sysaro.sdk.login.view;
 
+import android.content.Context;
 import android.view.View;
 
 public class HideableView extends LoginPanel
@@ -15,8 +16,8 @@ public class HideableView extends LoginPanel
 	this.view.clearAnimation();
   }
 
-  protected HideableView()
+  protected HideableView(Context context)
   {
-    super(null);
+    super(context);
   }
 }

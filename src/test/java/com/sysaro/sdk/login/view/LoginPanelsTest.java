@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Rules of the login views that the login jobs rest on: panels switch forward and back, and the
- * Alipay dialog's send-code control counts down after a send.
+ * Rules of the login views that the login jobs rest on: panels switch forward and back, a hideable
+ * panel hides, and the Alipay dialog's send-code control counts down after a send.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPanelsTest {
@@ -82,6 +82,15 @@ public class LoginPanelsTest {
         tap("返回");
         assertTrue(current() == pageA);
         assertShown(pageA);
+    }
+
+    @Test
+    public void hideablePanelBuildsAndHides() {
+        Game game = TestHost.start();
+        HideableView panel = new HideableView(game);
+        panel.view = new View(game);
+        panel.hide();
+        assertEquals(View.GONE, panel.getContainer().getVisibility());
     }
 
     @Test
