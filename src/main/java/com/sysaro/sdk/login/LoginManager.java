@@ -417,16 +417,16 @@ public class LoginManager {
      */
     public void login(final Activity context, final SdkListener listener) {
 
+        if (context == null) {
+            Log.e("sdk", "登录异常: login, context = null!");
+            return;
+        }
+
         // Only a warning; login continues on any build whose API URLs contain "demo".
         if (SdkConstants.apiBaseUrl.contains("demo") ||
                 SdkConstants.apiUrlHttp.contains("demo")) {
             EdLog.logError("这是测试包，请勿外放", true);
             Toast.makeText(context, "这是测试包，请勿外放", Toast.LENGTH_LONG).show();
-        }
-
-        if (context == null) {
-            Log.e("sdk", "登录异常: login, context = null!");
-            return;
         }
 
         // Calls within 1500 ms of the last accepted call are dropped without notifying the

@@ -294,7 +294,7 @@ public class LoginPresenter {
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT);
-			lp.height = DimensionUtils.dpToPx(radius) / 3;
+			lp.height = radius / 3;
 			lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 			topline.setLayoutParams(lp);
 			LoginManager.getInstance().getContentFrame().addView(topline);

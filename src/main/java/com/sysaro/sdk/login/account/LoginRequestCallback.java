@@ -150,9 +150,13 @@ class LoginRequestCallback extends LoginCallback {
         }
     }
 
-    // A known error code fails the login. An empty message means success, handled with action 3.
+    // A known error code fails the login (for auto login only while not yet cancelled, as in the
+    // other branches). An empty message means success, handled with action 3.
     if (message != null && message.trim().length() > 0) {
       if (autoLogin) {
+        if (owner.cancelled) {
+          return;
+        }
         owner.cancelLogin();
       } else {
         owner.resetLoginViews();

@@ -136,6 +136,7 @@ public class PhoneLoginPresenter {
 			// 加密失败时改用原密码
 			if (TextUtils.isEmpty(encryptPsw)) {
 				encryptPsw = origin;
+				useEncrypt = false;
 			}
 		}
 

@@ -106,6 +106,7 @@ class QuickRegCallback extends BaseRequestCallback {
             } catch (JSONException e) {
                 e.printStackTrace();
                 LoginController.getInstance().resetLoginViews();
+                UiUtils.runToastOnUiThread(QuickRegister.context, "一键注册失败,解析错误");
             }
         }
     }

@@ -40,7 +40,9 @@ public class LoginRulesTest {
         return "{\"code\":" + code + ",\"message\":\"" + message + "\",\"result\":{}}";
     }
 
+    /** A reply to a new auto login, which (as showLoginMessage does) finds the login not cancelled. */
     private static void autoLoginReply(Account account, String json) {
+        LoginController.getInstance().cancelled = false;
         LoginRequestCallback cb = new LoginRequestCallback(LoginController.getInstance(), true, account,
                 TestHost.server().baseUrl() + "service/user/auto_login");
         cb.b(cb.url);
