@@ -24,6 +24,7 @@ import com.sysaro.game.Recorder;
 import com.sysaro.sdk.TestHost;
 import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.XSDK;
+import com.sysaro.sdk.login.account.RealNameVerifier;
 import com.sysaro.sdk.login.data.AccountStore;
 import com.sysaro.sdk.login.view.AccountListAdapter;
 import com.sysaro.sdk.login.view.BindPhoneDialog;
@@ -33,6 +34,7 @@ import com.sysaro.sdk.login.view.PhoneRegisterView;
 import com.sysaro.sdk.login.view.RealNameDialog;
 import com.sysaro.sdk.login.view.RetrievePasswordDialog;
 import com.sysaro.sdk.login.view.SmsRegisterView;
+import com.sysaro.sdk.utils.SdkStateUtils;
 import com.sysaro.stub.PlatformServer;
 
 import org.junit.Test;
@@ -104,6 +106,8 @@ public class LoginJobsTest {
         assertNotNull(b.getString("suid"));
         assertNotNull(b.getString("access_token"));
         assertNull(lm().getDialog());
+        // The welcome line shows, here through Toast's own show.
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().contains(LoginManager.loginView));
     }
 
     @Test
@@ -200,17 +204,26 @@ public class LoginJobsTest {
         return null;
     }
 
+    /** How many requests to path for the phone 13900000002 the stand-in got, with that action. */
+    private static long sent(String path, String action) {
+        return TestHost.server().requests().stream().filter(r -> r.path.endsWith(path)
+                && "13900000002".equals(r.params.get("phone")) && java.util.Objects.equals(action, r.params.get("action"))).count();
+    }
+
     @Test
     public void forgotPasswordByPhone() {
         phoneAccountOnServer("13900000002", "oldpass1");
         Game game = openLogin();
         RetrievePasswordDialog retrieve = tapTo("忘记密码", RetrievePasswordDialog.class);
-        retrieve.usernameInput.editText.setText("13900000002");
         retrieve.phoneInput.editText.setText("13900000002");
+        TestHost.click("申请找回");  // no user name: the form check stops the code request
+        assertTrue(toast("请输入账户名"));
+        retrieve.usernameInput.editText.setText("13900000002");
         ForgetPasswordView reset = tapTo("申请找回", ForgetPasswordView.class);
+        assertEquals(1, sent("oauth2/phone_code", "recover"));
         reset.smsPanel.editText.setText(TestHost.server().smsCode("13900000002"));
-        TestHost.click("完成");  // an empty new password: the form check only toasts, the server refuses it
-        TestHost.waitUntil(() -> toast("密码长度应在6-20字符之间"));
+        TestHost.click("完成");  // an empty new password: the form check stops it
+        assertTrue(toast("请输入密码"));
         assertTrue(lm().currentPage == reset);
         assertTrue(TestHost.callServer("oauth2/login", "user=13900000002&pwd=oldpass1&encrypted=0").contains("\"code\":300"));
 
@@ -218,6 +231,7 @@ public class LoginJobsTest {
         TestHost.click("完成");
         TestHost.waitUntil(() -> lm().currentPage == lm().pageA);
         settle();
+        assertEquals(1, sent("oauth2/phone_recover", null));
 
         loginAs(game, "13900000002", "newpass1");
         assertEquals("13900000002", game.loginListener.successes.get(0).getString("username"));
@@ -298,6 +312,22 @@ public class LoginJobsTest {
         TestHost.click("确认");
         TestHost.waitUntil(() -> TestHost.dialog() instanceof RealNameDialog);
         assertEquals("13900000003", TestHost.server().last("oauth2/bind_phone").params.get("phone"));
+
+        // The identity goes to the server, and only its yes marks the account verified.
+        realName("110105194912310021");  // the right form, a wrong check character
+        TestHost.waitUntil(() -> toast("实名信息有误"));
+        assertFalse(SdkStateUtils.isRealName(game));
+        RealNameVerifier.showRealNameDialog(game);
+        realName("11010519491231002X");
+        TestHost.waitUntil(() -> SdkStateUtils.isRealName(game));
+        assertEquals("张三", TestHost.server().last("oauth2/userverify").params.get("real_name"));
+    }
+
+    private static void realName(String idCard) {
+        View root = TestHost.dialog().getWindow().getDecorView();
+        hinted(root, "  请输入真实姓名").setText("张三");
+        hinted(root, "  请输入身份证号码").setText(idCard);
+        TestHost.click("确认");
     }
 
     private static EditText hinted(View root, String hint) {
