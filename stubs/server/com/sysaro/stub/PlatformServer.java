@@ -55,7 +55,8 @@ import org.json.JSONObject;
  *   paid orders with the same client_id and role_id.
  * - service/version/get_info answers an empty result unless setNewVersion(...) gave a version newer than the
  *   app_version sent; then result = {"version", "url"}.
- * smsCode, markPaid and setNewVersion are the only things set by hand.
+ * - api/statis/activation answers 5000 to the next n activation posts after failActivations(n).
+ * smsCode, markPaid, setNewVersion and failActivations are the only things set by hand.
  */
 public class PlatformServer {
 
@@ -112,6 +113,7 @@ public class PlatformServer {
     private final Map<String, Order> orders = new HashMap<>();
     private String newVersion, newVersionUrl;
     private int nextId = 1000;
+    private int activationFailures;
 
     private PlatformServer() throws IOException {
         try {
@@ -150,6 +152,10 @@ public class PlatformServer {
     public synchronized void setNewVersion(String version, String downloadUrl) {
         newVersion = version;
         newVersionUrl = downloadUrl;
+    }
+
+    public synchronized void failActivations(int n) {
+        activationFailures = n;
     }
 
     public synchronized List<Request> requests() {
@@ -326,6 +332,8 @@ public class PlatformServer {
                 o = orders.get(p.get("order_id"));
                 return "<html><head><meta charset=\"utf-8\"><title>支付</title></head><body><p>"
                         + (o == null ? "订单不存在" : "订单 " + o.id + "，金额 " + o.money + "，" + (o.paid ? "已支付" : "待支付")) + "</p></body></html>";
+            case "api/statis/activation":
+                return activationFailures-- > 0 ? reply(5000, "服务繁忙", null) : reply(300, "ok", null);
             default:
                 return path.startsWith("api/statis/") || path.startsWith("dcs/") ? reply(300, "ok", null) : null;
         }

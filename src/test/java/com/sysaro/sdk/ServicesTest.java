@@ -8,19 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.sysaro.game.Game;
 import com.sysaro.game.Recorder;
 import com.sysaro.sdk.login.LoginManager;
 import com.sysaro.sdk.params.CommonParams;
+import com.sysaro.sdk.utils.HttpUtils;
 import com.sysaro.stub.PlatformServer;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * XSDK's services as a game calls them, against the stand-in server: pay, update check, exit
- * dialog, the log link and the web pages.
+ * dialog, the log link, activation and the web pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -235,5 +244,39 @@ public class ServicesTest {
         assertEquals(Intent.ACTION_VIEW, appeal.getAction());
         assertEquals(SdkConstants.pwdResetUrl + "?" + query(game), appeal.getDataString());
         LoginManager.getInstance().dismissDialog();
+    }
+
+    /** The sign of request r's own fields, each sent with a value. */
+    private static String signOf(PlatformServer.Request r) {
+        List<NameValuePair> fields = new ArrayList<>();
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            if (!e.getKey().equals("sign")) {
+                fields.add(new BasicNameValuePair(e.getKey(), e.getValue()));
+            }
+        }
+        HttpUtils.signParams(fields);
+        return fields.get(fields.size() - 1).getValue();
+    }
+
+    @Test
+    public void failedActivationIsSentAgainWithItsOwnSignature() {
+        // Every field gets a value, so the stand-in records the form as it was signed.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperatorName("mno");
+        TestHost.server().failActivations(1);
+        int from = TestHost.server().requests().size();
+        TestHost.start();
+        // The first post is refused; the retry follows 6 s later.
+        TestHost.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            return sent(from, "api/statis/activation", null, null).size() == 2;
+        });
+        List<PlatformServer.Request> posts = sent(from, "api/statis/activation", null, null);
+        assertEquals(signOf(posts.get(0)), posts.get(0).params.get("sign"));
+        assertEquals(signOf(posts.get(1)), posts.get(1).params.get("sign"));
+        // The refused post's thread, which waited for the retry, ends.
+        TestHost.waitUntil(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().endsWith("ActivationCallback") && f.getMethodName().equals("onError")));
     }
 }

@@ -30,7 +30,7 @@ final class ActivationCallback implements HttpUtils.ResponseCallback {
             EdLog.logError("activation again " + ReportManager.activationRetryCount, true);
             // Decrementing before scheduling caps retries at the initial count.
             ReportManager.activationRetryCount--;
-            // retry after a delay on a looper prepared for this thread
+            // retry after a delay on a looper prepared for this thread; ActivationRetry quits it
             Looper.prepare();
             final Handler mainHandler = new Handler();
             mainHandler.postDelayed(new ActivationRetry(this), ReportManager.activationRetryDelay);

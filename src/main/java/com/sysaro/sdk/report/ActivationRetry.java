@@ -1,7 +1,10 @@
 package com.sysaro.sdk.report;
 
+import android.os.Looper;
+
 /**
- * Re-sends activation with the params list held by the failed callback.
+ * Re-sends activation with the params list held by the failed callback, then quits the looper
+ * that the failed post's thread entered to wait for it, so that thread ends.
  */
 class ActivationRetry implements Runnable {
 
@@ -14,5 +17,6 @@ class ActivationRetry implements Runnable {
     @Override
     public void run() {
         ReportManager.reportActivation(owner.params);
+        Looper.myLooper().quit();
     }
 }

@@ -202,14 +202,15 @@ public class ReportManager {
 
 
     /**
-     * The same list is handed to ActivationCallback, so a retry posts through this method with it
-     * again.
+     * The list as given is handed to ActivationCallback, so a retry posts through this method with
+     * it again; each post gets its own copy with fresh common params, time and sign.
      */
     static void reportActivation(List<NameValuePair> params) {
         EdLog.logDebug("activation", true);
         String logUrl = SdkConstants.activationUrl;
-        addCommonParams(params);
-        HttpUtils.postAsync(XSDK.getInstance().getActivity(), logUrl, params, new ActivationCallback(params));
+        List<NameValuePair> sent = new ArrayList<>(params);
+        addCommonParams(sent);
+        HttpUtils.postAsync(XSDK.getInstance().getActivity(), logUrl, sent, new ActivationCallback(params));
     }
 
     /**
