@@ -9,6 +9,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
@@ -125,7 +126,8 @@ public class ApkExDatReader
                     info.data = new String(buf, "UTF-8");
 
                     // ----------
-                    if (info.data.length() != info.dataLen) {
+                    // Bytes that are not valid UTF-8 re-encode to another length.
+                    if (info.data.getBytes("UTF-8").length != info.dataLen) {
                         info = null;
                         continue;
                     }
@@ -147,7 +149,7 @@ public class ApkExDatReader
                     }
 
                     // Example: file 1000 bytes, comment 100 (starts at 900), record "abc" (16
-                    // bytes) ending at 1000 gives 1000 - 16 - 900 = 84.
+                    // bytes with a 5-byte marker) ending at 1000 gives 1000 - 16 - 900 = 84.
                     info.offsetOfComment = feedTail - calcRecordLength(info.data) - (tail - cl);
                     LogUtils.logSdk(info + "");
                     return info;
@@ -234,7 +236,7 @@ public class ApkExDatReader
                     fc.position(index + 22 - 2);
                     fc.read(buffer);
                     buffer.order(ByteOrder.LITTLE_ENDIAN);
-                    long l = buffer.getShort(0);
+                    long l = buffer.getShort(0) & 0xffff;
 
                     // A matching signature alone may be comment data. The length field must also
                     // point exactly to the file end.
@@ -251,8 +253,8 @@ public class ApkExDatReader
     }
 
     /**
-     * Total bytes of one record for the given data; null gives 0. Example: "abc" gives 1 + 3 + 4 +
-     * 1 + 1 + 1 + 5 = 16.
+     * Total bytes of one record for the given data (its UTF-8 bytes) and the marker's bytes; null
+     * gives 0. Example: "abc" with a 5-byte marker gives 1 + 3 + 4 + 1 + 1 + 1 + 5 = 16.
      */
     public static int calcRecordLength(final String data)
     {
@@ -267,7 +269,7 @@ public class ApkExDatReader
         int dataFormatLen = 1;
         int encodeLen = 1;
         int separatorLen = 1;
-        int markerLen = 5;
-        return dataLen + data.length() + lenLen + dataFormatLen + encodeLen + separatorLen + markerLen;
+        int markerLen = marker.getBytes(StandardCharsets.UTF_8).length;
+        return dataLen + data.getBytes(StandardCharsets.UTF_8).length + lenLen + dataFormatLen + encodeLen + separatorLen + markerLen;
     }
 }

@@ -2,6 +2,7 @@ package com.sysaro.sdk.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,10 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -241,5 +246,27 @@ public class NetworkTest {
         assertEquals("sign", one.get(3).getName());
         assertEquals(expected, one.get(3).getValue());
         assertEquals(expected, other.get(3).getValue());
+    }
+
+    @Test
+    public void apkExDatReadsARecordWithNonAsciiData() throws Exception {
+        byte[] data = "渠道=270".getBytes(StandardCharsets.UTF_8);
+        byte[] marker = SdkConfig.apkExDatMarker.getBytes(StandardCharsets.UTF_8);
+        // An EOCD whose comment is one record: 0x00, data, its length, format 1, encoding 2, 0, marker.
+        int commentLength = 1 + data.length + 4 + 3 + marker.length;
+        ByteBuffer apk = ByteBuffer.allocate(22 + commentLength).order(ByteOrder.LITTLE_ENDIAN);
+        apk.putInt(0x06054b50).position(20);
+        apk.putShort((short) commentLength).put((byte) 0).put(data).putInt(data.length)
+                .put((byte) 1).put((byte) 2).put((byte) 0).put(marker);
+        File file = File.createTempFile("game", ".apk");
+        Files.write(file.toPath(), apk.array());
+
+        ApkExDatReader.ExDatInfo info = ApkExDatReader.readApkExDat(file);
+        assertNotNull(info);
+        assertEquals("渠道=270", info.data);
+        assertEquals(1, info.dataFormat);
+        assertEquals(2, info.encodeType);
+        assertEquals(0, info.offsetOfComment);
+        file.delete();
     }
 }
