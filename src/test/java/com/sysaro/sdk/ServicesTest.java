@@ -279,4 +279,14 @@ public class ServicesTest {
         TestHost.waitUntil(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
                 .noneMatch(f -> f.getClassName().endsWith("ActivationCallback") && f.getMethodName().equals("onError")));
     }
+
+    @Test
+    public void initWorksWithoutManifestMetaData() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        int from = TestHost.server().requests().size();
+        Game game = TestHost.start();
+        assertEquals(1, game.initListener.successes.size());
+        TestHost.waitUntil(() -> !sent(from, "api/statis/activation", "channel_id", "270").isEmpty());
+    }
 }

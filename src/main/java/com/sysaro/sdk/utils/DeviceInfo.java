@@ -93,14 +93,16 @@ public class DeviceInfo {
      * getChannelId
      */
     public static int getChannelId() {
-        // 270 is kept only when the package lookup fails. A missing metadata key gives 0 from
-        // Bundle.getInt.
+        // 270 is kept when the package lookup fails or the manifest has no meta-data at all. A
+        // missing metadata key gives 0 from Bundle.getInt.
         int metaData = 270;
         try {
             final ApplicationInfo applicationInfo = XSDK.getInstance().getActivity().getApplication().getPackageManager()
                     .getApplicationInfo(XSDK.getInstance().getActivity().getPackageName(), PackageManager.GET_META_DATA);
             // The key depends on the SDK name, for example "com.<sdkName>.channelId".
-            metaData = applicationInfo.metaData.getInt("com." + SdkConstants.getSdkName() + ".channelId");
+            if (applicationInfo.metaData != null) {
+                metaData = applicationInfo.metaData.getInt("com." + SdkConstants.getSdkName() + ".channelId");
+            }
 
         } catch (final PackageManager.NameNotFoundException e) {
             EdLog.logError("Read channel id error,e=" + e, true);
