@@ -21,7 +21,7 @@ public class EdLog {
     private static String methodName = " ";
     private static int lineNumber;
 
-    public static void logInfo(String msg, boolean isPrint) {
+    public static synchronized void logInfo(String msg, boolean isPrint) {
         if (!isLoggingEnabled()) {
             if (isPrint) {
                 Log.i("fty_edlog", msg);
@@ -38,7 +38,7 @@ public class EdLog {
         }
     }
 
-    public static void logDebug(String msg, boolean isPrint) {
+    public static synchronized void logDebug(String msg, boolean isPrint) {
         if (!isLoggingEnabled()) {
             if (isPrint) {
                 Log.d("fty_edlog", msg);
@@ -54,7 +54,7 @@ public class EdLog {
     }
 
 
-    public static void logError(String msg, boolean isPrint) {
+    public static synchronized void logError(String msg, boolean isPrint) {
         if (!isLoggingEnabled()) {
             if (isPrint) {
                 Log.e("fty_edlog", msg);
@@ -105,7 +105,7 @@ public class EdLog {
                 // stays off.
                 String androidId = "null";
                 try {
-                    androidId = Settings.System.getString(XSDK.getInstance().getActivity().getContentResolver(), "android_id");
+                    androidId = Settings.Secure.getString(XSDK.getInstance().getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
                     Log.d("fty_edlog", "AndroidID=" + androidId);
                 } catch (Exception e) {
                     Log.e("fty_edlog", "get AndroidID error,e=" + e);

@@ -53,6 +53,7 @@ public class AssetUtils {
             InputStream is = XSDK.getInstance().getActivity().getAssets().open("ftysdk/" + name + ".txt");
 
             text = readStream(is);
+            is.close();
 
         } catch (IOException e) {
             EdLog.logError("readAssets error = " + e, true);
@@ -69,6 +70,7 @@ public class AssetUtils {
         try {
             InputStream is = am.open("ftysdk/" + name + ".jpg");
             b = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

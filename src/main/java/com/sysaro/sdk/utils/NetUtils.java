@@ -174,12 +174,12 @@ public class NetUtils {
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < list.size(); i++) {
-            if (i != 0) {
-                sb.append("&");
-            }
             NameValuePair pair = list.get(i);
             if (pair.getName() != null && pair.getName().trim().length() > 0) {
                 if (pair.getValue() != null) {
+                    if (sb.length() != 0) {
+                        sb.append("&");
+                    }
                     sb.append(NetUtils.urlEncode(pair.getName())).append("=").append(NetUtils.urlEncode(pair.getValue()));
                 }
             }
