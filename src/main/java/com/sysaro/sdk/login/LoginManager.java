@@ -57,7 +57,9 @@ import com.sysaro.sdk.utils.DeviceInfo;
 import com.sysaro.sdk.utils.LogUtils;
 import com.sysaro.sdk.utils.NetUtils;
 import com.sysaro.sdk.utils.webview.WebViewHelper;
-import com.sysaro.xutils.c.b.c_2;
+import com.sysaro.xutils.HttpUtils;
+import com.sysaro.xutils.http.HttpCache;
+import com.sysaro.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 
@@ -205,10 +207,10 @@ public class LoginManager {
         appContext = context;
         applicationContext = appContext.getApplicationContext();
         DimensionUtils.init(context);
-        com.sysaro.xutils.c.a_2.a(1L);
+        HttpCache.setDefaultExpiryTime(1L);
 
-        com.sysaro.xutils.a_2.a_4.a(c_2.a.GET, false);
-        com.sysaro.xutils.a_2.a_4.a(c_2.a.POST, false);
+        HttpUtils.sHttpCache.setEnabled(HttpRequest.HttpMethod.GET, false);
+        HttpUtils.sHttpCache.setEnabled(HttpRequest.HttpMethod.POST, false);
         AccountDb.init(context);
         deviceInfo = CommonParams.getInstance(context);
         accountStore = new AccountStore(context);

@@ -14,6 +14,7 @@ import com.sysaro.sdk.XSDK;
 import com.sysaro.sdk.utils.DeviceInfo;
 import com.sysaro.sdk.utils.NetUtils;
 import com.sysaro.sdk.utils.OperatorUtils;
+import com.sysaro.xutils.http.RequestParams;
 
 import java.io.File;
 
@@ -73,24 +74,24 @@ public class CommonParams {
     /**
      * 公共参数作为查询参数加入请求
      */
-    public void addParams(com.sysaro.xutils.c.e params) {
-        params.a("client_id", clientId);
-        params.a("server_id", serverId);
-        params.a("channel_id", channelId);
-        params.a("net_type", netType);
-        params.a("mno", mno);
-        params.a("did", deviceId);
-        params.a("device", device);
-        params.a("screen", screen);
-        params.a("app_version", appVersion);
-        params.a("os_version", osVersion);
+    public void addParams(RequestParams params) {
+        params.addQueryStringParameter("client_id", clientId);
+        params.addQueryStringParameter("server_id", serverId);
+        params.addQueryStringParameter("channel_id", channelId);
+        params.addQueryStringParameter("net_type", netType);
+        params.addQueryStringParameter("mno", mno);
+        params.addQueryStringParameter("did", deviceId);
+        params.addQueryStringParameter("device", device);
+        params.addQueryStringParameter("screen", screen);
+        params.addQueryStringParameter("app_version", appVersion);
+        params.addQueryStringParameter("os_version", osVersion);
     }
 
     /**
      * 公共参数的查询字符串（网页用）
      */
     public String getQueryString() {
-        com.sysaro.xutils.c.e params = new com.sysaro.xutils.c.e();
+        RequestParams params = new RequestParams();
         addParams(params);
         return NetUtils.paramsToQuery(params);
     }

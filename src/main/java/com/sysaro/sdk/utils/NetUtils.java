@@ -14,6 +14,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import com.sysaro.xutils.http.RequestParams;
 
 public class NetUtils {
 
@@ -164,13 +165,13 @@ public class NetUtils {
     /**
      * A null params gives "". A pair with a blank name or a null value adds no key=value.
      */
-    public static String paramsToQuery(com.sysaro.xutils.c.e params) {
+    public static String paramsToQuery(RequestParams params) {
         String result = "";
         if (params == null) {
             return result;
         }
 
-        List<NameValuePair> list = params.d();
+        List<NameValuePair> list = params.getQueryStringParams();
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < list.size(); i++) {

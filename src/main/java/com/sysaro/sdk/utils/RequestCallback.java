@@ -3,48 +3,52 @@ package com.sysaro.sdk.utils;
 import android.content.Context;
 
 import com.sysaro.sdk.login.callback.LoginCallback;
-import com.sysaro.xutils.c.b.c_2;
+import com.sysaro.xutils.exception.HttpException;
+import com.sysaro.xutils.http.RequestParams;
+import com.sysaro.xutils.http.ResponseInfo;
+import com.sysaro.xutils.http.callback.RequestCallBack;
+import com.sysaro.xutils.http.client.HttpRequest;
 
 /**
  * Callback of the primary request. It forwards events to the listener and switches to the backup
  * URL on some errors.
  */
-class RequestCallback extends com.sysaro.xutils.c.a.d {
+class RequestCallback extends RequestCallBack {
     final SdkRequester requester;
 
     final LoginCallback listener;
     final Context context;
 
     final String backupUrl;
-    final c_2.a callback;
+    final HttpRequest.HttpMethod method;
 
-    final com.sysaro.xutils.c.e responseHandler;
+    final RequestParams params;
 
     RequestCallback(final SdkRequester requester, final LoginCallback listener, Context context,
-                    final String backupUrl, final c_2.a callback,
-                    final com.sysaro.xutils.c.e responseHandler) {
+                    final String backupUrl, final HttpRequest.HttpMethod method,
+                    final RequestParams params) {
         this.requester = requester;
         this.listener = listener;
         this.context = context;
         this.backupUrl = backupUrl;
-        this.callback = callback;
-        this.responseHandler = responseHandler;
+        this.method = method;
+        this.params = params;
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onStart() {
+        super.onStart();
         if (this.listener != null) {
-            this.listener.b(this.h());
-            this.listener.a();
+            this.listener.setRequestUrl(this.getRequestUrl());
+            this.listener.onStart();
         }
     }
 
     @Override
-    public void a(long total, long current, boolean isUploading) {
-        super.a(total, current, isUploading);
+    public void onLoading(long total, long current, boolean isUploading) {
+        super.onLoading(total, current, isUploading);
         if (this.listener != null) {
-            this.listener.a(total, current, isUploading);
+            this.listener.onLoading(total, current, isUploading);
         }
     }
 
@@ -52,34 +56,34 @@ class RequestCallback extends com.sysaro.xutils.c.a.d {
      * A null error is dropped without reaching the listener.
      */
     @Override
-    public void a(com.sysaro.xutils.b.b error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         if (error != null) {
-            int code = error.a();
+            int code = error.getExceptionCode();
             // Positive codes go to the listener. Zero or negative codes cause a single resend to
             // backupUrl, whose SimpleCallback reports any further error.
             if (code > 0) {
                 if (this.listener != null) {
-                    this.listener.a(error, msg);
+                    this.listener.onFailure(error, msg);
                 }
             } else {
                 // 失败后改用备用地址重新请求
-                this.requester.sendRequest(this.context, this.backupUrl, this.callback, this.responseHandler, this.listener);
+                this.requester.sendRequest(this.context, this.backupUrl, this.method, this.params, this.listener);
             }
         }
     }
 
     @Override
-    public void a(com.sysaro.xutils.c.f result) {
+    public void onSuccess(ResponseInfo result) {
         if (this.listener != null) {
-            this.listener.a(result);
+            this.listener.onSuccess(result);
         }
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onCancelled() {
+        super.onCancelled();
         if (this.listener != null) {
-            this.listener.e();
+            this.listener.onCancelled();
         }
     }
 }

@@ -7,8 +7,9 @@ import com.sysaro.sdk.SdkConstants;
 import com.sysaro.sdk.log.EdLog;
 import com.sysaro.sdk.login.callback.LoginCallback;
 import com.sysaro.sdk.params.CommonParams;
-import com.sysaro.xutils.a_2;
-import com.sysaro.xutils.c.b.c_2;
+import com.sysaro.xutils.HttpUtils;
+import com.sysaro.xutils.http.RequestParams;
+import com.sysaro.xutils.http.client.HttpRequest;
 
 import java.io.IOException;
 
@@ -41,23 +42,23 @@ public class SdkRequester {
      * address is tried at most once.
      */
     final void sendRequest(final Context context, final String url,
-                           final c_2.a callback,
-                           final com.sysaro.xutils.c.e responseHandler,
+                           final HttpRequest.HttpMethod method,
+                           final RequestParams params,
                            final LoginCallback listener) {
-        a_2 builder = new a_2();
-        builder.a(100L);
-        builder.b(SdkRequester.apiReadTimeout);
-        builder.a(SdkRequester.apiConnectTimeout);
-        builder.a(new RetryHandler(SdkRequester.apiRetryCount));
-        builder.a(callback, url,
-                responseHandler, new SimpleCallback(this, listener));
+        HttpUtils http = new HttpUtils();
+        http.configCurrentHttpCacheExpiry(100L);
+        http.configSoTimeout(SdkRequester.apiReadTimeout);
+        http.configTimeout(SdkRequester.apiConnectTimeout);
+        http.configRequestRetryHandler(new RetryHandler(SdkRequester.apiRetryCount));
+        http.send(method, url,
+                params, new SimpleCallback(this, listener));
     }
 
     /**
-     * Empty apiPart, null listener or null responseHandler only log; the listener is never called.
+     * Empty apiPart, null listener or null params only log; the listener is never called.
      */
-    public void requestApi(final Context context, final String apiPart, final c_2.a callback,
-                           final com.sysaro.xutils.c.e responseHandler,
+    public void requestApi(final Context context, final String apiPart, final HttpRequest.HttpMethod method,
+                           final RequestParams params,
                            final LoginCallback listener) {
         if (TextUtils.isEmpty(apiPart)) {
             LogUtils.logError(SdkRequester.logTag, "Please check your api, is it valid?");
@@ -67,7 +68,7 @@ public class SdkRequester {
         // apiKey is set before the null checks, so it changes even when no request is sent.
         apiKey = apiPart;
 
-        if (listener != null && responseHandler != null) {
+        if (listener != null && params != null) {
             String url = SdkConstants.apiBaseUrl + apiPart;
             // Same path on the backup base, used if the primary request fails with a non-positive
             // error code.
@@ -75,32 +76,32 @@ public class SdkRequester {
             CommonParams commonParams = CommonParams.getInstance(context);
             // Common parameters are added before sending so both the primary and the backup
             // request carry them.
-            commonParams.addParams(responseHandler);
+            commonParams.addParams(params);
             this.requestWithBackup(context, url,
-                    bgpUrl, callback, responseHandler,
+                    bgpUrl, method, params,
                     listener);
         } else {
             LogUtils.logError(SdkRequester.logTag, "Please check your callback or params, are they null?");
         }
     }
 
-    public void requestWithBackup(final Context context, final String url, final String bgpUrl, final c_2.a callback,
-                                  final com.sysaro.xutils.c.e responseHandler,
+    public void requestWithBackup(final Context context, final String url, final String bgpUrl, final HttpRequest.HttpMethod method,
+                                  final RequestParams params,
                                   final LoginCallback listener) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(bgpUrl)) {
             EdLog.logError("Please check your url or bgpUrl, are they valid?", true);
             return;
         }
 
-        if (listener != null && responseHandler != null) {
-            a_2 builder = new a_2();
-            builder.a(100L);
-            builder.b(SdkRequester.readTimeout);
-            builder.a(SdkRequester.connectTimeout);
-            builder.a(new RetryHandler(SdkRequester.retryCount));
-            builder.a(callback, url,
-                    responseHandler, new RequestCallback(this, listener, context,
-                            bgpUrl, callback, responseHandler));
+        if (listener != null && params != null) {
+            HttpUtils http = new HttpUtils();
+            http.configCurrentHttpCacheExpiry(100L);
+            http.configSoTimeout(SdkRequester.readTimeout);
+            http.configTimeout(SdkRequester.connectTimeout);
+            http.configRequestRetryHandler(new RetryHandler(SdkRequester.retryCount));
+            http.send(method, url,
+                    params, new RequestCallback(this, listener, context,
+                            bgpUrl, method, params));
         } else {
             EdLog.logError("Please check your callback or params, are they null?", true);
         }
@@ -110,7 +111,7 @@ public class SdkRequester {
      * Refuses retries for DefaultedHttpContext and otherwise leaves the decision to the configured
      * retry count.
      */
-    private static class RetryHandler extends com.sysaro.xutils.c.b.d {
+    private static class RetryHandler extends com.sysaro.xutils.http.client.RetryHandler {
         public RetryHandler(int retryCount) {
             super(retryCount);
         }

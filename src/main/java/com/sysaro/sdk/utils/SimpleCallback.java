@@ -1,11 +1,14 @@
 package com.sysaro.sdk.utils;
 
 import com.sysaro.sdk.login.callback.LoginCallback;
+import com.sysaro.xutils.exception.HttpException;
+import com.sysaro.xutils.http.ResponseInfo;
+import com.sysaro.xutils.http.callback.RequestCallBack;
 
 /**
  * Callback of the backup request. It forwards errors without any fallback, which ends the chain.
  */
-class SimpleCallback extends com.sysaro.xutils.c.a.d {
+class SimpleCallback extends RequestCallBack {
     final SdkRequester requester;
 
     final LoginCallback listener;
@@ -16,25 +19,25 @@ class SimpleCallback extends com.sysaro.xutils.c.a.d {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onStart() {
+        super.onStart();
         if (this.listener != null) {
-            this.listener.b(this.h());
-            this.listener.a();
+            this.listener.setRequestUrl(this.getRequestUrl());
+            this.listener.onStart();
         }
     }
 
     @Override
-    public void a(com.sysaro.xutils.b.b error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         if (this.listener != null) {
-            this.listener.a(error, msg);
+            this.listener.onFailure(error, msg);
         }
     }
 
     @Override
-    public void a(com.sysaro.xutils.c.f result) {
+    public void onSuccess(ResponseInfo result) {
         if (this.listener != null) {
-            this.listener.a(result);
+            this.listener.onSuccess(result);
         }
     }
 }

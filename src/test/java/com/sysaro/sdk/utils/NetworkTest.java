@@ -14,10 +14,10 @@ import com.sysaro.sdk.SdkConstants;
 import com.sysaro.sdk.TestHost;
 import com.sysaro.sdk.login.callback.LoginCallback;
 import com.sysaro.stub.PlatformServer;
-import com.sysaro.xutils.b.b;
-import com.sysaro.xutils.c.b.c_2;
-import com.sysaro.xutils.c.e;
-import com.sysaro.xutils.c.f;
+import com.sysaro.xutils.exception.HttpException;
+import com.sysaro.xutils.http.client.HttpRequest;
+import com.sysaro.xutils.http.RequestParams;
+import com.sysaro.xutils.http.ResponseInfo;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -86,26 +86,26 @@ public class NetworkTest {
     /** Records what the requester hands to the SDK's callback. */
     private static class Listener extends LoginCallback {
         String startUrl;
-        f result;
-        b error;
+        ResponseInfo result;
+        HttpException error;
         String msg;
         int failures;
 
         @Override
-        public void a() {
-            super.a();
+        public void onStart() {
+            super.onStart();
             startUrl = getRequestUrl();
         }
 
         @Override
-        public void a(b error, String msg) {
+        public void onFailure(HttpException error, String msg) {
             this.error = error;
             this.msg = msg;
             failures++;
         }
 
         @Override
-        public void a(f result) {
+        public void onSuccess(ResponseInfo result) {
             this.result = result;
         }
 
@@ -118,16 +118,16 @@ public class NetworkTest {
     public void queryParamsGoInTheUrlBodyParamsInTheForm() {
         PlatformServer server = TestHost.server();
         TestHost.start();
-        e params = new e();
-        params.a("phone", "13800000000");
-        params.b("user", "张三 x");
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("phone", "13800000000");
+        params.addBodyParameter("user", "张三 x");
         Listener listener = new Listener();
 
-        new SdkRequester().requestApi(context, "oauth2/login", c_2.a.POST, params, listener);
+        new SdkRequester().requestApi(context, "oauth2/login", HttpRequest.HttpMethod.POST, params, listener);
         TestHost.waitUntil(listener::done);
 
         assertNull(listener.error);
-        assertTrue(((String) listener.result.a).contains("code"));
+        assertTrue(((String) listener.result.result).contains("code"));
         String url = listener.getRequestUrl();
         assertEquals(url, listener.startUrl);
         assertTrue(url, url.startsWith(SdkConstants.apiBaseUrl + "oauth2/login?phone=13800000000&client_id=1001&"));
@@ -145,10 +145,10 @@ public class NetworkTest {
         String backup = serve("/backup", 200, "{}");
         Listener listener = new Listener();
 
-        new SdkRequester().requestWithBackup(context, primary, backup, c_2.a.GET, new e(), listener);
+        new SdkRequester().requestWithBackup(context, primary, backup, HttpRequest.HttpMethod.GET, new RequestParams(), listener);
         TestHost.waitUntil(listener::done);
 
-        assertEquals(404, listener.error.a());
+        assertEquals(404, listener.error.getExceptionCode());
         assertEquals("Not Found", listener.msg);
         assertEquals(1, hits.get("/primary").get());
         assertEquals(0, hits.get("/backup").get());
@@ -157,24 +157,24 @@ public class NetworkTest {
     @Test
     public void networkErrorResendsOnceToTheBackup() {
         String backup = serve("/backup", 503, "busy");
-        e params = new e();
-        params.a("k", "v");
+        RequestParams params = new RequestParams();
+        params.addQueryStringParameter("k", "v");
         Listener listener = new Listener();
 
-        new SdkRequester().requestWithBackup(context, TestHost.refused("/primary"), backup, c_2.a.GET, params, listener);
+        new SdkRequester().requestWithBackup(context, TestHost.refused("/primary"), backup, HttpRequest.HttpMethod.GET, params, listener);
         TestHost.waitUntil(listener::done);
 
         // The backup's own error ends the chain.
-        assertEquals(503, listener.error.a());
+        assertEquals(503, listener.error.getExceptionCode());
         assertEquals(1, hits.get("/backup").get());
         assertEquals(backup + "?k=v", listener.getRequestUrl());
 
         // When the backup cannot be reached either, the caller gets code 0 and the exception text.
         Listener both = new Listener();
-        new SdkRequester().requestWithBackup(context, TestHost.refused("/primary"), TestHost.refused("/backup"), c_2.a.GET, params, both);
+        new SdkRequester().requestWithBackup(context, TestHost.refused("/primary"), TestHost.refused("/backup"), HttpRequest.HttpMethod.GET, params, both);
         TestHost.waitUntil(both::done);
         assertEquals(1, both.failures);
-        assertEquals(0, both.error.a());
+        assertEquals(0, both.error.getExceptionCode());
         assertEquals(both.error.getMessage(), both.msg);
         assertTrue(both.msg, both.msg.contains("ConnectException"));
     }

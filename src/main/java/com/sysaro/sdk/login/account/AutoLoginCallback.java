@@ -7,8 +7,8 @@ import com.sysaro.sdk.login.callback.LoginCallback;
 import com.sysaro.sdk.log.EdLog;
 import com.sysaro.sdk.utils.LogUtils;
 import com.sysaro.sdk.utils.NetUtils;
-import com.sysaro.xutils.b.b;
-import com.sysaro.xutils.c.f;
+import com.sysaro.xutils.exception.HttpException;
+import com.sysaro.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,9 +36,9 @@ class AutoLoginCallback extends LoginCallback {
    * handleLoginFailure falls back to its default network text.
    */
   @Override
-  public void a(b response, String json) {
-    super.a(response, json);
-    logFailure("auto", response, json);
+  public void onFailure(HttpException error, String json) {
+    super.onFailure(error, json);
+    logFailure("auto", error, json);
     // The base class has already run. A cancelled request stops here.
     if (isCanceled()) {
       return;
@@ -66,14 +66,14 @@ class AutoLoginCallback extends LoginCallback {
   }
 
   @Override
-  public void a(f error) {
-    super.a(error);
-    logResponse("auto", error);
+  public void onSuccess(ResponseInfo response) {
+    super.onSuccess(response);
+    logResponse("auto", response);
     if (isCanceled()) {
       return;
     }
-    // The reply body is taken from error.a as a string.
-    String json = (String) error.a;
+    // The reply body is taken from response.result as a string.
+    String json = (String) response.result;
     // makes sure the controller instance exists before it is used below
     LoginController.getInstance();
     // An HTML page came back instead of JSON. Manual login only resets the views and shows no

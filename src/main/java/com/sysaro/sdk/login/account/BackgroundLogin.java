@@ -3,8 +3,8 @@ package com.sysaro.sdk.login.account;
 import android.content.Context;
 
 import com.sysaro.sdk.login.data.Account;
-import com.sysaro.xutils.a_2;
-import com.sysaro.xutils.c.b.c_2;
+import com.sysaro.xutils.HttpUtils;
+import com.sysaro.xutils.http.client.HttpRequest;
 
 /**
  * Lazily created singleton. The context is static and is read by AutoLoginCallback, so setContext
@@ -46,12 +46,12 @@ public class BackgroundLogin {
       LoginViewManager.getInstance().showText("登录中...");
     }
 
-    a_2 builder = new a_2();
-    builder.b(10000);
-    builder.a(5 * 1000);
-    builder.c(0);
-    builder.a(
-        c_2.a.GET, url, new AutoLoginCallback(this, isAuto, info, url));
+    HttpUtils http = new HttpUtils();
+    http.configSoTimeout(10000);
+    http.configTimeout(5 * 1000);
+    http.configRequestRetryCount(0);
+    http.send(
+        HttpRequest.HttpMethod.GET, url, new AutoLoginCallback(this, isAuto, info, url));
   }
 
 }

@@ -22,8 +22,8 @@ import com.sysaro.sdk.ui.DimensionUtils;
 import com.sysaro.sdk.utils.NetUtils;
 import com.sysaro.sdk.utils.SdkRequester;
 import com.sysaro.sdk.utils.UiUtils;
-import com.sysaro.xutils.c.b.c_2;
-import com.sysaro.xutils.c.e;
+import com.sysaro.xutils.http.client.HttpRequest;
+import com.sysaro.xutils.http.RequestParams;
 
 import org.json.JSONObject;
 
@@ -86,12 +86,12 @@ public class LoginController {
     }
     String path = SdkConstants.autoLoginPath;
     String url = SdkConstants.apiBaseUrl + path;
-    e params = new e();
-    params.a("autoStr", info.autoStr);
-    params.a("returnType", "1");
+    RequestParams params = new RequestParams();
+    params.addQueryStringParameter("autoStr", info.autoStr);
+    params.addQueryStringParameter("returnType", "1");
     SdkRequester sdkRequester = new SdkRequester();
     sdkRequester
-        .requestApi(context, path, c_2.a.GET, params,
+        .requestApi(context, path, HttpRequest.HttpMethod.GET, params,
             new LoginRequestCallback(this, isAuto, info, url));
   }
 

@@ -23,9 +23,9 @@ import com.sysaro.sdk.utils.NetUtils;
 import com.sysaro.sdk.utils.RsaUtils;
 import com.sysaro.sdk.utils.SdkRequester;
 import com.sysaro.sdk.utils.UiUtils;
-import com.sysaro.xutils.a_2;
-import com.sysaro.xutils.c.e;
-import com.sysaro.xutils.c.b.c_2;
+import com.sysaro.xutils.HttpUtils;
+import com.sysaro.xutils.http.RequestParams;
+import com.sysaro.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -149,7 +149,7 @@ public class LoginPresenter {
 		LogUtils.logInfo("login", "tag action: " + request.action);
 		String urlAddr = SdkConstants.loginPath;
 
-		e params = new e();
+		RequestParams params = new RequestParams();
 
 		if (request.action == 4) {
 			urlAddr = SdkConstants.regPath;
@@ -173,45 +173,45 @@ public class LoginPresenter {
 		}
 		if (request.action == 1) {
 			// 账号登录
-			params.b("user", request.username);
+			params.addBodyParameter("user", request.username);
 			if (useEncrypt) {
-				params.b("pwd", NetUtils.urlEncode(encryptPsw));
-				params.b("encrypted", "1");
+				params.addBodyParameter("pwd", NetUtils.urlEncode(encryptPsw));
+				params.addBodyParameter("encrypted", "1");
 			} else {
-				params.b("pwd", NetUtils.urlEncode(request.password));
-				params.b("encrypted", "0");
+				params.addBodyParameter("pwd", NetUtils.urlEncode(request.password));
+				params.addBodyParameter("encrypted", "0");
 			}
-			params.a("redirect_uri", SdkConstants.apiUrlBackup);
+			params.addQueryStringParameter("redirect_uri", SdkConstants.apiUrlBackup);
 
 			LoginRequest requestCopy = new LoginRequest(request);
 			SdkRequester mRequester = new SdkRequester();
-			mRequester.requestApi(context, urlAddr, c_2.a.POST, params,
+			mRequester.requestApi(context, urlAddr, HttpRequest.HttpMethod.POST, params,
 					new RegisterCallback(requestCopy));
 
 		} else {
 			// 注册
-			params.b("user", request.username);
+			params.addBodyParameter("user", request.username);
 			if (useEncrypt) {
-				params.b("pwd", NetUtils.urlEncode(encryptPsw));
-				params.b("encrypted", "1");
+				params.addBodyParameter("pwd", NetUtils.urlEncode(encryptPsw));
+				params.addBodyParameter("encrypted", "1");
 			} else {
-				params.b("pwd", NetUtils.urlEncode(request.password));
-				params.b("encrypted", "0");
+				params.addBodyParameter("pwd", NetUtils.urlEncode(request.password));
+				params.addBodyParameter("encrypted", "0");
 			}
 
-			params.a("redirect_uri", SdkConstants.apiUrlBackup);
+			params.addQueryStringParameter("redirect_uri", SdkConstants.apiUrlBackup);
 
 			LoginManager.deviceInfo.addParams(params);
 
 			LoginRequest requestCopy = new LoginRequest(request);
 
-			a_2 builder = new a_2();
-			builder.a(30 * 1000);
-			builder.b(30 * 1000);
+			HttpUtils http = new HttpUtils();
+			http.configTimeout(30 * 1000);
+			http.configSoTimeout(30 * 1000);
 
-			builder.a(100L);
+			http.configCurrentHttpCacheExpiry(100L);
 			String url = SdkConstants.apiBaseUrl + urlAddr;
-			builder.a(c_2.a.POST, url, params, new RegisterCallback(
+			http.send(HttpRequest.HttpMethod.POST, url, params, new RegisterCallback(
 					requestCopy));
 		}
 

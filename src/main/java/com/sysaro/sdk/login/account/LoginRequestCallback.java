@@ -6,8 +6,8 @@ import com.sysaro.sdk.login.data.Account;
 import com.sysaro.sdk.login.callback.LoginCallback;
 import com.sysaro.sdk.utils.LogUtils;
 import com.sysaro.sdk.utils.NetUtils;
-import com.sysaro.xutils.b.b;
-import com.sysaro.xutils.c.f;
+import com.sysaro.xutils.exception.HttpException;
+import com.sysaro.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,9 +34,9 @@ class LoginRequestCallback extends LoginCallback {
    * in handleLoginFailure.
    */
   @Override
-  public void a(b response, String json) {
-    super.a(response, json);
-    logFailure("auto", response, json);
+  public void onFailure(HttpException error, String json) {
+    super.onFailure(error, json);
+    logFailure("auto", error, json);
     if (isCanceled()) {
       return;
     }
@@ -63,13 +63,13 @@ class LoginRequestCallback extends LoginCallback {
   }
 
   @Override
-  public void a(f error) {
-    super.a(error);
-    logResponse("auto", error);
+  public void onSuccess(ResponseInfo response) {
+    super.onSuccess(response);
+    logResponse("auto", response);
     if (isCanceled()) {
       return;
     }
-    String json = (String) error.a;
+    String json = (String) response.result;
     // An HTML page instead of JSON. Manual login only resets the views, without a message.
     if (LoginController.isHtmlResponse(json)) {
       if (autoLogin) {

@@ -13,7 +13,8 @@ import com.sysaro.sdk.utils.RsaUtils;
 import com.sysaro.sdk.utils.SdkRequester;
 import com.sysaro.sdk.utils.SmsUtils;
 import com.sysaro.sdk.utils.UiUtils;
-import com.sysaro.xutils.c.b.c_2;
+import com.sysaro.xutils.http.client.HttpRequest;
+import com.sysaro.xutils.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,10 +99,10 @@ public class PasswordRecoveryManager {
         LoginViewManager.getInstance().showText("验证中...");
 
         String apiUrl = SdkConstants.phoneCodePath;
-        com.sysaro.xutils.c.e param = new com.sysaro.xutils.c.e();
-        param.a("phone", account);
-        param.a("user_name", userNm);
-        param.a("action", "recover");
+        RequestParams param = new RequestParams();
+        param.addQueryStringParameter("phone", account);
+        param.addQueryStringParameter("user_name", userNm);
+        param.addQueryStringParameter("action", "recover");
 
         // The same time string is sent and signed. The signed map is a TreeMap, so keys go in
         // sorted order (phone, user_name). "action" is sent but not signed.
@@ -110,11 +111,11 @@ public class PasswordRecoveryManager {
         params.put("phone", account);
         params.put("user_name", userNm);
         String sign = RsaUtils.signWithSecret(params, time);
-        param.a("time", time);
-        param.a("sign", sign);
+        param.addQueryStringParameter("time", time);
+        param.addQueryStringParameter("sign", sign);
 
         SdkRequester sdkRequester = new SdkRequester();
-        sdkRequester.requestApi(appContext, apiUrl, c_2.a.GET, param, new SmsCodeCallback2(this, account, userNm));
+        sdkRequester.requestApi(appContext, apiUrl, HttpRequest.HttpMethod.GET, param, new SmsCodeCallback2(this, account, userNm));
 
     }
 

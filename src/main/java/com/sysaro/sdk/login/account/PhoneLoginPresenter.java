@@ -14,8 +14,8 @@ import com.sysaro.sdk.utils.HandlerUtils;
 import com.sysaro.sdk.utils.NetUtils;
 import com.sysaro.sdk.utils.RsaUtils;
 import com.sysaro.sdk.utils.SdkRequester;
-import com.sysaro.xutils.c.e;
-import com.sysaro.xutils.c.b.c_2;
+import com.sysaro.xutils.http.RequestParams;
+import com.sysaro.xutils.http.client.HttpRequest;
 
 import java.util.regex.Pattern;
 
@@ -113,11 +113,11 @@ public class PhoneLoginPresenter {
 		LoginViewManager.getInstance().showText("验证中...");
 		final String requestUrl = SdkConstants.phoneCodePath;
 		
-		e params = new e();
-		params.a("phone", account);
-		params.a("action", "reg");
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("phone", account);
+		params.addQueryStringParameter("action", "reg");
 		SdkRequester mRequester = new SdkRequester();
-		mRequester.requestApi(context, requestUrl, c_2.a.GET, params, new SmsCodeCallback(this, account));
+		mRequester.requestApi(context, requestUrl, HttpRequest.HttpMethod.GET, params, new SmsCodeCallback(this, account));
 	}
 	
 	final boolean isValidPassword(String password) {
@@ -142,22 +142,22 @@ public class PhoneLoginPresenter {
 
 		XSDK.isLoginLog = false;
 		urlAddr = SdkConstants.phoneRegPath;
-		e params = new e();
+		RequestParams params = new RequestParams();
 
-		params.b("phone", request.phone);
-		params.b("code", request.code);
-		params.b("name", request.username);
-		params.b("pwd", NetUtils.urlEncode(encryptPsw));
+		params.addBodyParameter("phone", request.phone);
+		params.addBodyParameter("code", request.code);
+		params.addBodyParameter("name", request.username);
+		params.addBodyParameter("pwd", NetUtils.urlEncode(encryptPsw));
 
-		params.b("encrypted", useEncrypt ? "1" : "0");
-		params.b("response_type", "token");
-		params.b("display", "mobile");
+		params.addBodyParameter("encrypted", useEncrypt ? "1" : "0");
+		params.addBodyParameter("response_type", "token");
+		params.addBodyParameter("display", "mobile");
 		
-		params.b("did", LoginManager.deviceInfo.deviceId);
+		params.addBodyParameter("did", LoginManager.deviceInfo.deviceId);
 		
 		finalUrl = urlAddr;
 		SdkRequester mRequester = new SdkRequester();
-		mRequester.requestApi(context, finalUrl, c_2.a.POST, params,
+		mRequester.requestApi(context, finalUrl, HttpRequest.HttpMethod.POST, params,
 				new RegisterCallback(request));
 	}
 

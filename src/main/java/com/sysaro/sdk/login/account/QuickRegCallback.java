@@ -11,8 +11,8 @@ import com.sysaro.sdk.login.view.AccountListAdapter;
 import com.sysaro.sdk.utils.LogUtils;
 import com.sysaro.sdk.utils.RsaUtils;
 import com.sysaro.sdk.utils.UiUtils;
-import com.sysaro.xutils.b.b;
-import com.sysaro.xutils.c.f;
+import com.sysaro.xutils.exception.HttpException;
+import com.sysaro.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,20 +34,20 @@ class QuickRegCallback extends BaseRequestCallback {
     }
 
     @Override
-    public void onFailure(b error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         super.onFailure(error, msg);
         LoginController.getInstance().resetLoginViews();
         UiUtils.runToastOnUiThread(QuickRegister.context, msg);
     }
 
     @Override
-    public void onSuccess(f response) {
+    public void onSuccess(ResponseInfo response) {
         super.onSuccess(response);
         logResponse("quickReg", response);
         LoginController.getInstance().resetLoginViews();
 
         if (!isCanceled()) {
-            String content = (String) response.a;
+            String content = (String) response.result;
             try {
                 JSONObject obj = new JSONObject(content);
                 int code = obj.getInt("code");//300注册成功

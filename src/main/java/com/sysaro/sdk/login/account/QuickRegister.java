@@ -13,6 +13,8 @@ import com.sysaro.sdk.utils.Base64Utils;
 import com.sysaro.sdk.utils.LogUtils;
 import com.sysaro.sdk.utils.RsaUtils;
 import com.sysaro.sdk.utils.SdkRequester;
+import com.sysaro.xutils.http.RequestParams;
+import com.sysaro.xutils.http.client.HttpRequest;
 
 public class QuickRegister {
 
@@ -48,14 +50,14 @@ public class QuickRegister {
         String s = SdkConstants.apiDefaultUrl + apiPath;
         android.util.Log.e("text", "url=" + apiUrl + "   ,bgpUrl=" + s);
         LoginViewManager.getInstance().showText("一键注册中...");
-        com.sysaro.xutils.c.e params = new com.sysaro.xutils.c.e();
+        RequestParams params = new RequestParams();
         CommonParams.getInstance(context).addParams(params);
         String encodePwd = Base64Utils.encode(RsaUtils.rsaEncrypt(common.password, RsaUtils.appId));
         if (!TextUtils.isEmpty(encodePwd)) {
-            params.a("temp_account", encodePwd);
+            params.addQueryStringParameter("temp_account", encodePwd);
         }
 
         SdkRequester requester = new SdkRequester();
-        requester.requestWithBackup(context, apiUrl, s, com.sysaro.xutils.c.b.c_2.a.GET, params, new QuickRegCallback(this, view, listener, layout));
+        requester.requestWithBackup(context, apiUrl, s, HttpRequest.HttpMethod.GET, params, new QuickRegCallback(this, view, listener, layout));
     }
 }

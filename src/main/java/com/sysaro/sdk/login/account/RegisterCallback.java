@@ -9,8 +9,8 @@ import com.sysaro.sdk.login.data.AccountStore;
 import com.sysaro.sdk.login.model.BaseRequestCallback;
 import com.sysaro.sdk.utils.NetUtils;
 import com.sysaro.sdk.utils.UiUtils;
-import com.sysaro.xutils.b.b;
-import com.sysaro.xutils.c.f;
+import com.sysaro.xutils.exception.HttpException;
+import com.sysaro.xutils.http.ResponseInfo;
 
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ public class RegisterCallback extends BaseRequestCallback {
     }
 
     @Override
-    public void onFailure(b error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         logFailure("", error, msg);
         if (!isCanceled()) {
             LoginController.getInstance().resetLoginViews();
@@ -54,11 +54,11 @@ public class RegisterCallback extends BaseRequestCallback {
     }
 
     @Override
-    public void onSuccess(f response) {
+    public void onSuccess(ResponseInfo response) {
         logResponse("", response);
         if (!isCanceled()) {
             LoginRequest request = (LoginRequest) getRequest();
-            String content = (String) response.a;
+            String content = (String) response.result;
             if (LoginController.isHtmlResponse(content)) {
                 UiUtils.showDefaultToast(LoginManager.getAppContext(), "获取数据错误，请检查网络！\n" + content);
                 LoginController.getInstance().resetLoginViews();

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.sysaro.sdk.login.model.BaseRequestCallback;
 import com.sysaro.sdk.utils.LogUtils;
-import com.sysaro.xutils.b.b;
-import com.sysaro.xutils.c.f;
+import com.sysaro.xutils.exception.HttpException;
+import com.sysaro.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ class SmsCodeCallback extends BaseRequestCallback {
         phone=phone1;
     }
     @Override
-    public void onFailure(b error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         super.onFailure(error, msg);
         LogUtils.logSdk("sendPhoneSms2GetAuthCode onFailure"+msg);
         LoginController.getInstance().resetLoginViews();
@@ -26,14 +26,14 @@ class SmsCodeCallback extends BaseRequestCallback {
     }
 
     @Override
-    public void onSuccess(f response) {
+    public void onSuccess(ResponseInfo response) {
         super.onSuccess(response);
         LogUtils.logSdk("sendPhoneSms2GetAuthCode onSuccess"+response);
         String strMsg = "获取验证码失败";
         String message;
         if (response != null) {
             try {
-                JSONObject obj = new JSONObject((String)response.a);
+                JSONObject obj = new JSONObject((String)response.result);
                 int code = obj.getInt("code");
                 message = obj.optString("message", null);
                 switch (code) {

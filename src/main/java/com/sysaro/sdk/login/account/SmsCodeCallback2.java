@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.sysaro.sdk.login.model.BaseRequestCallback;
 import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.xutils.exception.HttpException;
+import com.sysaro.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +26,7 @@ class SmsCodeCallback2 extends BaseRequestCallback {
     }
 
     @Override
-    public void onFailure(com.sysaro.xutils.b.b error, String strMsg) {
+    public void onFailure(HttpException error, String strMsg) {
         super.onFailure(error, strMsg);
         LogUtils.logSdk("sendPhoneSms2GetAuthCode onFailure" + strMsg);
         LoginController.getInstance().resetLoginViews();
@@ -32,7 +34,7 @@ class SmsCodeCallback2 extends BaseRequestCallback {
     }
 
     @Override
-    public void onSuccess(com.sysaro.xutils.c.f result) {
+    public void onSuccess(ResponseInfo result) {
         super.onSuccess(result);
         LogUtils.logSdk("sendPhoneSms2GetAuthCode onSuccess" + result);
 
@@ -40,8 +42,8 @@ class SmsCodeCallback2 extends BaseRequestCallback {
         String serverMsg;
         if (result != null) {
             try {
-                // result.a must hold the JSON text as a String.
-                JSONObject jsonData = new JSONObject((String) result.a);
+                // result.result must hold the JSON text as a String.
+                JSONObject jsonData = new JSONObject((String) result.result);
                 // A missing or non-integer "code" throws JSONException, which leads to the local
                 // generic message.
                 int errCode = jsonData.getInt("code");

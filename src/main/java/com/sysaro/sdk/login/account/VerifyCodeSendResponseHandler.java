@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.sysaro.sdk.login.model.BaseRequestCallback;
 import com.sysaro.sdk.utils.LogUtils;
+import com.sysaro.xutils.exception.HttpException;
+import com.sysaro.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +27,7 @@ class VerifyCodeSendResponseHandler extends BaseRequestCallback {
      * A network failure never reaches the callback. Views are reset and msg is shown directly.
      */
     @Override
-    public void onFailure(com.sysaro.xutils.b.b error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         super.onFailure(error, msg);
         LogUtils.logSdk("sendVerificationCode onFailure" + msg);
         LoginController.getInstance().resetLoginViews();
@@ -33,14 +35,14 @@ class VerifyCodeSendResponseHandler extends BaseRequestCallback {
     }
 
     @Override
-    public void onSuccess(com.sysaro.xutils.c.f response) {
+    public void onSuccess(ResponseInfo response) {
         super.onSuccess(response);
         LogUtils.logSdk("sendVerificationCode onSuccess" + response);
         String msg = "获取验证码失败";
         String tip;
         if (response != null) {
             try {
-                JSONObject json = new JSONObject((String) response.a);
+                JSONObject json = new JSONObject((String) response.result);
                 // A missing "code" or a body that is not JSON throws here, and the default message
                 // is used.
                 int code = json.getInt("code");

@@ -12,8 +12,8 @@ import com.sysaro.sdk.utils.SdkRequester;
 import com.sysaro.sdk.utils.SdkStateUtils;
 import com.sysaro.sdk.utils.SmsUtils;
 import com.sysaro.sdk.utils.UiUtils;
-import com.sysaro.xutils.c.b.c_2;
-import com.sysaro.xutils.c.e;
+import com.sysaro.xutils.http.client.HttpRequest;
+import com.sysaro.xutils.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,10 +125,10 @@ public class VerifyCodeSender {
                 // so a failed send still blocks the next 30 s.
                 lastSendTime = currentTime;
                 LoginViewManager.getInstance().showText("发送中...");
-                e params = new e();
-                params.a("phone", phone);
+                RequestParams params = new RequestParams();
+                params.addQueryStringParameter("phone", phone);
                 SdkRequester requestor = new SdkRequester();
-                requestor.requestApi(appContext, codeUrl, c_2.a.GET, params, new VerifyCodeSendResponseHandler(this, callback));
+                requestor.requestApi(appContext, codeUrl, HttpRequest.HttpMethod.GET, params, new VerifyCodeSendResponseHandler(this, callback));
             }
         }
     }

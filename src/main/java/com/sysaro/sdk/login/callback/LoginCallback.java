@@ -1,18 +1,19 @@
 package com.sysaro.sdk.login.callback;
 
 import com.sysaro.sdk.utils.LogUtils;
-import com.sysaro.xutils.b.b;
-import com.sysaro.xutils.c.f;
+import com.sysaro.xutils.exception.HttpException;
+import com.sysaro.xutils.http.ResponseInfo;
+import com.sysaro.xutils.http.callback.RequestCallBack;
 
 /**
- * Base of the SDK's request callbacks: remembers a cancel and offers the request URL and log helpers.
+ * Base of the SDK's request callbacks: remembers a cancel and offers log helpers.
  */
-public abstract class LoginCallback extends com.sysaro.xutils.c.a.d {
+public abstract class LoginCallback extends RequestCallBack {
     private boolean cancelled;
 
     @Override
-    public void e() {
-        super.e();
+    public void onCancelled() {
+        super.onCancelled();
         cancelled = true;
     }
 
@@ -20,23 +21,19 @@ public abstract class LoginCallback extends com.sysaro.xutils.c.a.d {
         return cancelled;
     }
 
-    public String getRequestUrl() {
-        return h();
+    @Override
+    public void onFailure(HttpException error, String msg) {
     }
 
     @Override
-    public void a(b error, String msg) {
+    public void onSuccess(ResponseInfo result) {
     }
 
-    @Override
-    public void a(f result) {
+    protected void logFailure(String tag, HttpException error, String msg) {
+        LogUtils.logInfo(tag, "onFailure: " + error.getExceptionCode() + " " + msg);
     }
 
-    protected void logFailure(String tag, b error, String msg) {
-        LogUtils.logInfo(tag, "onFailure: " + error.a() + " " + msg);
-    }
-
-    protected void logResponse(String tag, f result) {
-        LogUtils.logInfo(tag, "onSuccess: " + result.a);
+    protected void logResponse(String tag, ResponseInfo result) {
+        LogUtils.logInfo(tag, "onSuccess: " + result.result);
     }
 }

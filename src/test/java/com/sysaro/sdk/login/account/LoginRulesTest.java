@@ -21,7 +21,7 @@ import com.sysaro.sdk.TestHost;
 import com.sysaro.sdk.grant.PermissionManager;
 import com.sysaro.sdk.login.data.Account;
 import com.sysaro.sdk.login.data.AccountStore;
-import com.sysaro.xutils.c.f;
+import com.sysaro.xutils.http.ResponseInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,8 +45,8 @@ public class LoginRulesTest {
         LoginController.getInstance().cancelled = false;
         LoginRequestCallback cb = new LoginRequestCallback(LoginController.getInstance(), true, account,
                 TestHost.server().baseUrl() + "service/user/auto_login");
-        cb.b(cb.url);
-        cb.a(new f(json));
+        cb.setRequestUrl(cb.url);
+        cb.onSuccess(new ResponseInfo(json));
         settle();
     }
 

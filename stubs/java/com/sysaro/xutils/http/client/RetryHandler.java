@@ -1,4 +1,4 @@
-package com.sysaro.xutils.c.b;
+package com.sysaro.xutils.http.client;
 
 import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
 
@@ -6,8 +6,8 @@ import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
  * Stand-in for the retry handler of the outside library com.sysaro.xutils, which cannot be had:
  * Apache's handler with the given retry count.
  */
-public class d extends DefaultHttpRequestRetryHandler {
-    public d(int retryCount) {
+public class RetryHandler extends DefaultHttpRequestRetryHandler {
+    public RetryHandler(int retryCount) {
         super(retryCount, false);
     }
 }

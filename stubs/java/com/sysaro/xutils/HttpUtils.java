@@ -3,10 +3,13 @@ package com.sysaro.xutils;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sysaro.xutils.b.b;
-import com.sysaro.xutils.c.b.c_2;
-import com.sysaro.xutils.c.e;
-import com.sysaro.xutils.c.f;
+import com.sysaro.xutils.exception.HttpException;
+import com.sysaro.xutils.http.HttpCache;
+import com.sysaro.xutils.http.RequestParams;
+import com.sysaro.xutils.http.ResponseInfo;
+import com.sysaro.xutils.http.callback.RequestCallBack;
+import com.sysaro.xutils.http.client.HttpRequest;
+import com.sysaro.xutils.http.client.RetryHandler;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -25,53 +28,53 @@ import org.apache.http.util.EntityUtils;
  * the members the SDK calls. It sends through Apache HttpClient's DefaultHttpClient on a new thread
  * and delivers the callbacks on the main looper. There is no response cache.
  */
-public class a_2 {
+public class HttpUtils {
     /** The shared response cache (caching is off in this stand-in). */
-    public static final com.sysaro.xutils.c.a_2 a_4 = new com.sysaro.xutils.c.a_2();
+    public static final HttpCache sHttpCache = new HttpCache();
 
     private int connectTimeout;
     private int readTimeout;
     private HttpRequestRetryHandler retryHandler;
 
     /** Cache expiry for this client: no cache, nothing to do. */
-    public void a(long expiry) {
+    public void configCurrentHttpCacheExpiry(long expiry) {
     }
 
     /** Connect timeout in ms. */
-    public void a(int ms) {
+    public void configTimeout(int ms) {
         connectTimeout = ms;
     }
 
     /** Read (socket) timeout in ms. */
-    public void b(int ms) {
+    public void configSoTimeout(int ms) {
         readTimeout = ms;
     }
 
     /** Retry count. */
-    public void c(int n) {
-        retryHandler = new com.sysaro.xutils.c.b.d(n);
+    public void configRequestRetryCount(int n) {
+        retryHandler = new RetryHandler(n);
     }
 
-    public void a(com.sysaro.xutils.c.b.d handler) {
+    public void configRequestRetryHandler(RetryHandler handler) {
         retryHandler = handler;
     }
 
-    public void a(c_2.a method, String url, com.sysaro.xutils.c.a.d cb) {
-        a(method, url, null, cb);
+    public void send(HttpRequest.HttpMethod method, String url, RequestCallBack cb) {
+        send(method, url, null, cb);
     }
 
     /**
-     * Query parameters (params.a) go into the URL, body parameters (params.b) into a UTF-8 form
-     * body. The full URL goes to cb.b(url) first; then, on the main looper, cb.a() and exactly one
-     * of cb.a(f) (status below 300) and cb.a(b, msg) (HTTP status error, or code 0 for any other
-     * error).
+     * Query parameters go into the URL, body parameters into a UTF-8 form body. The full URL goes
+     * to cb.setRequestUrl(url) first; then, on the main looper, cb.onStart() and exactly one of
+     * cb.onSuccess(response) (status below 300) and cb.onFailure(error, msg) (HTTP status error,
+     * or code 0 for any other error).
      */
-    public void a(final c_2.a method, String url, final e params, final com.sysaro.xutils.c.a.d cb) {
+    public void send(final HttpRequest.HttpMethod method, String url, final RequestParams params, final RequestCallBack cb) {
         String fullUrl = url;
-        if (params != null && !params.d().isEmpty()) {
-            fullUrl = url + (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(params.d(), "UTF-8");
+        if (params != null && !params.getQueryStringParams().isEmpty()) {
+            fullUrl = url + (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(params.getQueryStringParams(), "UTF-8");
         }
-        cb.b(fullUrl);
+        cb.setRequestUrl(fullUrl);
         final String requestUrl = fullUrl;
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
@@ -80,7 +83,7 @@ public class a_2 {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        cb.a();
+                        cb.onStart();
                     }
                 });
                 Runnable result;
@@ -92,7 +95,7 @@ public class a_2 {
                         client.setHttpRequestRetryHandler(retryHandler);
                     }
                     HttpUriRequest request;
-                    if (method == c_2.a.POST) {
+                    if (method == HttpRequest.HttpMethod.POST) {
                         HttpPost post = new HttpPost(requestUrl);
                         if (params != null && !params.getBodyParams().isEmpty()) {
                             post.setEntity(new UrlEncodedFormEntity(params.getBodyParams(), "UTF-8"));
@@ -105,30 +108,30 @@ public class a_2 {
                     int status = response.getStatusLine().getStatusCode();
                     HttpEntity entity = response.getEntity();
                     if (status < 300) {
-                        final f body = new f(entity == null ? null : EntityUtils.toString(entity, "UTF-8"));
+                        final ResponseInfo body = new ResponseInfo(entity == null ? null : EntityUtils.toString(entity, "UTF-8"));
                         result = new Runnable() {
                             @Override
                             public void run() {
-                                cb.a(body);
+                                cb.onSuccess(body);
                             }
                         };
                     } else {
                         final String reason = response.getStatusLine().getReasonPhrase();
-                        final b error = new b(status, reason);
+                        final HttpException error = new HttpException(status, reason);
                         result = new Runnable() {
                             @Override
                             public void run() {
-                                cb.a(error, reason);
+                                cb.onFailure(error, reason);
                             }
                         };
                     }
                 } catch (Exception ex) {
-                    final b error = new b(ex);
+                    final HttpException error = new HttpException(ex);
                     final String msg = ex.toString();
                     result = new Runnable() {
                         @Override
                         public void run() {
-                            cb.a(error, msg);
+                            cb.onFailure(error, msg);
                         }
                     };
                 } finally {

@@ -1,17 +1,17 @@
-package com.sysaro.xutils.c;
+package com.sysaro.xutils.http;
 
-import com.sysaro.xutils.c.b.c_2;
+import com.sysaro.xutils.http.client.HttpRequest;
 
 /**
  * Stand-in for the response cache of the outside library com.sysaro.xutils, which cannot be had.
  * The stand-in caches nothing, so its settings do nothing.
  */
-public class a_2 {
+public class HttpCache {
     /** Default expiry. */
-    public static void a(long expiry) {
+    public static void setDefaultExpiryTime(long expiry) {
     }
 
     /** Cache on/off per method. */
-    public void a(c_2.a method, boolean enabled) {
+    public void setEnabled(HttpRequest.HttpMethod method, boolean enabled) {
     }
 }

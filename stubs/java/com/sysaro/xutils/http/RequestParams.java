@@ -1,4 +1,4 @@
-package com.sysaro.xutils.c;
+package com.sysaro.xutils.http;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -8,22 +8,23 @@ import java.util.List;
 
 /**
  * Stand-in for the request parameters of the outside library com.sysaro.xutils, which cannot be
- * had: a() adds a URL query parameter, b() a form-body parameter.
+ * had: addQueryStringParameter() adds a URL query parameter, addBodyParameter() a form-body
+ * parameter.
  */
-public class e {
+public class RequestParams {
     private final List<NameValuePair> query = new ArrayList<>();
     private final List<NameValuePair> body = new ArrayList<>();
 
-    public void a(String name, String value) {
+    public void addQueryStringParameter(String name, String value) {
         query.add(new BasicNameValuePair(name, value));
     }
 
-    public void b(String name, String value) {
+    public void addBodyParameter(String name, String value) {
         body.add(new BasicNameValuePair(name, value));
     }
 
     /** The query parameters, never null. */
-    public List<NameValuePair> d() {
+    public List<NameValuePair> getQueryStringParams() {
         return query;
     }
 
