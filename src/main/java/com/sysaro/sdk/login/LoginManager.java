@@ -479,7 +479,7 @@ public class LoginManager {
 
         // Floating-box errors are swallowed so that the account clearing below always runs.
         try {
-            if (!DeviceInfo.isRealNameRequired()) {
+            if (!DeviceInfo.isRedPacketOpen()) {
                 FloatingService.sendWhat(4);
                 VipManager.resetVipIcon();
                 BoxButtonsManager.getInstance().setHeadText("- - -");

@@ -93,7 +93,7 @@ public class BoxMoreMenu {
      * through HandlerUtils.
      */
     private void handleBindPhone(BoxListItem item) {
-        bindPhoneStatus = DeviceInfo.isLoginRequired()?"已绑定":"未绑定";
+        bindPhoneStatus = DeviceInfo.isPhoneBound()?"已绑定":"未绑定";
         if (item.getValue().equals("未绑定")) {
             BoxController.getInstance().collapse();
             PhoneBinder.getInstance().showBindDialog(new BindStatusCallback(this));
@@ -146,7 +146,7 @@ public class BoxMoreMenu {
     protected void refreshItems(boolean listView) {
         String userName = SdkStateUtils.getUserName();
         realNameStatus = SdkStateUtils.isRealName(context)?"已认证":"未认证";
-        bindPhoneStatus = DeviceInfo.isLoginRequired()?"已绑定":"未绑定";
+        bindPhoneStatus = DeviceInfo.isPhoneBound()?"已绑定":"未绑定";
 
         if(listView)
             items.clear();

@@ -239,7 +239,7 @@ public class DeviceInfo {
      * Reads BackstageControl.isPhoneBound on every call; nothing is cached here. The three methods
      * below do the same with their own flags.
      */
-    public static boolean isLoginRequired()
+    public static boolean isPhoneBound()
     {
         if (BackstageControl.isPhoneBound) {
             return true;
@@ -247,7 +247,7 @@ public class DeviceInfo {
         return false;
     }
 
-    public static boolean isPaymentEnabled()
+    public static boolean isZhifubaoBound()
     {
         if (BackstageControl.isZhifubaoBound) {
             return true;
@@ -255,7 +255,7 @@ public class DeviceInfo {
         return false;
     }
 
-    public static boolean isAutoLogin()
+    public static boolean isVerified()
     {
         if (BackstageControl.isVerify) {
             return true;
@@ -263,7 +263,7 @@ public class DeviceInfo {
         return false;
     }
 
-    public static boolean isRealNameRequired()
+    public static boolean isRedPacketOpen()
     {
         if (BackstageControl.isRedPacketOpen) {
             return true;

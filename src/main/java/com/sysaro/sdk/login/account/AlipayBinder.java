@@ -56,8 +56,8 @@ public class AlipayBinder {
         paramsPost.add(new BasicNameValuePair("name", name));
         paramsPost.add(new BasicNameValuePair("identity", account));
         paramsPost.add(new BasicNameValuePair("phone_code", phoneCode));
-        // re_bind is "1" when payments are enabled and "0" otherwise.
-        if (DeviceInfo.isPaymentEnabled()) {
+        // re_bind is "1" when an Alipay account is already bound and "0" otherwise.
+        if (DeviceInfo.isZhifubaoBound()) {
             paramsPost.add(new BasicNameValuePair("re_bind", "1"));
         } else {
             paramsPost.add(new BasicNameValuePair("re_bind", "0"));

@@ -67,10 +67,10 @@ public final class BindAlipayDialog extends Dialog implements View.OnClickListen
 	}
 
 	/**
-	 * The title text depends on DeviceInfo.isPaymentEnabled.
+	 * The title text depends on DeviceInfo.isZhifubaoBound.
 	 */
 	private void updateTitle(){
-		if (DeviceInfo.isPaymentEnabled()){
+		if (DeviceInfo.isZhifubaoBound()){
 			titleView.setText("更改绑定的支付宝");
 		}else {
 			titleView.setText("绑定支付宝");

@@ -14,12 +14,12 @@ class SendCodeClickListener implements View.OnClickListener {
     }
 
     /**
-     * A code is requested only when isLoginRequired is true. Otherwise the bind dialog opens with
+     * A code is requested only when isPhoneBound is true. Otherwise the bind dialog opens with
      * a null listener and a toast explains why.
      */
     @Override
     public void onClick(View v) {
-        if (com.sysaro.sdk.utils.DeviceInfo.isLoginRequired()) {
+        if (com.sysaro.sdk.utils.DeviceInfo.isPhoneBound()) {
             // canSend is false during the cooldown. The remaining value is shown as it is, ahead
             // of the toast text.
             if (sendCodeButton.enabled) {
