@@ -96,7 +96,7 @@ public class CommonParams {
     }
 
     public void refreshDeviceId(Context context) {
-        deviceId = DeviceInfo.getDeviceId2();
+        deviceId = DeviceInfo.getDeviceId();
     }
 
     public String getSavedDeviceId(Context context) {

@@ -80,7 +80,7 @@ public class ReportManager {
         channelId = DeviceInfo.getChannelId();
         sdkVersion = DeviceInfo.getSdkVersion();
         appVersion = DeviceInfo.getAppVersion();
-        did = DeviceInfo.getDeviceId2();
+        did = DeviceInfo.getDeviceId();
         osVersion = DeviceInfo.getOsVersion();
         networkName = DeviceInfo.getNetworkName();
         mobileNetworkOperator = DeviceInfo.getOperatorName();

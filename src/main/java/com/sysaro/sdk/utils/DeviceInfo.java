@@ -30,7 +30,7 @@ public class DeviceInfo {
      * 手机IMEI
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         // Falls back to fifteen zeros when the id is null or empty, or when reading it throws (for
         // example without the phone permission). Callers therefore never get null.
         String deviceId = "";
@@ -208,31 +208,31 @@ public class DeviceInfo {
      * is used by each one.
      */
     public static String getUserId() {
-        return SpUtils.getString2("suid", "0");
+        return SpUtils.getString("suid", "0");
     }
 
     public static String getUserName() {
-        return SpUtils.getString2("user_name", "0");
+        return SpUtils.getString("user_name", "0");
     }
 
     public static String getRoleId() {
-        return SpUtils.getString2("role_id", "0");
+        return SpUtils.getString("role_id", "0");
     }
 
     public static String getRoleName() {
-        return SpUtils.getString2("role_name", "0");
+        return SpUtils.getString("role_name", "0");
     }
 
     public static String getServerId() {
-        return SpUtils.getString2("game_server_id", "0");
+        return SpUtils.getString("game_server_id", "0");
     }
 
     public static String getServerName() {
-        return SpUtils.getString2("game_server_name", "0");
+        return SpUtils.getString("game_server_name", "0");
     }
 
     public static String getGrade() {
-        return SpUtils.getString2("grade", "0");
+        return SpUtils.getString("grade", "0");
     }
 
     /**

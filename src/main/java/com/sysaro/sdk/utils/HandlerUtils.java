@@ -33,7 +33,7 @@ public class HandlerUtils {
      * @param activityContext Activity上下文
      * @param r               要执行的内容(Thread或Runnable的子类)
      */
-    public static void runOnUiThread2(final Context activityContext, Runnable r) {
+    public static void runOnUiThread(final Context activityContext, Runnable r) {
         if (activityContext == null || !(activityContext instanceof Activity)) {
             return;
         }

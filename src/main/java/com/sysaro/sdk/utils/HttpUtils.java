@@ -72,7 +72,7 @@ public class HttpUtils {
         reqParams.add(new BasicNameValuePair("server_name", DeviceInfo.getServerName()));
         reqParams.add(new BasicNameValuePair("grade", DeviceInfo.getGrade()));
         reqParams.add(new BasicNameValuePair("platform", DeviceInfo.getPlatformId())); //平台id
-        reqParams.add(new BasicNameValuePair("did", DeviceInfo.getDeviceId2())); //设备id
+        reqParams.add(new BasicNameValuePair("did", DeviceInfo.getDeviceId())); //设备id
         reqParams.add(new BasicNameValuePair("os_version", DeviceInfo.getOsVersion())); //os版本
         reqParams.add(new BasicNameValuePair("nm", DeviceInfo.getNetworkName())); //网络类型
         reqParams.add(new BasicNameValuePair("mno", DeviceInfo.getOperatorName()));  //手机运营商

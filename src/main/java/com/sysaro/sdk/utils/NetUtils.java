@@ -59,7 +59,7 @@ public class NetUtils {
     }
 
     /**
-     * The codes are those from getNetworkType2: -1 none, 1 Wi-Fi, and 2, 4 and 8 for mobile.
+     * The codes are those from getNetworkType: -1 none, 1 Wi-Fi, and 2, 4 and 8 for mobile.
      * Anything else, including 0, is UNKNOWN.
      */
     public static String networkTypeName(int type) {
@@ -85,7 +85,7 @@ public class NetUtils {
     }
 
     public static String currentNetworkTypeName(Context context) {
-        return networkTypeName(getNetworkType2(context));
+        return networkTypeName(getNetworkType(context));
     }
 
     /**
@@ -113,7 +113,7 @@ public class NetUtils {
                     // certificate checks depend on it.
                     if (Calendar.getInstance().get(Calendar.YEAR) < 2015) {
                         message = "网络认证失败，请确认手机时间正确。";
-                    } else if (NetUtils.getNetworkType2(context) == ConnectivityManager.TYPE_WIFI) {
+                    } else if (NetUtils.getNetworkType(context) == ConnectivityManager.TYPE_WIFI) {
                         message = "网络认证失败，请检查 Wifi是否认证。";
                     }
                     break;
@@ -235,14 +235,14 @@ public class NetUtils {
      * available.
      */
     public static boolean isNetworkAvailable(final Context context) {
-        return NetUtils.getNetworkType2(context) != -1;
+        return NetUtils.getNetworkType(context) != -1;
     }
 
     /**
      * Returns -1 when there is no available network, 1 for Wi-Fi, 8 for LTE, 2 or 4 for the
      * grouped mobile types, and 0 otherwise or on any exception.
      */
-    public static int getNetworkType2(final Context context) {
+    public static int getNetworkType(final Context context) {
         int type = 0;
 
         try {

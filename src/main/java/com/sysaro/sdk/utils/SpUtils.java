@@ -31,10 +31,10 @@ public class SpUtils {
     /**
      * 获取临时数据
      * @param key
-     * @param value
+     * @param defaultValue
      */
-    public static String getString2(String key, String value){
-        return getStringInPrefs("fty", key, value);
+    public static String getString(String key, String defaultValue){
+        return getStringInPrefs("fty", key, defaultValue);
     }
 
     /**

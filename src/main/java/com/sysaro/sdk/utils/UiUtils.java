@@ -45,11 +45,11 @@ public class UiUtils {
     }
 
     /**
-     * The toast is built later inside a ToastRunnable handed to HandlerUtils.runOnUiThread2, not
+     * The toast is built later inside a ToastRunnable handed to HandlerUtils.runOnUiThread, not
      * on the calling thread.
      */
     public static void runToastOnUiThread(Context context, String toast) {
-        HandlerUtils.runOnUiThread2(context, new ToastRunnable(context, toast));
+        HandlerUtils.runOnUiThread(context, new ToastRunnable(context, toast));
     }
 
     /**
