@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * - Passwords arrive form-decoded; they are URL-decoded once more (not for oauth2/phone_recover, which sends
  *   them unencoded) and, when encrypted=1, MIME-Base64-decoded and RSA-decrypted (RSA/ECB/PKCS1Padding) with
  *   the private key whose public key is SdkConfig.appId. Quick register's result.pwd is encrypted with the
- *   same private key, so RsaUtils.rsaDecrypt(pwd, appId) recovers it. Quick register always makes a new account.
+ *   same private key, so RsaUtils.rsaDecrypt(pwd, RsaUtils.rsaPublicKey) recovers it. Quick register always makes a new account.
  * - A user name starting with "rp" turns red_packet on for that account and gives it a red-packet balance
  *   of 10; every other account has red_packet "0" and balance 0. game_is_verify is always "0".
  * - A password reset (oauth2/phone_recover) to a new password outside 6-20 characters answers 4007 and

@@ -26,7 +26,7 @@ import javax.crypto.NoSuchPaddingException;
  */
 public class RsaUtils {
 
-    public static String appId = SdkConfig.appId;
+    public static String rsaPublicKey = SdkConfig.appId;
 
     public static String rsaPrivateKey = "YOUR_RSA_PRIVATE_KEY";
 

@@ -163,7 +163,7 @@ public class LoginPresenter {
 				|| request.action == 4) {
 			if (useEncrypt) {
 				String psw = request.password;
-				encryptPsw = RsaUtils.rsaEncrypt(psw, RsaUtils.appId);
+				encryptPsw = RsaUtils.rsaEncrypt(psw, RsaUtils.rsaPublicKey);
 				LogUtils.logInfo("login", "useEncrypt, encryptPsw empty: "
 						+ TextUtils.isEmpty(encryptPsw));
 				if (TextUtils.isEmpty(encryptPsw)) {

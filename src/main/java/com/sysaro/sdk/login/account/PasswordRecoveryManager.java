@@ -163,7 +163,7 @@ public class PasswordRecoveryManager {
         param.add(new BasicNameValuePair("phone", account));
         param.add(new BasicNameValuePair("code", smsCode));
         param.add(new BasicNameValuePair("user_name", userName));
-        String pwdEncrypted = RsaUtils.rsaEncrypt(password, RsaUtils.appId);
+        String pwdEncrypted = RsaUtils.rsaEncrypt(password, RsaUtils.rsaPublicKey);
         param.add(new BasicNameValuePair("pwd", pwdEncrypted));
         param.add(new BasicNameValuePair("encrypted", "1"));
 

@@ -132,7 +132,7 @@ public class PhoneLoginPresenter {
 		boolean useEncrypt = SdkConfig.encryptPassword;
 		if (useEncrypt) {
 			String origin = request.password;
-			encryptPsw = RsaUtils.rsaEncrypt(origin, RsaUtils.appId);
+			encryptPsw = RsaUtils.rsaEncrypt(origin, RsaUtils.rsaPublicKey);
 			// 加密失败时改用原密码
 			if (TextUtils.isEmpty(encryptPsw)) {
 				encryptPsw = origin;

@@ -63,7 +63,7 @@ class QuickRegCallback extends BaseRequestCallback {
                         String suid = object.getString("suid");
                         String at = object.getString("access_token");
                         try {
-                            String realPwd = RsaUtils.rsaDecrypt(pwd, RsaUtils.appId);
+                            String realPwd = RsaUtils.rsaDecrypt(pwd, RsaUtils.rsaPublicKey);
                             if (!TextUtils.isEmpty(username)
                                     && !TextUtils.isEmpty(realPwd)
                                     && view != null) {

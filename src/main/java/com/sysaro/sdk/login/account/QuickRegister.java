@@ -50,7 +50,7 @@ public class QuickRegister {
         LoginViewManager.getInstance().showText("一键注册中...");
         com.sysaro.xutils.c.e params = new com.sysaro.xutils.c.e();
         CommonParams.getInstance(context).addParams(params);
-        String encodePwd = Base64Utils.encode(RsaUtils.rsaEncrypt(common.password, RsaUtils.appId));
+        String encodePwd = Base64Utils.encode(RsaUtils.rsaEncrypt(common.password, RsaUtils.rsaPublicKey));
         if (!TextUtils.isEmpty(encodePwd)) {
             params.a("temp_account", encodePwd);
         }
