@@ -32,9 +32,9 @@ class LoginListenerWrapper implements SdkListener {
 	}
 
 	@Override
-	public void onFailure(int e, String desc) {
+	public void onFailure(int code, String msg) {
 		// 回调登录失败
-		listener.onFailure(e, desc);
+		listener.onFailure(code, msg);
 	}
 
 	@Override

@@ -28,9 +28,9 @@ class SwitchUserListenerWrapper implements SdkListener {
 	}
 
 	@Override
-	public void onFailure(int e, String desc) {
+	public void onFailure(int code, String msg) {
 		// 回调登录失败
-		listener.onFailure(e, desc);
+		listener.onFailure(code, msg);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class EdLog {
 
     private static String mode = "";
     // true until the device check has run
-    private static boolean initialized = true;
+    private static boolean deviceCheckPending = true;
     private static boolean enabled = false; //true: open;  false:close
     private static String[] allowedDeviceIds = {"5fff890b4e192036"};
     private static String logTag = " ";
@@ -96,8 +96,8 @@ public class EdLog {
 
         // "Open" mode turns logging on without the device check.
         if (mode.equals("Open")) {
-            initialized = true;
-        } else if (!initialized) {
+            deviceCheckPending = true;
+        } else if (!deviceCheckPending) {
             result = enabled;
         } else {
             try {
@@ -114,7 +114,7 @@ public class EdLog {
                 if (allowedDeviceIds[0].equals(androidId)) {
                     enabled = true;
                 }
-                initialized = false;
+                deviceCheckPending = false;
                 result = enabled;
             } catch (Exception e) {
                 Log.e("fty_edlog", "Local log init error,e=" + e.toString());

@@ -32,8 +32,8 @@ final class ActivationCallback implements HttpUtils.ResponseCallback {
             ReportManager.activationRetryCount--;
             // retry after a delay on a looper prepared for this thread; ActivationRetry quits it
             Looper.prepare();
-            final Handler mainHandler = new Handler();
-            mainHandler.postDelayed(new ActivationRetry(this), ReportManager.activationRetryDelay);
+            final Handler retryHandler = new Handler();
+            retryHandler.postDelayed(new ActivationRetry(this), ReportManager.activationRetryDelay);
             Looper.loop();
         }
     }

@@ -74,19 +74,19 @@ public class ApkExDatReader
      * when there is no comment, no record or an exception before a match; after a match it returns
      * the partly filled info.
      */
-    public static ExDatInfo readApkExDat(File p)
+    public static ExDatInfo readApkExDat(File apk)
     {
         RandomAccessFile file = null;
-        long cl = 0;
+        long commentLength = 0;
         long tail = 0;
         ExDatInfo info = null;
 
         try {
-            file = new RandomAccessFile(p, "r");
-            cl = ZipEocdLocator.findCommentLength(file.getChannel());
-            LogUtils.logSdk("cl=" + cl);
+            file = new RandomAccessFile(apk, "r");
+            commentLength = ZipEocdLocator.findCommentLength(file.getChannel());
+            LogUtils.logSdk("cl=" + commentLength);
             // An APK without a comment cannot carry a record.
-            if (cl == 0) {
+            if (commentLength == 0) {
                 return null;
             }
 
@@ -94,7 +94,7 @@ public class ApkExDatReader
             tail = file.length();
             // Each feedTail is a possible end of the marker. Candidates never go further back than
             // the first comment byte.
-            for (long feedTail = tail; feedTail > tail - cl; feedTail--) {
+            for (long feedTail = tail; feedTail > tail - commentLength; feedTail--) {
                 byte[] markerBytes = marker.getBytes("UTF-8");
                 readAt(file, feedTail - markerBytes.length, buf = new byte[markerBytes.length]);
                 if (Arrays.equals(buf, markerBytes)) {
@@ -109,8 +109,8 @@ public class ApkExDatReader
                     info.dataFormat = buf[0];
 
                     // ----------
-                    long len = feedTail - markerBytes.length - 1 - 1 - 1 - 4;
-                    readAt(file, len, buf = new byte[4]);
+                    long lengthStart = feedTail - markerBytes.length - 1 - 1 - 1 - 4;
+                    readAt(file, lengthStart, buf = new byte[4]);
                     info.dataLen = readLittleEndianInt(buf);
                     // The cap limits the buffer; a negative length fails on allocation and ends
                     // the search in the catch.
@@ -121,8 +121,8 @@ public class ApkExDatReader
 
 
                     // ----------
-                    long l2 = feedTail - markerBytes.length - 1 - 1 - 1 - 4 - info.dataLen;
-                    readAt(file, l2, buf = new byte[info.dataLen]);
+                    long dataStart = feedTail - markerBytes.length - 1 - 1 - 1 - 4 - info.dataLen;
+                    readAt(file, dataStart, buf = new byte[info.dataLen]);
                     info.data = new String(buf, "UTF-8");
 
                     // ----------
@@ -133,7 +133,7 @@ public class ApkExDatReader
                     }
 
                     // ----------
-                    readAt(file, l2 - 1, buf = new byte[1]);
+                    readAt(file, dataStart - 1, buf = new byte[1]);
                     // The record must open with a 0x00 byte; otherwise the marker match was chance
                     // and the scan goes on.
                     if (buf[0] != 0) {
@@ -143,14 +143,14 @@ public class ApkExDatReader
 
                     // A record reaching back past the comment start aborts the whole search
                     // instead of trying earlier candidates.
-                    if (tail - (l2 - 1) > cl) {
+                    if (tail - (dataStart - 1) > commentLength) {
                         info = null;
-                        throw new IOException("Out size of range: " + (tail - (l2 - 1)) + ", cl=" + cl);
+                        throw new IOException("Out size of range: " + (tail - (dataStart - 1)) + ", cl=" + commentLength);
                     }
 
                     // Example: file 1000 bytes, comment 100 (starts at 900), record "abc" (16
                     // bytes with a 5-byte marker) ending at 1000 gives 1000 - 16 - 900 = 84.
-                    info.offsetOfComment = feedTail - calcRecordLength(info.data) - (tail - cl);
+                    info.offsetOfComment = feedTail - calcRecordLength(info.data) - (tail - commentLength);
                     LogUtils.logSdk(info + "");
                     return info;
                 }
@@ -170,14 +170,12 @@ public class ApkExDatReader
     /**
      * Returns null without opening anything when the path does not exist.
      */
-    public static ExDatInfo readApkExDat(String p)
+    public static ExDatInfo readApkExDat(String path)
     {
-        ExDatInfo ret = null;
-
-        File apkFile = new File(p);
+        File apkFile = new File(path);
         if (!apkFile.exists()) {
-            LogUtils.logSdk("getFNApkExDat cancel: not found " + p);
-            return ret;
+            LogUtils.logSdk("getFNApkExDat cancel: not found " + path);
+            return null;
         } else {
             return readApkExDat(apkFile);
         }
@@ -216,10 +214,10 @@ public class ApkExDatReader
             long bufferSize = maxCommentSize + 22;
             long bufferFileOffset = fileSize - bufferSize;
 
-            for (int cl = 0; cl <= maxCommentSize; cl++) {
-                // This is fileSize - cl - 22. Example: a 1000-byte file with a 10-byte comment
+            for (int commentLength = 0; commentLength <= maxCommentSize; commentLength++) {
+                // This is fileSize - commentLength - 22. Example: a 1000-byte file with a 10-byte comment
                 // puts the EOCD at 968 and its length field at 988.
-                long index = bufferFileOffset + bufferSize - cl - 22;
+                long index = bufferFileOffset + bufferSize - commentLength - 22;
 
                 {
                     ByteBuffer buffer = ByteBuffer.allocate(4);
@@ -236,15 +234,15 @@ public class ApkExDatReader
                     fc.position(index + 22 - 2);
                     fc.read(buffer);
                     buffer.order(ByteOrder.LITTLE_ENDIAN);
-                    long l = buffer.getShort(0) & 0xffff;
+                    long lengthField = buffer.getShort(0) & 0xffff;
 
                     // A matching signature alone may be comment data. The length field must also
                     // point exactly to the file end.
-                    if (l != cl) {
+                    if (lengthField != commentLength) {
                         continue;
                     }
 
-                    return l;
+                    return lengthField;
                 }
             }
 

@@ -66,14 +66,14 @@ public class AssetUtils {
      */
     public static Bitmap readAssetBitmap(String name) {
         AssetManager am = XSDK.getInstance().getActivity().getAssets();
-        Bitmap b = null;
+        Bitmap bitmap = null;
         try {
             InputStream is = am.open("ftysdk/" + name + ".jpg");
-            b = BitmapFactory.decodeStream(is);
+            bitmap = BitmapFactory.decodeStream(is);
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return b;
+        return bitmap;
     }
 }

@@ -95,20 +95,20 @@ public class DeviceInfo {
     public static int getChannelId() {
         // 270 is kept when the package lookup fails or the manifest has no meta-data at all. A
         // missing metadata key gives 0 from Bundle.getInt.
-        int metaData = 270;
+        int channelId = 270;
         try {
             final ApplicationInfo applicationInfo = XSDK.getInstance().getActivity().getApplication().getPackageManager()
                     .getApplicationInfo(XSDK.getInstance().getActivity().getPackageName(), PackageManager.GET_META_DATA);
             // The key depends on the SDK name, for example "com.<sdkName>.channelId".
             if (applicationInfo.metaData != null) {
-                metaData = applicationInfo.metaData.getInt("com." + SdkConstants.getSdkName() + ".channelId");
+                channelId = applicationInfo.metaData.getInt("com." + SdkConstants.getSdkName() + ".channelId");
             }
 
         } catch (final PackageManager.NameNotFoundException e) {
             EdLog.logError("Read channel id error,e=" + e, true);
             e.printStackTrace();
         }
-        return metaData;
+        return channelId;
     }
 
     /**
@@ -176,9 +176,9 @@ public class DeviceInfo {
         final DisplayMetrics dm = XSDK.getInstance().getActivity().getApplication()
                 .getResources().getDisplayMetrics();
         int width = dm.widthPixels;
-        int hight = dm.heightPixels;
+        int height = dm.heightPixels;
 
-        return width + "*" + hight;
+        return width + "*" + height;
     }
 
     /**

@@ -18,11 +18,11 @@ public class FileUtils {
         String result = "";
 
         if (!TextUtils.isEmpty(file)) {
-            File ff = new File(file);
-            if (ff.exists()) {
+            File inputFile = new File(file);
+            if (inputFile.exists()) {
                 FileInputStream fis = null;
                 try {
-                    fis = new FileInputStream(ff);
+                    fis = new FileInputStream(inputFile);
                     byte[] readBuffer = new byte[fis.available()];
                     fis.read(readBuffer);
                     result = new String(readBuffer, "UTF-8");

@@ -43,23 +43,23 @@ public class LogUtils {
      */
     public static void logDeviceInfo(Context context) {
         if (infoEnabled) {
-            CommonParams p = CommonParams.getInstance(context);
-            String title = "" + p.title;
+            CommonParams params = CommonParams.getInstance(context);
+            String title = "" + params.title;
             String message = "";
             message = message + "user_sdk_version: " + CommonParams.getUserSdkVersion();
             message = message + "\nbase_version: 1.0.8";
-            message = message + "\nclient_id: " + p.clientId;
-            message = message + "\nserver_id: " + p.serverId;
-            message = message + "\nchannel_id: " + p.channelId;
-            message = message + "\nchannelIdRaw: " + p.channelIdRaw;
-            message = message + "\nnet_type: " + p.netType;
-            message = message + "\nmno: " + p.mno;
-            message = message + "\ndid: " + p.deviceId;
+            message = message + "\nclient_id: " + params.clientId;
+            message = message + "\nserver_id: " + params.serverId;
+            message = message + "\nchannel_id: " + params.channelId;
+            message = message + "\nchannelIdRaw: " + params.channelIdRaw;
+            message = message + "\nnet_type: " + params.netType;
+            message = message + "\nmno: " + params.mno;
+            message = message + "\ndid: " + params.deviceId;
             message = message + "\npkg: " + context.getPackageName();
-            message = message + "\ndevice: " + p.device;
-            message = message + "\nscreen: " + p.screen;
-            message = message + "\napp_version: " + p.appVersion;
-            message = message + "\nos_version: " + p.osVersion;
+            message = message + "\ndevice: " + params.device;
+            message = message + "\nscreen: " + params.screen;
+            message = message + "\napp_version: " + params.appVersion;
+            message = message + "\nos_version: " + params.osVersion;
 
             if (context instanceof Activity) {
                 UiUtils.showMessageDialog(context, title, message);

@@ -202,13 +202,13 @@ public class NetUtils {
      * Returns at once; the lookup runs on a new thread and its outcome is only logged. A malformed
      * URL or an empty host does nothing.
      */
-    public static void resolveHostAsync(Context context, String url, String operation, int aType) {
+    public static void resolveHostAsync(Context context, String url, String errorMessage, int errorCode) {
         try {
             URL u = new URL(url);
 
             String host = u.getHost();
             if (!TextUtils.isEmpty(host)) {
-                resolveHost(host, new DnsResultLogger(url, aType, operation));
+                resolveHost(host, new DnsResultLogger(url, errorCode, errorMessage));
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();

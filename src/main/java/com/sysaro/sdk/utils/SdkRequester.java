@@ -34,7 +34,7 @@ public class SdkRequester {
     private static int apiReadTimeout = 10 * 1000;
     private static int apiRetryCount = 0;
 
-    private String apiKey = "";
+    private String lastApiPart = "";
 
     /**
      * Sends one request with SimpleCallback. Its errors go straight to the listener, so the backup
@@ -64,8 +64,8 @@ public class SdkRequester {
             return;
         }
 
-        // apiKey is set before the null checks, so it changes even when no request is sent.
-        apiKey = apiPart;
+        // lastApiPart is set before the null checks, so it changes even when no request is sent.
+        lastApiPart = apiPart;
 
         if (listener != null && responseHandler != null) {
             String url = SdkConstants.apiBaseUrl + apiPart;

@@ -9,15 +9,15 @@ import java.util.regex.Pattern;
 public class Validator {
 
     public static boolean isChineseName(String str) {
-        boolean ir;
+        boolean matches;
         if (str.contains("·") || str.contains("•")) {
             //如果包含 · 那么是少数民族名字 · 符号前后都必须是中文
-            ir = str.matches("^[\\u4e00-\\u9fa5]+[·•][\\u4e00-\\u9fa5]+$");
+            matches = str.matches("^[\\u4e00-\\u9fa5]+[·•][\\u4e00-\\u9fa5]+$");
         } else {
-            ir = str.matches("^[\\u4e00-\\u9fa5]+$");
+            matches = str.matches("^[\\u4e00-\\u9fa5]+$");
         }
 
-       return ir;
+       return matches;
     }
 
     public static boolean isValidIdCard(String idcard) {
