@@ -60,9 +60,7 @@ public class ChannelStorage {
 	public static long getModifyTime(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(SdkConstants.channelSpFile, Context.MODE_PRIVATE);
 		// Returns -1 when no time has been stored yet.
-		long lastModifyTime = -1;
-		lastModifyTime = sharedPreferences.getLong(SdkConstants.spKeyModifyTime, -1);
-		return lastModifyTime;
+		return sharedPreferences.getLong(SdkConstants.spKeyModifyTime, -1);
 	}
 
 	public static void setChannelId(Context context, String value) {

@@ -37,8 +37,7 @@ class FormPostTask implements Runnable {
         HttpPost httpPost = new HttpPost(url);
         try {
             // UrlEncodedFormEntity是经过urlcode编码的post参数数据
-            UrlEncodedFormEntity mUrlEncodedFormEntity = mUrlEncodedFormEntity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
-            httpPost.setEntity(mUrlEncodedFormEntity);
+            httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 
             //application/x-www-form-urlencoded
             HttpResponse httpResponse;

@@ -22,13 +22,11 @@ public class UiUtils {
         AlertDialog.Builder builder = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
-                Class<?> builderClass;
                 Class<?>[] declaredClasses = AlertDialog.class.getDeclaredClasses();
                 for (Class<?> klass : declaredClasses) {
                     if (klass.getName().endsWith("Builder")) {
-                        builderClass = klass;
                         // 5 = AlertDialog.THEME_DEVICE_DEFAULT_LIGHT
-                        builder = (AlertDialog.Builder) builderClass.getConstructor(new Class[]{
+                        builder = (AlertDialog.Builder) klass.getConstructor(new Class[]{
                                 Context.class,
                                 Integer.TYPE
                         }).newInstance(new Object[]{context, Integer.valueOf(5)});
@@ -57,24 +55,20 @@ public class UiUtils {
      * queueing. Whatever duration is passed, the shown toast is LENGTH_SHORT.
      */
     public static void showToast(Context context, String message, int duration) {
-        final Context context2 = context;
-        final String message2 = message;
-        final int duration2 = duration;
-
         try {
             // Compared by identity; a different context object drops the cached toast.
-            if (toastContext != context2) {
-                toastContext = context2;
+            if (toastContext != context) {
+                toastContext = context;
                 toast = null;
             }
 
             if (toast == null) {
-                toast = Toast.makeText(context2, message2, duration2);
+                toast = Toast.makeText(context, message, duration);
                 toast.setGravity(Gravity.CENTER, 0, 0);
             }
 
             toast.setDuration(Toast.LENGTH_SHORT);
-            toast.setText(message2);
+            toast.setText(message);
             toast.show();
         } catch (RuntimeException e) {
             // Toast.makeText throws a RuntimeException on a thread without a Looper; the message
