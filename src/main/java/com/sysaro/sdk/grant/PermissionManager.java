@@ -21,7 +21,7 @@ public class PermissionManager {
     }
 
     public void request(Activity activity, String[] permissions, Callback callback) {
-        if (Build.VERSION.SDK_INT < 23 || isGranted(activity, permissions)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || isGranted(activity, permissions)) {
             callback.onGranted();
             return;
         }

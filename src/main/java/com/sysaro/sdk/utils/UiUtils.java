@@ -25,11 +25,10 @@ public class UiUtils {
                 Class<?>[] declaredClasses = AlertDialog.class.getDeclaredClasses();
                 for (Class<?> klass : declaredClasses) {
                     if (klass.getName().endsWith("Builder")) {
-                        // 5 = AlertDialog.THEME_DEVICE_DEFAULT_LIGHT
                         builder = (AlertDialog.Builder) klass.getConstructor(new Class[]{
                                 Context.class,
                                 Integer.TYPE
-                        }).newInstance(new Object[]{context, Integer.valueOf(5)});
+                        }).newInstance(new Object[]{context, Integer.valueOf(AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)});
                         break;
                     }
                 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.CountDownTimer;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -38,7 +39,7 @@ public abstract class CountdownDialog extends Dialog {
 
         messageView = new TextView(context);
         messageView.setTextColor(Color.BLACK);
-        messageView.setTextSize(0, DimensionUtils.dpToPx(16));
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(16));
         messageView.setText(getMessage(seconds));
         layout.addView(messageView);
 
