@@ -33,10 +33,10 @@ import org.json.JSONObject;
  * Point the SDK at it with the system property sysaro.apiBaseUrl = baseUrl() (set before SdkConstants
  * loads) and SdkConstants.dcsUrl = dcsUrl().
  *
- * It answers every request the SDK sends (shared/gaps/network.md section 4, box-and-services.md section 6)
- * in the shape the SDK reads: HTTP 200 and {"code","message","result"} JSON for every business outcome
- * (300 = success; an SMS code sent is 0 to a GET and 300 to a form post), HTTP 404 for an unknown path. State lives in memory. Signatures are
- * not checked. Every request is recorded (query and form merged, the last value per name).
+ * It answers every request the SDK sends in the shape the SDK reads: HTTP 200 and {"code","message","result"}
+ * JSON for every business outcome (300 = success; an SMS code sent is 0 to a GET and 300 to a form post),
+ * HTTP 404 for an unknown path. State lives in memory. Signatures are not checked. Every request is recorded
+ * (query and form merged, the last value per name).
  *
  * Rules:
  * - Passwords arrive form-decoded; they are URL-decoded once more (not for oauth2/phone_recover, which sends

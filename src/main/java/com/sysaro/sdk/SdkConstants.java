@@ -142,7 +142,7 @@ public class SdkConstants {
 	public static String packageTypeKey = "com." + sdkName + ".packageType";
 	public static String packageHdKey = "com." + sdkName + ".packageHd";
 	/**
-	 * Has no separator after the name, for example "ftsdkchannel_".
+	 * Has no separator after the name, for example "sysarochannel_".
 	 */
 	public static String channelPrefix = sdkName + "channel_";
 
