@@ -145,9 +145,9 @@ public class PlatformServer {
     }
 
     public synchronized void markPaid(String orderId) {
-        Order o = orders.get(orderId);
-        if (o != null) {
-            o.paid = true;
+        Order order = orders.get(orderId);
+        if (order != null) {
+            order.paid = true;
         }
     }
 
@@ -177,33 +177,33 @@ public class PlatformServer {
         http.stop(0);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        Map<String, String> p = new LinkedHashMap<>();
-        parse(ex.getRequestURI().getRawQuery(), p);
-        parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
-        String path = ex.getRequestURI().getPath();
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        String path = exchange.getRequestURI().getPath();
         String out;
         synchronized (this) {
-            requests.add(new Request(ex.getRequestMethod(), path, new LinkedHashMap<>(p)));
+            requests.add(new Request(exchange.getRequestMethod(), path, new LinkedHashMap<>(params)));
             try {
-                out = answer(ex.getRequestMethod(), path.substring(1), p);
+                out = answer(exchange.getRequestMethod(), path.substring(1), params);
             } catch (JSONException e) {
                 throw new IOException(e);
             }
         }
         byte[] body = out == null ? new byte[0] : out.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (out != null && out.startsWith("<") ? "text/html" : "application/json") + "; charset=UTF-8");
-        ex.sendResponseHeaders(out == null ? 404 : 200, body.length == 0 ? -1 : body.length);
-        try (OutputStream os = ex.getResponseBody()) {
+        exchange.getResponseHeaders().set("Content-Type", (out != null && out.startsWith("<") ? "text/html" : "application/json") + "; charset=UTF-8");
+        exchange.sendResponseHeaders(out == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        try (OutputStream os = exchange.getResponseBody()) {
             os.write(body);
         }
     }
 
-    private String answer(String method, String path, Map<String, String> p) throws JSONException {
-        Account a = accounts.get(p.get("user_name"));
-        String phone = p.get("phone"), code = p.get("code");
-        String pwd = password(path, p);
-        if (a == null && ACCOUNT_PATHS.contains(path)) {
+    private String answer(String method, String path, Map<String, String> params) throws JSONException {
+        Account account = accounts.get(params.get("user_name"));
+        String phone = params.get("phone"), code = params.get("code");
+        String pwd = password(path, params);
+        if (account == null && ACCOUNT_PATHS.contains(path)) {
             return reply(4010, "无此用户", null);
         }
         switch (path) {
@@ -211,40 +211,40 @@ public class PlatformServer {
                 if (phone == null || !phone.matches("1\\d{10}")) {
                     return reply(-1, "手机号格式错误", null);
                 }
-                if ("reg".equals(p.get("action")) && accounts.containsKey(phone)) {
+                if ("reg".equals(params.get("action")) && accounts.containsKey(phone)) {
                     return reply(-5, "该手机号已被注册", null);
                 }
-                if ("recover".equals(p.get("action")) && !hasPhone(a, phone)) {
+                if ("recover".equals(params.get("action")) && !hasPhone(account, phone)) {
                     return reply(-6, "该手机号未被注册", null);
                 }
                 smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
                 // Form posts (HttpUtils.postAsync) count only 300 as success; the GETs read 0 as sent.
                 return reply("POST".equals(method) ? 300 : 0, "", null);
             case "oauth2/reg":
-                if (accounts.containsKey(p.get("user"))) {
+                if (accounts.containsKey(params.get("user"))) {
                     return reply(3908, "用户名已被注册", null);
                 }
-                return pwd == null ? reply(3901, "密码错误", null) : loginReply(newAccount(p.get("user"), pwd, "0"), p);
+                return pwd == null ? reply(3901, "密码错误", null) : loginReply(newAccount(params.get("user"), pwd, "0"), params);
             case "oauth2/login":
-                a = accounts.get(p.get("user"));
-                return a == null || !a.pwd.equals(pwd) ? reply(3015, "用户名或密码错误", null) : loginReply(a, p);
+                account = accounts.get(params.get("user"));
+                return account == null || !account.pwd.equals(pwd) ? reply(3015, "用户名或密码错误", null) : loginReply(account, params);
             case "oauth2/phone_reg":
                 if (!codeOk(phone, code)) {
                     return reply(3903, "验证码错误", null);
                 }
-                if (accounts.containsKey(p.get("name"))) {
+                if (accounts.containsKey(params.get("name"))) {
                     return reply(3908, "该手机号已被注册", null);
                 }
-                return pwd == null ? reply(3901, "密码错误", null) : loginReply(newAccount(p.get("name"), pwd, phone), p);
+                return pwd == null ? reply(3901, "密码错误", null) : loginReply(newAccount(params.get("name"), pwd, phone), params);
             case "oauth2/random_reg":
-                a = newAccount("u" + nextId, token().substring(0, 8), "0");
-                return reply(300, "ok", new JSONObject().put("username", a.name).put("pwd", encrypt(a.pwd))
-                        .put("suid", "" + a.suid).put("access_token", token()).put("isNewReg", true));
+                account = newAccount("u" + nextId, token().substring(0, 8), "0");
+                return reply(300, "ok", new JSONObject().put("username", account.name).put("pwd", encrypt(account.pwd))
+                        .put("suid", "" + account.suid).put("access_token", token()).put("isNewReg", true));
             case "service/user/auto_login":
-                a = accounts.get(autoStrs.get(p.get("autoStr")));
-                return a == null ? reply(401, "登录已失效，请重新登录", null) : loginReply(a, p);
+                account = accounts.get(autoStrs.get(params.get("autoStr")));
+                return account == null ? reply(401, "登录已失效，请重新登录", null) : loginReply(account, params);
             case "oauth2/phone_recover":
-                if (!hasPhone(a, phone) || !codeOk(phone, code)) {
+                if (!hasPhone(account, phone) || !codeOk(phone, code)) {
                     return reply(-1, "验证码错误", null);
                 }
                 if (pwd == null) {
@@ -253,90 +253,90 @@ public class PlatformServer {
                 if (pwd.length() < 6 || pwd.length() > 20) {
                     return reply(4007, "密码长度应在6-20字符之间", null);
                 }
-                a.pwd = pwd;
+                account.pwd = pwd;
                 return reply(300, "ok", null);
             case "oauth2/is_bind":
-                return a.phone.length() >= 11 ? reply(4011, "已绑定手机", null) : reply(300, "ok", null);
+                return account.phone.length() >= 11 ? reply(4011, "已绑定手机", null) : reply(300, "ok", null);
             case "oauth2/bind_phone":
-                if (a.phone.length() >= 11) {
+                if (account.phone.length() >= 11) {
                     return reply(4011, "已绑定手机", null);
                 }
                 if (!codeOk(phone, code)) {
                     return reply(-1, "验证码错误", null);
                 }
-                a.phone = phone;
+                account.phone = phone;
                 return reply(300, "ok", null);
             case "oauth2/unbind_phone":
-                if (a.phone.length() < 11) {
+                if (account.phone.length() < 11) {
                     return reply(4018, "未绑定手机", null);
                 }
-                if (!a.phone.equals(phone)) {
+                if (!account.phone.equals(phone)) {
                     return reply(4019, "手机号不一致", null);
                 }
                 if (!codeOk(phone, code)) {
                     return reply(-1, "验证码错误", null);
                 }
-                a.phone = "0";
+                account.phone = "0";
                 return reply(300, "ok", null);
             case "oauth2/userverify":
-                if ("set_verify".equals(p.get("action"))) {
-                    if (!idCardOk(p.get("id_card")) || p.get("real_name") == null || p.get("real_name").isEmpty()) {
+                if ("set_verify".equals(params.get("action"))) {
+                    if (!idCardOk(params.get("id_card")) || params.get("real_name") == null || params.get("real_name").isEmpty()) {
                         return reply(4016, "实名信息有误", null);
                     }
-                    a.verified = true;
+                    account.verified = true;
                     return reply(300, "ok", null);
                 }
-                return reply(300, "ok", new JSONObject().put("is_verify", a.verified ? "1" : "0"));
+                return reply(300, "ok", new JSONObject().put("is_verify", account.verified ? "1" : "0"));
             case "oauth2/bind_zfb":
-                if (!codeOk(a.phone, p.get("phone_code"))) {
+                if (!codeOk(account.phone, params.get("phone_code"))) {
                     return reply(-1, "验证码错误", null);
                 }
-                a.zfb = true;
+                account.zfb = true;
                 return reply(300, "绑定成功", null);
             case "oauth2/get_user_rp":
-                return reply(300, "ok", new JSONObject().put("money", "" + a.money));
+                return reply(300, "ok", new JSONObject().put("money", "" + account.money));
             case "oauth2/withdraw":
-                int amount = number(p.get("trans_amount"));
-                if (amount <= 0 || amount > a.money) {
+                int amount = number(params.get("trans_amount"));
+                if (amount <= 0 || amount > account.money) {
                     return reply(4020, "余额不足", null);
                 }
-                a.money -= amount;
-                return reply(300, "ok", new JSONObject().put("money", "" + a.money));
+                account.money -= amount;
+                return reply(300, "ok", new JSONObject().put("money", "" + account.money));
             case "module/roleinfo":
                 int sum = 0;
-                for (Order o : orders.values()) {
-                    if (o.paid && Objects.equals(o.clientId, p.get("client_id")) && Objects.equals(o.roleId, p.get("role_id"))) {
-                        sum += o.money;
+                for (Order order : orders.values()) {
+                    if (order.paid && Objects.equals(order.clientId, params.get("client_id")) && Objects.equals(order.roleId, params.get("role_id"))) {
+                        sum += order.money;
                     }
                 }
                 return reply(300, "ok", new JSONObject().put("sum_money", "" + sum));
             case "service/pay/order":
-                Order o = new Order();
-                o.id = "SO" + nextId++;
-                o.clientId = p.get("client_id");
-                o.roleId = p.get("role_id");
-                o.money = number(p.get("money"));
-                orders.put(o.id, o);
-                return reply(300, "ok", new JSONObject().put("order_id", o.id).put("pay_url", baseUrl() + "wap/pay?order_id=" + o.id));
+                Order order = new Order();
+                order.id = "SO" + nextId++;
+                order.clientId = params.get("client_id");
+                order.roleId = params.get("role_id");
+                order.money = number(params.get("money"));
+                orders.put(order.id, order);
+                return reply(300, "ok", new JSONObject().put("order_id", order.id).put("pay_url", baseUrl() + "wap/pay?order_id=" + order.id));
             case "service/pay/result":
-                o = orders.get(p.get("order_id"));
-                return o == null ? reply(4101, "订单不存在", null) : !o.paid ? reply(4100, "订单未支付", null)
-                        : reply(300, "ok", new JSONObject().put("order_id", o.id).put("money", "" + o.money));
+                order = orders.get(params.get("order_id"));
+                return order == null ? reply(4101, "订单不存在", null) : !order.paid ? reply(4100, "订单未支付", null)
+                        : reply(300, "ok", new JSONObject().put("order_id", order.id).put("money", "" + order.money));
             case "service/version/get_info":
-                if (newVersion != null && newer(newVersion, p.get("app_version"))) {
+                if (newVersion != null && newer(newVersion, params.get("app_version"))) {
                     return reply(300, "ok", new JSONObject().put("version", newVersion).put("url", newVersionUrl));
                 }
                 return reply(300, "已是最新版本", null);
             case "wap/redpacket/index":
                 return "<html><head><meta charset=\"utf-8\"><title>红包</title></head><body>"
-                        + "<p>红包余额：" + (a == null ? 0 : a.money) + "</p>"
+                        + "<p>红包余额：" + (account == null ? 0 : account.money) + "</p>"
                         + "<input id=\"amount\" type=\"number\" value=\"1\">"
                         + "<button onclick=\"sdk.withdraw(document.getElementById('amount').value)\">提现</button>"
                         + "<button onclick=\"sdk.bindAlipay()\">绑定支付宝</button></body></html>";
             case "wap/pay":
-                o = orders.get(p.get("order_id"));
+                order = orders.get(params.get("order_id"));
                 return "<html><head><meta charset=\"utf-8\"><title>支付</title></head><body><p>"
-                        + (o == null ? "订单不存在" : "订单 " + o.id + "，金额 " + o.money + "，" + (o.paid ? "已支付" : "待支付")) + "</p></body></html>";
+                        + (order == null ? "订单不存在" : "订单 " + order.id + "，金额 " + order.money + "，" + (order.paid ? "已支付" : "待支付")) + "</p></body></html>";
             case "api/statis/activation":
                 return activationFailures-- > 0 ? reply(5000, "服务繁忙", null) : reply(300, "ok", null);
             default:
@@ -345,27 +345,27 @@ public class PlatformServer {
     }
 
     private Account newAccount(String name, String pwd, String phone) {
-        Account a = new Account();
-        a.suid = nextId++;
-        a.name = name;
-        a.pwd = pwd;
-        a.phone = phone;
-        a.money = name.startsWith("rp") ? 10 : 0;
-        accounts.put(name, a);
-        return a;
+        Account account = new Account();
+        account.suid = nextId++;
+        account.name = name;
+        account.pwd = pwd;
+        account.phone = phone;
+        account.money = name.startsWith("rp") ? 10 : 0;
+        accounts.put(name, account);
+        return account;
     }
 
-    private String loginReply(Account a, Map<String, String> p) throws JSONException {
+    private String loginReply(Account account, Map<String, String> params) throws JSONException {
         String autoStr = token();
-        autoStrs.put(autoStr, a.name);
+        autoStrs.put(autoStr, account.name);
         return reply(300, "ok", new JSONObject()
-                .put("suid", "" + a.suid).put("username", a.name).put("access_token", token()).put("expires_in", "7200")
+                .put("suid", "" + account.suid).put("username", account.name).put("access_token", token()).put("expires_in", "7200")
                 .put("timestamp", "" + System.currentTimeMillis() / 1000).put("signStr", token())
-                .put("targetServerId", p.containsKey("server_id") ? p.get("server_id") : "")
-                .put("comeFrom", p.containsKey("channel_id") ? p.get("channel_id") : "")
+                .put("targetServerId", params.containsKey("server_id") ? params.get("server_id") : "")
+                .put("comeFrom", params.containsKey("channel_id") ? params.get("channel_id") : "")
                 .put("verifyToken", token()).put("autoStr", autoStr)
-                .put("bindPhone", a.phone).put("is_verify", a.verified ? "1" : "0").put("game_is_verify", "0")
-                .put("is_bound_zfb", a.zfb ? "1" : "0").put("red_packet", a.name.startsWith("rp") ? "1" : "0"));
+                .put("bindPhone", account.phone).put("is_verify", account.verified ? "1" : "0").put("game_is_verify", "0")
+                .put("is_bound_zfb", account.zfb ? "1" : "0").put("red_packet", account.name.startsWith("rp") ? "1" : "0"));
     }
 
     private static String reply(int code, String message, JSONObject result) throws JSONException {
@@ -388,13 +388,13 @@ public class PlatformServer {
         return id.length() == 15 || "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
-    private static boolean hasPhone(Account a, String phone) {
-        return a != null && phone != null && (phone.equals(a.phone) || phone.equals(a.name));
+    private static boolean hasPhone(Account account, String phone) {
+        return account != null && phone != null && (phone.equals(account.phone) || phone.equals(account.name));
     }
 
     /** The password as sent, or null when it cannot be read. */
-    private String password(String path, Map<String, String> p) {
-        String pwd = p.get("pwd");
+    private String password(String path, Map<String, String> params) {
+        String pwd = params.get("pwd");
         try {
             if (pwd == null) {
                 return null;
@@ -402,7 +402,7 @@ public class PlatformServer {
             if (!path.equals("oauth2/phone_recover")) {
                 pwd = URLDecoder.decode(pwd, "UTF-8");
             }
-            if (!"1".equals(p.get("encrypted"))) {
+            if (!"1".equals(params.get("encrypted"))) {
                 return pwd;
             }
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
