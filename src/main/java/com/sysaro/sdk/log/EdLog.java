@@ -71,9 +71,9 @@ public class EdLog {
 
     private static void captureCallerInfo(StackTraceElement[] stackTraceElements) {
         fileName = stackTraceElements[1].getFileName();
-        String[] st = fileName.split("\\.");
+        String[] nameParts = fileName.split("\\.");
         // "ReportManager.java" becomes the tag "fty_ReportManager".
-        logTag = "fty_" + st[0];
+        logTag = "fty_" + nameParts[0];
         methodName = stackTraceElements[1].getMethodName();
         lineNumber = stackTraceElements[1].getLineNumber();
     }

@@ -126,8 +126,7 @@ public class DeviceInfo {
      * SDK版本
      */
     public static String getSdkVersion() {
-        // Fixed value sent as sdk_version; update it together with each release.
-        return "1.0.8";
+        return XSDK.VERSION;
     }
 
     /**

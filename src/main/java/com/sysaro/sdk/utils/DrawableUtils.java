@@ -10,8 +10,7 @@ public class DrawableUtils {
      * given in dp and converted to pixels.
      */
     public static GradientDrawable createSolidDrawable(int cornerDp, int solid) {
-        GradientDrawable background;
-        background = new GradientDrawable(
+        GradientDrawable background = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{solid, solid}
         );
