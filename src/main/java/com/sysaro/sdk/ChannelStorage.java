@@ -10,11 +10,11 @@ import android.text.TextUtils;
 public class ChannelStorage {
 	/**
 	 * 获取渠道，没渠道时返回""
-	 * @param mContext
+	 * @param context
 	 * @return
 	 */
-	public static String getChannelId(Context mContext) {
-		SharedPreferences channelSp = mContext.getSharedPreferences(SdkConstants.channelSpFile, Context.MODE_PRIVATE);
+	public static String getChannelId(Context context) {
+		SharedPreferences channelSp = context.getSharedPreferences(SdkConstants.channelSpFile, Context.MODE_PRIVATE);
 		String channel = channelSp.getString(SdkConstants.spKeyChannelId, "");
 		// Whitespace-only values and the literal "null", in any case, come back as "".
 		if (channel.trim().length() <= 0 || channel.equalsIgnoreCase("null")) {
@@ -37,19 +37,19 @@ public class ChannelStorage {
 	 * 保存渠道号：
 	 * <p>原始渠道号总是保存；如果原来的渠道号不为空，那么不覆盖，否则保存新渠道号</p>
 	 *
-	 * @param mContext
+	 * @param context
 	 * @param channelId
 	 */
-	public static void saveChannel(Context mContext, String channelId) {
+	public static void saveChannel(Context context, String channelId) {
 		// A null context, an empty id or "null" in any case leaves storage untouched.
-		if (mContext == null || TextUtils.isEmpty(channelId) || "null".equalsIgnoreCase(channelId)) {
+		if (context == null || TextUtils.isEmpty(channelId) || "null".equalsIgnoreCase(channelId)) {
 			return;
 		}
 		// The raw id is overwritten on every valid call, while the working id is written only when
 		// none is stored, so the first valid channel is kept.
-		saveRawChannelId(mContext, channelId);
-		if (TextUtils.isEmpty(getChannelId(mContext))) {
-			setChannelId(mContext, channelId);
+		saveRawChannelId(context, channelId);
+		if (TextUtils.isEmpty(getChannelId(context))) {
+			setChannelId(context, channelId);
 		}
 	}
 

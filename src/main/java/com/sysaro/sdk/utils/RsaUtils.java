@@ -89,7 +89,7 @@ public class RsaUtils {
         return hexBuffer.toString().toUpperCase();
     }
 
-    public static String signWithSecret(Map paramMap, String acesskey) {
+    public static String signWithSecret(Map paramMap, String time) {
         String sign = "";
 
         Iterator it = paramMap.keySet().iterator();
@@ -99,7 +99,7 @@ public class RsaUtils {
             sign += k + value;
         }
 
-        sign += acesskey + "YOUR_SIGN_SALT";
+        sign += time + "YOUR_SIGN_SALT";
 
         byte[] digest;
         try {
@@ -141,10 +141,10 @@ public class RsaUtils {
      */
     public static String rsaDecrypt(String content, String publickey) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
-        RSAPublicKey rsaPublicKey = parsePublicKey(publickey);
-        if (rsaPublicKey != null) {
+        RSAPublicKey key = parsePublicKey(publickey);
+        if (key != null) {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.DECRYPT_MODE, rsaPublicKey);
+            cipher.init(Cipher.DECRYPT_MODE, key);
             byte[] output = cipher.doFinal(Base64.decode(content, Base64.DEFAULT));
             return new String(output);
         } else {
@@ -155,8 +155,8 @@ public class RsaUtils {
     /**
      * 将Base64编码的公钥还原
      */
-    private static PublicKey buildPublicKey(String algorithm, String string) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        byte[] buffer = Base64.decode(string, Base64.DEFAULT);
+    private static PublicKey buildPublicKey(String algorithm, String encodedKey) throws NoSuchAlgorithmException, InvalidKeySpecException {
+        byte[] buffer = Base64.decode(encodedKey, Base64.DEFAULT);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(buffer);
         KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
         return keyFactory.generatePublic(keySpec);
