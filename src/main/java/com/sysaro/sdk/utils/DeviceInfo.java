@@ -30,7 +30,7 @@ public class DeviceInfo {
      * 手机IMEI
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         // Falls back to fifteen zeros when the id is null or empty, or when reading it throws (for
         // example without the phone permission). Callers therefore never get null.
         String deviceId = "";
@@ -95,20 +95,20 @@ public class DeviceInfo {
     public static int getChannelId() {
         // 270 is kept when the package lookup fails or the manifest has no meta-data at all. A
         // missing metadata key gives 0 from Bundle.getInt.
-        int metaData = 270;
+        int channelId = 270;
         try {
             final ApplicationInfo applicationInfo = XSDK.getInstance().getActivity().getApplication().getPackageManager()
                     .getApplicationInfo(XSDK.getInstance().getActivity().getPackageName(), PackageManager.GET_META_DATA);
             // The key depends on the SDK name, for example "com.<sdkName>.channelId".
             if (applicationInfo.metaData != null) {
-                metaData = applicationInfo.metaData.getInt("com." + SdkConstants.getSdkName() + ".channelId");
+                channelId = applicationInfo.metaData.getInt("com." + SdkConstants.getSdkName() + ".channelId");
             }
 
         } catch (final PackageManager.NameNotFoundException e) {
             EdLog.logError("Read channel id error,e=" + e, true);
             e.printStackTrace();
         }
-        return metaData;
+        return channelId;
     }
 
     /**
@@ -126,8 +126,7 @@ public class DeviceInfo {
      * SDK版本
      */
     public static String getSdkVersion() {
-        // Fixed value sent as sdk_version; update it together with each release.
-        return "1.0.8";
+        return XSDK.VERSION;
     }
 
     /**
@@ -176,9 +175,9 @@ public class DeviceInfo {
         final DisplayMetrics dm = XSDK.getInstance().getActivity().getApplication()
                 .getResources().getDisplayMetrics();
         int width = dm.widthPixels;
-        int hight = dm.heightPixels;
+        int height = dm.heightPixels;
 
-        return width + "*" + hight;
+        return width + "*" + height;
     }
 
     /**
@@ -208,38 +207,38 @@ public class DeviceInfo {
      * is used by each one.
      */
     public static String getUserId() {
-        return SpUtils.getString2("suid", "0");
+        return SpUtils.getString("suid", "0");
     }
 
     public static String getUserName() {
-        return SpUtils.getString2("user_name", "0");
+        return SpUtils.getString("user_name", "0");
     }
 
     public static String getRoleId() {
-        return SpUtils.getString2("role_id", "0");
+        return SpUtils.getString("role_id", "0");
     }
 
     public static String getRoleName() {
-        return SpUtils.getString2("role_name", "0");
+        return SpUtils.getString("role_name", "0");
     }
 
     public static String getServerId() {
-        return SpUtils.getString2("game_server_id", "0");
+        return SpUtils.getString("game_server_id", "0");
     }
 
     public static String getServerName() {
-        return SpUtils.getString2("game_server_name", "0");
+        return SpUtils.getString("game_server_name", "0");
     }
 
     public static String getGrade() {
-        return SpUtils.getString2("grade", "0");
+        return SpUtils.getString("grade", "0");
     }
 
     /**
      * Reads BackstageControl.isPhoneBound on every call; nothing is cached here. The three methods
      * below do the same with their own flags.
      */
-    public static boolean isLoginRequired()
+    public static boolean isPhoneBound()
     {
         if (BackstageControl.isPhoneBound) {
             return true;
@@ -247,7 +246,7 @@ public class DeviceInfo {
         return false;
     }
 
-    public static boolean isPaymentEnabled()
+    public static boolean isZhifubaoBound()
     {
         if (BackstageControl.isZhifubaoBound) {
             return true;
@@ -255,7 +254,7 @@ public class DeviceInfo {
         return false;
     }
 
-    public static boolean isAutoLogin()
+    public static boolean isVerified()
     {
         if (BackstageControl.isVerify) {
             return true;
@@ -263,7 +262,7 @@ public class DeviceInfo {
         return false;
     }
 
-    public static boolean isRealNameRequired()
+    public static boolean isRedPacketOpen()
     {
         if (BackstageControl.isRedPacketOpen) {
             return true;

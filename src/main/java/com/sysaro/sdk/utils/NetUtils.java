@@ -60,7 +60,7 @@ public class NetUtils {
     }
 
     /**
-     * The codes are those from getNetworkType2: -1 none, 1 Wi-Fi, and 2, 4 and 8 for mobile.
+     * The codes are those from getNetworkType: -1 none, 1 Wi-Fi, and 2, 4 and 8 for mobile.
      * Anything else, including 0, is UNKNOWN.
      */
     public static String networkTypeName(int type) {
@@ -86,7 +86,7 @@ public class NetUtils {
     }
 
     public static String currentNetworkTypeName(Context context) {
-        return networkTypeName(getNetworkType2(context));
+        return networkTypeName(getNetworkType(context));
     }
 
     /**
@@ -114,7 +114,7 @@ public class NetUtils {
                     // certificate checks depend on it.
                     if (Calendar.getInstance().get(Calendar.YEAR) < 2015) {
                         message = "网络认证失败，请确认手机时间正确。";
-                    } else if (NetUtils.getNetworkType2(context) == ConnectivityManager.TYPE_WIFI) {
+                    } else if (NetUtils.getNetworkType(context) == ConnectivityManager.TYPE_WIFI) {
                         message = "网络认证失败，请检查 Wifi是否认证。";
                     }
                     break;
@@ -203,13 +203,13 @@ public class NetUtils {
      * Returns at once; the lookup runs on a new thread and its outcome is only logged. A malformed
      * URL or an empty host does nothing.
      */
-    public static void resolveHostAsync(Context context, String url, String operation, int aType) {
+    public static void resolveHostAsync(Context context, String url, String errorMessage, int errorCode) {
         try {
             URL u = new URL(url);
 
             String host = u.getHost();
             if (!TextUtils.isEmpty(host)) {
-                resolveHost(host, new DnsResultLogger(url, aType, operation));
+                resolveHost(host, new DnsResultLogger(url, errorCode, errorMessage));
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -236,14 +236,14 @@ public class NetUtils {
      * available.
      */
     public static boolean isNetworkAvailable(final Context context) {
-        return NetUtils.getNetworkType2(context) != -1;
+        return NetUtils.getNetworkType(context) != -1;
     }
 
     /**
      * Returns -1 when there is no available network, 1 for Wi-Fi, 8 for LTE, 2 or 4 for the
      * grouped mobile types, and 0 otherwise or on any exception.
      */
-    public static int getNetworkType2(final Context context) {
+    public static int getNetworkType(final Context context) {
         int type = 0;
 
         try {

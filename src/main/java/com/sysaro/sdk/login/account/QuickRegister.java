@@ -52,7 +52,7 @@ public class QuickRegister {
         LoginViewManager.getInstance().showText("一键注册中...");
         RequestParams params = new RequestParams();
         CommonParams.getInstance(context).addParams(params);
-        String encodePwd = Base64Utils.encode(RsaUtils.rsaEncrypt(common.password, RsaUtils.appId));
+        String encodePwd = Base64Utils.encode(RsaUtils.rsaEncrypt(common.password, RsaUtils.rsaPublicKey));
         if (!TextUtils.isEmpty(encodePwd)) {
             params.addQueryStringParameter("temp_account", encodePwd);
         }
