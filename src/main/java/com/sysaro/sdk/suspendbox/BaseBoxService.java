@@ -33,9 +33,9 @@ public class BaseBoxService extends Service {
    protected static int boxX = 0;
    protected static int boxY = 0;
    protected static int boxAlpha = 204;
-   protected static boolean moving = false;
+   protected static boolean isClick = false;
    private static boolean initialized = false;
-   static boolean boxAttached = false;
+   static boolean keyboardOpen = false;
    private Thread moveThread;
    private static BoxKeyboardListener keyboardListener;
 
@@ -98,8 +98,8 @@ public class BaseBoxService extends Service {
 
    @Override
    public int onStartCommand(Intent intent, int flags, int startId) {
-      // 2 is START_NOT_STICKY: the system does not recreate the service after killing it.
-      return 2;
+      // The system does not recreate the service after killing it.
+      return START_NOT_STICKY;
    }
 
    @TargetApi(11)
@@ -130,16 +130,16 @@ public class BaseBoxService extends Service {
    }
 
    /**
-    * moving is cleared once the finger leaves the paging touch slop on either axis, so it stays
+    * isClick is cleared once the finger leaves the paging touch slop on either axis, so it stays
     * true only for a drag within the slop.
     */
-   protected void checkMoveSlop(int mDownX, int mDownY, int moveX, int moveY) {
+   protected void checkMoveSlop(int downX, int downY, int moveX, int moveY) {
       ViewConfiguration configuration = ViewConfiguration.get(appContext);
       int touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(configuration);
-      if (Math.abs(mDownX - moveX) > touchSlop) {
-         moving = false;
-      } else if (Math.abs(mDownY - moveY) > touchSlop) {
-         moving = false;
+      if (Math.abs(downX - moveX) > touchSlop) {
+         isClick = false;
+      } else if (Math.abs(downY - moveY) > touchSlop) {
+         isClick = false;
       }
 
    }
@@ -158,24 +158,22 @@ public class BaseBoxService extends Service {
       @TargetApi(11)
       public boolean onTouch(View v, MotionEvent event) {
          switch(event.getAction()) {
-         // Action codes: 0 DOWN, 1 UP, 2 MOVE.
-         case 0:
+         case MotionEvent.ACTION_DOWN:
             EdLog.logDebug("ACTION_DOWN", true);
-            BaseBoxService.moving = true;
+            BaseBoxService.isClick = true;
             this.downX = (int)event.getRawX();
             this.downY = (int)event.getRawY();
             break;
-         case 1:
+         case MotionEvent.ACTION_UP:
             EdLog.logDebug("ACTION_UP", true);
-            // 8 is GONE and 0 is VISIBLE. The icon is hidden while it is repositioned and its
-            // alpha reset, then shown again.
-            BaseBoxService.boxIcon.setVisibility(8);
+            // The icon is hidden while it is repositioned and its alpha reset, then shown again.
+            BaseBoxService.boxIcon.setVisibility(View.GONE);
             BaseBoxService.this.moveBoxOnUi(BaseBoxService.boxX, BaseBoxService.boxY);
             BaseBoxService.boxIcon.setAlpha(BaseBoxService.boxAlpha);
-            BaseBoxService.boxIcon.setVisibility(0);
+            BaseBoxService.boxIcon.setVisibility(View.VISIBLE);
             BaseBoxService.this.startMoveThread();
             break;
-         case 2:
+         case MotionEvent.ACTION_MOVE:
             EdLog.logDebug("ACTION_MOVE", true);
             this.moveX = (int)event.getRawX();
             this.moveY = (int)event.getRawY();

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 import com.sysaro.sdk.log.EdLog;
 
 /**
- * boxAttached records that the keyboard was seen open. The close branch then runs once per
+ * keyboardOpen records that the keyboard was seen open. The close branch then runs once per
  * keyboard close, not on every layout pass.
  */
 final class BoxKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -18,11 +18,11 @@ final class BoxKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListen
     @Override
     public void onGlobalLayout() {
         if (BaseBoxService.isKeyboardShown(this.rootView)) {
-            BaseBoxService.boxAttached = true;
+            BaseBoxService.keyboardOpen = true;
         }
-        else if (BaseBoxService.boxAttached) {
+        else if (BaseBoxService.keyboardOpen) {
             EdLog.logDebug("check keyboard is down,refresh show floatbox",false);
-            BaseBoxService.boxAttached = false;
+            BaseBoxService.keyboardOpen = false;
 
         }
     }

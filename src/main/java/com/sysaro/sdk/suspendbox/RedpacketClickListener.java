@@ -27,8 +27,8 @@ class RedpacketClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // moving stays true only while the finger is within the slop, so a drag ends here.
-        if (!BaseBoxService.moving) {
+        // isClick stays true only while the finger is within the slop, so a drag ends here.
+        if (!BaseBoxService.isClick) {
             return;
         }
         RedpacketMoneyApi.getInstance().queryBalance(new PageOpener());
