@@ -16,8 +16,8 @@ class BoxPositionUpdater implements Runnable {
 
    @Override
    public void run() {
-      BaseBoxService.boxIcon.setX((float)this.x);
-      BaseBoxService.boxIcon.setY((float)this.y);
+      BaseBoxService.boxIcon.setX(this.x);
+      BaseBoxService.boxIcon.setY(this.y);
       BaseBoxService.boxIcon.postInvalidate();
 
    }
