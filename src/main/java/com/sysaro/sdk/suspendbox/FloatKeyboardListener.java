@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 import com.sysaro.sdk.log.EdLog;
 
 /**
- * running marks that the keyboard had been open. The box is refreshed once when the keyboard
+ * keyboardOpen marks that the keyboard had been open. The box is refreshed once when the keyboard
  * closes, and other layout passes do nothing.
  */
 final class FloatKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -18,11 +18,11 @@ final class FloatKeyboardListener implements ViewTreeObserver.OnGlobalLayoutList
     @Override
     public void onGlobalLayout() {
         if (FloatingService.isKeyboardShown(this.rootView)) {
-            FloatingService.running = true;
+            FloatingService.keyboardOpen = true;
         }
-        else if (FloatingService.running) {
+        else if (FloatingService.keyboardOpen) {
             EdLog.logDebug("check keyboard is down,refresh show floatbox",false);
-            FloatingService.running = false;
+            FloatingService.keyboardOpen = false;
             BoxController.getInstance().refreshBox();
 
         }

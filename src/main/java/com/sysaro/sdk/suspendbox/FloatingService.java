@@ -46,7 +46,7 @@ public class FloatingService extends Service {
      * must have a looper, such as the main thread.
      */
     public static Handler handler = new Handler(new BoxMessageHandler());
-    static boolean running = false;
+    static boolean keyboardOpen = false;
     private static FloatKeyboardListener keyboardListener;
 
     /*消息定义*/
