@@ -29,9 +29,9 @@ class BoxButtonClickListener implements View.OnClickListener {
                 break;
             case "r_but_3":
                 BoxController.getInstance().collapse();
-                // 8 is View.GONE. The box is hidden and reset before the switch-user callback
-                // runs. BoxManager.suspendboxListener must be set.
-                FloatingService.boxIcon.setVisibility(8);
+                // The box is hidden and reset before the switch-user callback runs.
+                // BoxManager.suspendboxListener must be set.
+                FloatingService.boxIcon.setVisibility(View.GONE);
                 FloatingService.sendWhat(4);
                 VipManager.resetVipIcon();
                 BoxButtonsManager.getInstance().setHeadText("- - -");
