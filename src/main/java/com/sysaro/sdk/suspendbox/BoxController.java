@@ -65,8 +65,8 @@ public class BoxController {
     void moveTo(int x, int y) {
         boxX = x;
         boxY = y;
-        FloatingService.boxIcon.setX((float) x);
-        FloatingService.boxIcon.setY((float) y);
+        FloatingService.boxIcon.setX(x);
+        FloatingService.boxIcon.setY(y);
         FloatingService.boxIcon.setAlpha(FloatingService.boxAlpha);
     }
 
@@ -111,9 +111,9 @@ public class BoxController {
         @Override
         public void run() {
             if (boxX <= 50) {
-                FloatingService.boxIcon.setX((float) (-FloatingService.minSize / 2));
+                FloatingService.boxIcon.setX(-FloatingService.minSize / 2);
             } else {
-                FloatingService.boxIcon.setY((float) (-FloatingService.minSize / 2));
+                FloatingService.boxIcon.setY(-FloatingService.minSize / 2);
             }
             FloatingService.boxIcon.setAlpha(FloatingService.boxAlphaDim);
         }
@@ -160,7 +160,7 @@ public class BoxController {
             if (BoxButtonsManager.rootLayout.getVisibility() == View.VISIBLE) {
                 collapse();
             } else {
-                BoxButtonsManager.rootLayout.setY((float) boxY);
+                BoxButtonsManager.rootLayout.setY(boxY);
                 BoxButtonsManager.rootLayout.setVisibility(View.VISIBLE);
             }
         }
