@@ -96,7 +96,7 @@ public class BoxManager {
 		isExist = isServiceExisted(appContext, serviceName);
 		Intent intent = new Intent(activity, this.serviceClass);
 		if (isExist) {
-			((Activity) this.activity).stopService(intent);
+			this.activity.stopService(intent);
 		}
 	}
 
@@ -130,10 +130,10 @@ public class BoxManager {
 		if (isExist) {
 			try {
 				Intent intent = new Intent(activity, serviceClass);
-				((Activity) activity).stopService(intent);
+				activity.stopService(intent);
 				isExist = isServiceExisted(appContext, serviceName);
 				EdLog.logDebug("Service close and start is " + isExist, true);
-				((Activity) activity).startService(intent);
+				activity.startService(intent);
 				return;
 			} catch (Exception e) {
 				EdLog.logError("start service error,e=" + e, true);
@@ -144,7 +144,7 @@ public class BoxManager {
 				// With no activity nothing is started and only an error is logged.
 				if (activity != null) {
 					Intent intent = new Intent(activity, serviceClass);
-					((Activity) activity).startService(intent);
+					activity.startService(intent);
 				} else {
 					EdLog.logError("mActivity is null.", true);
 				}
