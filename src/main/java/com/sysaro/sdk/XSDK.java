@@ -314,7 +314,7 @@ public class XSDK {
 	public void onConfigurationChanged(Activity activity, Configuration newConfig) {
 		Log.d("fty_edlog", "execute onConfigurationChanged");
 		BoxManager bm = BoxManager.getInstance();
-		bm.ConfigurationChanged();
+		bm.onConfigurationChanged();
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class BoxManager {
 		return false;
 	}
 
-	public void ConfigurationChanged() {
+	public void onConfigurationChanged() {
 		BoxController.getInstance().onConfigurationChanged();
 
 	}
