@@ -28,8 +28,8 @@ final class BoxMessageHandler implements Handler.Callback {
                 break;
             case 2:
                 // Codes 2 and 3 need a non-null msg.obj.
-                String boxStyle = msg.obj.toString();
-                if (boxStyle.equals("Success")) {
+                String result = msg.obj.toString();
+                if (result.equals("Success")) {
                     try {
                         BoxMoreMenu.getInstance().refreshItems(true);
                     } catch (Exception e) {
