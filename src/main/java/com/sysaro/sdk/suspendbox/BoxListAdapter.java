@@ -34,11 +34,11 @@ public class BoxListAdapter extends ArrayAdapter {
                 layoutResId, parent, false);
         ImageView photo = (ImageView) convertView.findViewById(ResourceLookup.getId("photo"));
         TextView name = (TextView) convertView.findViewById(ResourceLookup.getId("name"));
-        TextView type = (TextView) convertView.findViewById(ResourceLookup.getId("value"));
+        TextView value = (TextView) convertView.findViewById(ResourceLookup.getId("value"));
         photo.setImageResource(item.getIconRes());
         name.setText(item.getName());
         // The value can be empty, as on the unbind row.
-        type.setText(item.getValue());
+        value.setText(item.getValue());
         return convertView;
 
     }
