@@ -58,8 +58,8 @@ public class VipManager {
      * inflated.
      */
     public static void resetVipIcon(){
-        ImageView vip_but = (ImageView) FloatingService.boxView.findViewById(ResourceLookup.getId("r_but_1"));
-        vip_but.setImageResource(ResourceLookup.getDrawableId("box_item_7_normal"));
+        ImageView vipButton = (ImageView) FloatingService.boxView.findViewById(ResourceLookup.getId("r_but_1"));
+        vipButton.setImageResource(ResourceLookup.getDrawableId("box_item_7_normal"));
     }
     /**
      * VIP is enabled only when the first GID line matches one of the two ids below. In every other
@@ -71,26 +71,26 @@ public class VipManager {
         EdLog.logDebug("VIP功能初始化,client_id="+clientId+"   ,role_id="+roleId,false);
 
         // GID asset: first line is the game id, second line the VIP money threshold
-        String temp = AssetUtils.readAssetText("GID");
+        String gidText = AssetUtils.readAssetText("GID");
         // An empty asset returns before vipEnabled is touched.
-        if(temp.isEmpty()){
+        if(gidText.isEmpty()){
             EdLog.logError("GID is null,vip is not need,back",true);
             return;
         }
-        String[] lines = temp.split("\n");
-        String temp2 = lines[0];
+        String[] lines = gidText.split("\n");
+        String gameId = lines[0];
         // A second line, when there is one, must be an integer. An asset with only the game id
         // line keeps the current threshold.
         if (lines.length > 1) {
             maxMoney = Integer.parseInt(lines[1]);
         }
 
-        if(temp2.equals("20")){
+        if(gameId.equals("20")){
             EdLog.logError("Game tjb is need vip",true);
             vipBackground = "vip_bg";
             vipGroupId = "10001000";
             vipEnabled = true;
-        }else if(temp2.equals("21")){
+        }else if(gameId.equals("21")){
             EdLog.logError("Game lzjy is need vip",true);
             vipBackground = "vip_bg";
             vipGroupId = "10001000";
@@ -122,10 +122,10 @@ public class VipManager {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void copyToClipboard(String text) {
         try {
-            ClipboardManager cmb = (ClipboardManager) XSDK.getInstance().getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) XSDK.getInstance().getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("Label", text);
-            if (cmb != null) {
-                cmb.setPrimaryClip(clip);
+            if (clipboard != null) {
+                clipboard.setPrimaryClip(clip);
             }else{
                 EdLog.logDebug("copy to shear plate error,cm is null",true);
             }
@@ -190,7 +190,7 @@ public class VipManager {
      * Needs FloatingService.boxView already inflated.
      */
     static void setVipIconActive(){
-        ImageView vip_but = (ImageView) FloatingService.boxView.findViewById(ResourceLookup.getId("r_but_1"));
-        vip_but.setImageResource(ResourceLookup.getDrawableId("box_item_10_normal"));
+        ImageView vipButton = (ImageView) FloatingService.boxView.findViewById(ResourceLookup.getId("r_but_1"));
+        vipButton.setImageResource(ResourceLookup.getDrawableId("box_item_10_normal"));
     }
 }
