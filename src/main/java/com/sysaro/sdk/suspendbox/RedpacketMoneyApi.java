@@ -36,21 +36,19 @@ public class RedpacketMoneyApi {
     * callback through TransferResponseHandler.
     */
    public void requestTransfer(int money, TransferCallback callback) {
-      String tUrl = SdkConstants.withdrawUrl;
-      List mValuePairs2 = new ArrayList();
-      mValuePairs2.add(new BasicNameValuePair("trans_amount", money + ""));
-      HttpUtils.addCommonParams(mValuePairs2, true);
-      HttpUtils.postAsync(XSDK.getInstance().getActivity(), tUrl, mValuePairs2, new TransferResponseHandler(this, callback));
+      List pairs = new ArrayList();
+      pairs.add(new BasicNameValuePair("trans_amount", money + ""));
+      HttpUtils.addCommonParams(pairs, true);
+      HttpUtils.postAsync(XSDK.getInstance().getActivity(), SdkConstants.withdrawUrl, pairs, new TransferResponseHandler(this, callback));
    }
 
    /**
     * Sends only the common parameters. The result is delivered through BalanceQueryCallback.
     */
    public void queryBalance(BalanceCallback callback) {
-      String checkUrl = SdkConstants.userRpUrl;
-      List mValuePairs = new ArrayList();
-      HttpUtils.addCommonParams(mValuePairs, true);
-      HttpUtils.postAsync(XSDK.getInstance().getActivity(), checkUrl, mValuePairs, new BalanceQueryCallback(this, callback));
+      List pairs = new ArrayList();
+      HttpUtils.addCommonParams(pairs, true);
+      HttpUtils.postAsync(XSDK.getInstance().getActivity(), SdkConstants.userRpUrl, pairs, new BalanceQueryCallback(this, callback));
    }
 
    /**
