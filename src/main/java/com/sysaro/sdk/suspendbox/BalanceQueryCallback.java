@@ -33,10 +33,10 @@ class BalanceQueryCallback implements HttpUtils.ResponseCallback {
    }
 
    @Override
-   public void onSuccess(JSONObject mJsonObject) {
-      EdLog.logDebug("Check money success,json=" + mJsonObject, true);
+   public void onSuccess(JSONObject data) {
+      EdLog.logDebug("Check money success,json=" + data, true);
       // Reads money from inside the result object. A missing money key gives an empty string.
-      String balance = mJsonObject.optJSONObject("result").optString("money");
+      String balance = data.optJSONObject("result").optString("money");
       this.callback.onBalance(balance);
    }
 }

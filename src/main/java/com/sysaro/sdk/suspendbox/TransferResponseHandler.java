@@ -24,8 +24,8 @@ class TransferResponseHandler implements HttpUtils.ResponseCallback {
    }
 
    @Override
-   public void onSuccess(JSONObject mJsonObject) {
-      EdLog.logDebug("Transfer money success,json=" + mJsonObject, true);
+   public void onSuccess(JSONObject data) {
+      EdLog.logDebug("Transfer money success,json=" + data, true);
       this.callback.onSuccess();
    }
 }
