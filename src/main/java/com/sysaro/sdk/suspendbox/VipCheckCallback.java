@@ -20,11 +20,11 @@ final class VipCheckCallback implements HttpUtils.ResponseCallback {
         try {
             EdLog.logDebug("vip_json="+data,false);
             String result = data.getString("result");
-            JSONObject objects = new JSONObject(result);
-            String sum_money = objects.getString("sum_money");
+            JSONObject resultObject = new JSONObject(result);
+            String sumMoney = resultObject.getString("sum_money");
             // The server's sum_money replaces any locally accumulated total. A decimal sum is cut
             // to whole units; an empty or non-numeric one keeps the total and is only logged.
-            VipManager.payMoneySum = (int) Double.parseDouble(sum_money);
+            VipManager.payMoneySum = (int) Double.parseDouble(sumMoney);
             EdLog.logDebug("sum_money="+VipManager.payMoneySum+"    max_money="+VipManager.maxMoney,false);
 
             // showVipDialog posts to the UI thread itself, so this callback's thread does not
