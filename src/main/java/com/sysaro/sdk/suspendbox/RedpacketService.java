@@ -12,7 +12,7 @@ import com.sysaro.sdk.ui.ResourceLookup;
  * state.
  */
 public class RedpacketService extends BaseBoxService {
-   private static Context appContext2;
+   private static Context serviceContext;
    protected static int iconAlpha = 229;
    private int iconX = 20;
    private int iconY = 20;
@@ -24,7 +24,7 @@ public class RedpacketService extends BaseBoxService {
 
    @SuppressLint("ClickableViewAccessibility")
    private void initIcon() {
-      boxView = View.inflate(appContext2, ResourceLookup.getLayoutId("redpacket_icon_view"), null);
+      boxView = View.inflate(serviceContext, ResourceLookup.getLayoutId("redpacket_icon_view"), null);
       floatContainer.addView(boxView);
       boxIcon = (ImageView) boxView.findViewById(ResourceLookup.getId("redpacket_icon"));
       // Stores (20, 20) and alpha 229 in the shared base state. Since both coordinates are <= 50,
@@ -45,7 +45,7 @@ public class RedpacketService extends BaseBoxService {
       // super.onCreate must run first, because it sets floatContainer. initIcon is outside the
       // base class's try, so its exceptions are not caught.
       super.onCreate();
-      appContext2 = this;
+      serviceContext = this;
       initIcon();
    }
 
