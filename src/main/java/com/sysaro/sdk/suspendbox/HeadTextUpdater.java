@@ -11,9 +11,9 @@ import com.sysaro.sdk.ui.ResourceLookup;
 class HeadTextUpdater implements Runnable {
     final BoxButtonsManager owner;
     final String text;
-    HeadTextUpdater(BoxButtonsManager owner, String str) {
+    HeadTextUpdater(BoxButtonsManager owner, String text) {
             this.owner=owner;
-        this.text=str;
+        this.text=text;
         }
 
     @Override
