@@ -26,10 +26,10 @@ class BoxNarrowChecker implements Runnable {
             // Example: checkTimes 5 gives 4 checks of 500 ms, about 2 s. Any move ends the run
             // with no tuck. A value of 1 or less tucks at once.
             for (int i = 1; i < checkTimes; i++) {
-                int boxXTemp = BaseBoxService.boxX;
-                int boxYTemp = BaseBoxService.boxY;
+                int lastX = BaseBoxService.boxX;
+                int lastY = BaseBoxService.boxY;
                 Thread.sleep(500L);
-                if ((BaseBoxService.boxX != boxXTemp) || (BaseBoxService.boxY != boxYTemp))
+                if ((BaseBoxService.boxX != lastX) || (BaseBoxService.boxY != lastY))
                     return;
             }
             // the box stayed still for the whole check: tuck it halfway into the edge it sits at
