@@ -114,7 +114,7 @@ public class PasswordRecoveryManager {
         param.a("sign", sign);
 
         SdkRequester sdkRequester = new SdkRequester();
-        sdkRequester.requestApi(appContext, apiUrl, c_2.a.GET, param, new SmsCodeCallback2(this, account, userNm));
+        sdkRequester.requestApi(appContext, apiUrl, c_2.a.GET, param, new RecoverySmsCodeCallback(this, account, userNm));
 
     }
 

@@ -12,12 +12,12 @@ import org.json.JSONObject;
  * Handles the recovery SMS-code response. It keeps the account and user name so the SMS view can
  * be opened for them on success.
  */
-class SmsCodeCallback2 extends BaseRequestCallback {
+class RecoverySmsCodeCallback extends BaseRequestCallback {
     final PasswordRecoveryManager owner;
     final String account;
     final String userNm;
 
-    SmsCodeCallback2(PasswordRecoveryManager owner, String account, String userNm) {
+    RecoverySmsCodeCallback(PasswordRecoveryManager owner, String account, String userNm) {
         this.owner = owner;
         this.account = account;
         this.userNm = userNm;
