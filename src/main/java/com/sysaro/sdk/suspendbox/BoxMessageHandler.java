@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.sysaro.sdk.XSDK;
 import com.sysaro.sdk.log.EdLog;
-import com.sysaro.sdk.login.account.PhoneBindHelper;
+import com.sysaro.sdk.login.account.PhoneUnbinder;
 
 /**
  * Message codes: 1 opens the phone-bind dialog, 2 refreshes the more list when obj is "Success", 3
@@ -48,7 +48,7 @@ final class BoxMessageHandler implements Handler.Callback {
                 break;
             case 1:
                 BoxController.getInstance().collapse();
-                PhoneBindHelper.showPhoneBindDialog(BoxManager.getInstance().getContext());
+                PhoneUnbinder.showUnbindDialog(BoxManager.getInstance().getContext());
                 break;
         }
 

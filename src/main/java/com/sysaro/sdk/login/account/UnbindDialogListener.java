@@ -7,11 +7,11 @@ import com.sysaro.sdk.login.view.UnbindPhoneDialog;
 import com.sysaro.sdk.utils.SdkStateUtils;
 import com.sysaro.sdk.utils.SmsUtils;
 
-final class PhoneBindListener implements UnbindPhoneDialog.UnbindListener {
+final class UnbindDialogListener implements UnbindPhoneDialog.UnbindListener {
     final Context context;
     final UnbindPhoneDialog dialog;
 
-    PhoneBindListener(Context context, UnbindPhoneDialog dialog) {
+    UnbindDialogListener(Context context, UnbindPhoneDialog dialog) {
         this.context = context;
         this.dialog = dialog;
     }
@@ -29,13 +29,13 @@ final class PhoneBindListener implements UnbindPhoneDialog.UnbindListener {
             return;
         }
         VerifyCodeSender.hideKeyboard(XSDK.getInstance().getActivity(), UnbindPhoneDialog.getCodeEditText());
-        PhoneBindHelper.sendBindRequest(context, dialog, phone, userName, code);
+        PhoneUnbinder.sendUnbindRequest(context, dialog, phone, userName, code);
     }
 
     @Override
     public void onSendCode(String phone, String code, boolean enableManual) {
         if (!enableManual) {
-            VerifyCodeSender.getInstance().sendVerificationCode(phone, code, new BindStepCallback(this));
+            VerifyCodeSender.getInstance().sendVerificationCode(phone, code, new UnbindSendCodeCallback(this));
         }
     }
 }

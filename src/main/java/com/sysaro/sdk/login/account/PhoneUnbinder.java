@@ -14,19 +14,19 @@ import java.util.TreeMap;
 
 import org.apache.http.message.BasicNameValuePair;
 
-public class PhoneBindHelper {
-    public static void showPhoneBindDialog(Context context) {
+public class PhoneUnbinder {
+    public static void showUnbindDialog(Context context) {
         VerifyCodeSender.getInstance().setContext(context);
         UnbindPhoneDialog unbindPhoneDialog = new UnbindPhoneDialog(context);
-        unbindPhoneDialog.setListener(new PhoneBindListener(context, unbindPhoneDialog));
+        unbindPhoneDialog.setListener(new UnbindDialogListener(context, unbindPhoneDialog));
         unbindPhoneDialog.show();
     }
 
-    static void sendBindRequest(Context context,
-                                UnbindPhoneDialog dialog,
-                                String phone,
-                                String userName,
-                                String code) {
+    static void sendUnbindRequest(Context context,
+                                  UnbindPhoneDialog dialog,
+                                  String phone,
+                                  String userName,
+                                  String code) {
         String url = SdkConstants.apiBaseUrl + SdkConstants.unbindPhonePath;
         List params = new ArrayList();
         params.add(new BasicNameValuePair("user_name", userName));

@@ -1,9 +1,9 @@
 package com.sysaro.sdk.login.account;
 
-class BindStepCallback implements VerifyCodeSender.VerifyCodeSendCallback {
-    final PhoneBindListener parent;
+class UnbindSendCodeCallback implements VerifyCodeSender.VerifyCodeSendCallback {
+    final UnbindDialogListener parent;
 
-    BindStepCallback(PhoneBindListener listener) {
+    UnbindSendCodeCallback(UnbindDialogListener listener) {
         this.parent = listener;
     }
 
