@@ -137,7 +137,7 @@ public class LoginManager {
     private boolean isSwitchAccount = false;
 
 
-    public CountdownDialog floatingMenu = null;
+    public CountdownDialog retryDialog = null;
 
     public boolean isLoginInProgress = false;
 
@@ -361,13 +361,13 @@ public class LoginManager {
 
 
     private void dismissPage() {
-        if (floatingMenu != null) {
-            floatingMenu.stopTimer();
+        if (retryDialog != null) {
+            retryDialog.stopTimer();
 
-            if (floatingMenu.isShowing()) {
-                floatingMenu.dismiss();
+            if (retryDialog.isShowing()) {
+                retryDialog.dismiss();
             }
-            floatingMenu = null;
+            retryDialog = null;
         }
 
         if (overlayLayer != null) {

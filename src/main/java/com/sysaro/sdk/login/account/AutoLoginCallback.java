@@ -152,7 +152,7 @@ class AutoLoginCallback extends LoginCallback {
             // Otherwise the busy message stays.
             if (time > 0) {
               LoginController.getInstance()
-                  .showLoginDialog(loginInfo, autoLogin, time, getRequestUrl());
+                  .showRetryDialog(loginInfo, autoLogin, time, getRequestUrl());
               return;
             }
           } catch (Exception e) {

@@ -97,9 +97,9 @@ public class LoginController {
 
   /**
    * Shown after a busy reply with a wait time. A running countdown is stopped and replaced, so
-   * floatingMenu holds at most one.
+   * retryDialog holds at most one.
    */
-  protected void showLoginDialog(Account info, boolean isAuto,
+  protected void showRetryDialog(Account info, boolean isAuto,
       int time, String url) {
     if (isAuto) {
       cancelLogin();
@@ -108,16 +108,16 @@ public class LoginController {
       resetLoginViews();
     }
 
-    if (LoginManager.getInstance().floatingMenu != null
-        && LoginManager.getInstance().floatingMenu.isRunning()) {
-      LoginManager.getInstance().floatingMenu.stopTimer();
-      LoginManager.getInstance().floatingMenu.close();
-      LoginManager.getInstance().floatingMenu = null;
+    if (LoginManager.getInstance().retryDialog != null
+        && LoginManager.getInstance().retryDialog.isRunning()) {
+      LoginManager.getInstance().retryDialog.stopTimer();
+      LoginManager.getInstance().retryDialog.close();
+      LoginManager.getInstance().retryDialog = null;
     }
 
-    LoginManager.getInstance().floatingMenu = new LoginDialog(this, context, time, url,
+    LoginManager.getInstance().retryDialog = new LoginRetryDialog(this, context, time, url,
         info, isAuto);
-    LoginManager.getInstance().floatingMenu.start();
+    LoginManager.getInstance().retryDialog.start();
   }
 
   protected void handleLoginFailure(Account account, boolean autoLogin, boolean needReset,

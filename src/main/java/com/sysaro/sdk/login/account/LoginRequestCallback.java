@@ -141,7 +141,7 @@ class LoginRequestCallback extends LoginCallback {
             String timeStr = errorMsg.substring(start, end);
             int time = Integer.valueOf(timeStr);
             if (time > 0) {
-              owner.showLoginDialog(loginInfo, autoLogin, time, getRequestUrl());
+              owner.showRetryDialog(loginInfo, autoLogin, time, getRequestUrl());
               return;
             }
           } catch (Exception e) {

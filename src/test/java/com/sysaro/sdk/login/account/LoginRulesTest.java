@@ -87,7 +87,7 @@ public class LoginRulesTest {
         Game game = TestHost.loggedIn("lgkate1", "secret2");
         Account saved = refusedSilentLogin(game);
         autoLoginReply(saved, reply(406, "登录繁忙(3)"));
-        assertTrue(lm().floatingMenu.isRunning());
+        assertTrue(lm().retryDialog.isRunning());
         assertEquals(1, game.loginListener.successes.size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -10,14 +10,14 @@ import com.sysaro.sdk.ui.dialog.CountdownDialog;
 /**
  * Countdown shown after a busy reply. When it ends, the login is sent again the same way.
  */
-class LoginDialog extends CountdownDialog {
+class LoginRetryDialog extends CountdownDialog {
 
   final LoginController owner;
   final String url;
   final Account loginInfo;
   final boolean autoLogin;
 
-  LoginDialog(LoginController owner, Context context, int time, String url,
+  LoginRetryDialog(LoginController owner, Context context, int time, String url,
       Account info, boolean autoLogin) {
     super(context, time);
     this.owner = owner;
@@ -28,8 +28,8 @@ class LoginDialog extends CountdownDialog {
 
   @Override
   protected void onCountdownFinish() {
-    if (LoginManager.getInstance().floatingMenu != null) {
-      LoginManager.getInstance().floatingMenu.close();
+    if (LoginManager.getInstance().retryDialog != null) {
+      LoginManager.getInstance().retryDialog.close();
     }
     // URLs containing "bgp" retry through BackgroundLogin with the same url. Others go through
     // LoginController.login, which rebuilds its url.
@@ -42,15 +42,15 @@ class LoginDialog extends CountdownDialog {
 
   @Override
   protected void onCountdownCancel() {
-    if (LoginManager.getInstance().floatingMenu != null) {
-      LoginManager.getInstance().floatingMenu.stopTimer();
-      if (LoginManager.getInstance().floatingMenu.isRunning()) {
+    if (LoginManager.getInstance().retryDialog != null) {
+      LoginManager.getInstance().retryDialog.stopTimer();
+      if (LoginManager.getInstance().retryDialog.isRunning()) {
         if (autoLogin) {
           LoginPresenter.getInstance().initViews();
         }
-        LoginManager.getInstance().floatingMenu.close();
+        LoginManager.getInstance().retryDialog.close();
       }
-      LoginManager.getInstance().floatingMenu = null;
+      LoginManager.getInstance().retryDialog = null;
     }
   }
 
