@@ -67,7 +67,7 @@ import java.util.ArrayList;
 public class LoginManager {
     private static LoginManager instance = null;
     static Context appContext = null;
-    public static CommonParams deviceInfo = null;
+    public static CommonParams commonParams = null;
 
     /**
      * Created lazily. The lock makes concurrent first calls share one instance.
@@ -84,7 +84,7 @@ public class LoginManager {
     }
 
 
-    public static CustomToast loginView;
+    public static CustomToast loginToast;
 
 
 
@@ -119,8 +119,8 @@ public class LoginManager {
     private FrameLayout overlayLayer = null;
 
     public LoginPanel            currentPage  = null;
-    public AccountListAdapter pageA        = null;
-    public AccountListAdapter pageB        = null;
+    public AccountListAdapter accountPage  = null;
+    public AccountListAdapter accountRegisterPage = null;
     public PhoneRegisterView registerPage = null;
     public SmsRegisterView verifyPage   = null;
     public PhonePageView      phonePage    = null;
@@ -210,7 +210,7 @@ public class LoginManager {
         com.sysaro.xutils.a_2.a_4.a(c_2.a.GET, false);
         com.sysaro.xutils.a_2.a_4.a(c_2.a.POST, false);
         AccountDb.init(context);
-        deviceInfo = CommonParams.getInstance(context);
+        commonParams = CommonParams.getInstance(context);
         accountStore = new AccountStore(context);
 
         initManagers();
@@ -325,8 +325,8 @@ public class LoginManager {
         contentLayer = null;
         overlayLayer = null;
         currentPage = null;
-        pageA = null;
-        pageB = null;
+        accountPage = null;
+        accountRegisterPage = null;
         guardPage = null;
         phonePage = null;
         topLine = null;
@@ -378,19 +378,19 @@ public class LoginManager {
 
 
 
-    private void showPanel() {
+    private void showLoginToast() {
         // Shown again only if the toast is not dismissed and login was not cancelled.
-        if (loginView != null) {
-            if (loginView.isDismissed() == false && !LoginController.getInstance().cancelled) {
-                loginView.show();
+        if (loginToast != null) {
+            if (loginToast.isDismissed() == false && !LoginController.getInstance().cancelled) {
+                loginToast.show();
             }
         }
     }
 
-    private void hidePanel() {
-        if (loginView != null) {
-            if (loginView.isDismissed() == false) {
-                loginView.cancelPending();
+    private void hideLoginToast() {
+        if (loginToast != null) {
+            if (loginToast.isDismissed() == false) {
+                loginToast.cancelPending();
             }
         }
     }
@@ -638,12 +638,12 @@ public class LoginManager {
      */
     public void pauseWindow() {
         isWindowVisible = false;
-        hidePanel();
+        hideLoginToast();
     }
 
     public void resumeWindow() {
         isWindowVisible = true;
-        showPanel();
+        showLoginToast();
     }
 
     public Context getContext() {

@@ -107,7 +107,7 @@ public class LoginJobsTest {
         assertNotNull(b.getString("access_token"));
         assertNull(lm().getDialog());
         // The welcome line shows, here through Toast's own show.
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().contains(LoginManager.loginView));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().contains(LoginManager.loginToast));
     }
 
     @Test
@@ -153,7 +153,7 @@ public class LoginJobsTest {
         TestHost.waitUntil(() -> !reg.successes.isEmpty());
         Bundle b = reg.successes.get(0);
         assertNotNull(b.getString("suid"));
-        assertEquals(b.getString("username"), lm().pageA.usernameInput.editText.getText().toString());
+        assertEquals(b.getString("username"), lm().accountPage.usernameInput.editText.getText().toString());
     }
 
     @Test
@@ -229,7 +229,7 @@ public class LoginJobsTest {
 
         reset.passwordPanel.editText.setText("newpass1");
         TestHost.click("完成");
-        TestHost.waitUntil(() -> lm().currentPage == lm().pageA);
+        TestHost.waitUntil(() -> lm().currentPage == lm().accountPage);
         settle();
         assertEquals(1, sent("oauth2/phone_recover", null));
 
@@ -263,7 +263,7 @@ public class LoginJobsTest {
         int autoLogins = TestHost.server().requests().size();
         login(game, game.loginListener);
         assertTrue(lm().getDialog().isShowing());
-        assertTrue(lm().currentPage == lm().pageA);
+        assertTrue(lm().currentPage == lm().accountPage);
         assertNull(lm().accountStore.getAccount(AccountStore.CURRENT));
         for (PlatformServer.Request r : TestHost.server().requests().subList(autoLogins, TestHost.server().requests().size())) {
             assertFalse(r.path.endsWith("auto_login"));

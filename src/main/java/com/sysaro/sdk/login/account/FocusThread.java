@@ -3,8 +3,8 @@ package com.sysaro.sdk.login.account;
 import com.sysaro.sdk.login.LoginManager;
 
 /**
- * Passed to postDelayed as a Runnable, so run() executes on the view's thread. It reads pageA at
- * that moment.
+ * Passed to postDelayed as a Runnable, so run() executes on the view's thread. It reads
+ * accountPage at that moment.
  */
 class FocusThread extends Thread {
 
@@ -16,6 +16,6 @@ class FocusThread extends Thread {
 
   @Override
   public void run() {
-    LoginManager.getInstance().pageA.passwordInput.editText.requestFocus();
+    LoginManager.getInstance().accountPage.passwordInput.editText.requestFocus();
   }
 }

@@ -37,8 +37,8 @@ class LoginCallbackAdapter implements AccountListAdapter.LoginViewCallbacks {
 
 	@Override
 	public void onQuickRegister() {
-		QuickRegister.getInstance().register(LoginManager.deviceInfo,
-				LoginManager.getInstance().pageA, LoginManager.getInstance().getContentFrame(), LoginManager.getInstance().switchListener);
+		QuickRegister.getInstance().register(LoginManager.commonParams,
+				LoginManager.getInstance().accountPage, LoginManager.getInstance().getContentFrame(), LoginManager.getInstance().switchListener);
 	}
 
 	@Override

@@ -139,13 +139,13 @@ public class LoginController {
       LoginPresenter.getInstance().initViews();
     }
 
-    if (isNetwork && needReset && LoginManager.getInstance().pageA != null) {
-      LoginManager.getInstance().pageA.passwordInput.editText.setText("");
-      LoginManager.getInstance().pageA.usernameInput.editText.clearFocus();
-      LoginManager.getInstance().pageA.enableViews();
+    if (isNetwork && needReset && LoginManager.getInstance().accountPage != null) {
+      LoginManager.getInstance().accountPage.passwordInput.editText.setText("");
+      LoginManager.getInstance().accountPage.usernameInput.editText.clearFocus();
+      LoginManager.getInstance().accountPage.enableViews();
       // postDelayed runs FocusThread.run() on the view's thread after 360 ms. No thread is
       // started.
-      LoginManager.getInstance().pageA.passwordInput.editText
+      LoginManager.getInstance().accountPage.passwordInput.editText
           .postDelayed(new FocusThread(this), 360L);
     }
   }
@@ -214,14 +214,14 @@ public class LoginController {
     message.setSpan(colorSpan, 0, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
     // Any earlier tip is cancelled so only one is on screen.
-    if (LoginManager.loginView != null) {
-      LoginManager.loginView.cancel();
+    if (LoginManager.loginToast != null) {
+      LoginManager.loginToast.cancel();
     }
 
     DimensionUtils.init(context);
-    LoginManager.loginView = new CustomToast(LoginManager.getInstance().getContext(), message);
+    LoginManager.loginToast = new CustomToast(LoginManager.getInstance().getContext(), message);
 
-    LoginManager.loginView.show();
+    LoginManager.loginToast.show();
   }
 
   /**
@@ -320,10 +320,10 @@ public class LoginController {
    * Nulled so a later showLoginTip does not cancel the same tip again.
    */
   private void dismissLoginTip() {
-    if (LoginManager.loginView != null) {
-      LoginManager.loginView.cancel();
+    if (LoginManager.loginToast != null) {
+      LoginManager.loginToast.cancel();
     }
-    LoginManager.loginView = null;
+    LoginManager.loginToast = null;
   }
 
   protected void resetLoginViews() {

@@ -201,7 +201,7 @@ public class LoginPresenter {
 
 			params.a("redirect_uri", SdkConstants.apiUrlBackup);
 
-			LoginManager.deviceInfo.addParams(params);
+			LoginManager.commonParams.addParams(params);
 
 			LoginRequest requestCopy = new LoginRequest(request);
 
@@ -256,7 +256,7 @@ public class LoginPresenter {
 	}
 
 	private void refreshCurrentView(LoginPanel currentPage2) {
-		if (LoginManager.getInstance().currentPage == LoginManager.getInstance().pageB) {
+		if (LoginManager.getInstance().currentPage == LoginManager.getInstance().accountRegisterPage) {
 		}
 
 	}
@@ -310,16 +310,16 @@ public class LoginPresenter {
 
 	public void showAccountView() {
 		DimensionUtils.init(context);
-		if (LoginManager.getInstance().pageA == null) {
-			LoginManager.getInstance().pageA = new AccountListAdapter(context);
-			LoginManager.getInstance().pageA.backButton.setOnClickListener(backClickListener);
-			LoginManager.getInstance().pageA.backButton.setTag(1);
-			LoginManager.getInstance().pageA.setCallbacks(callbacks);
+		if (LoginManager.getInstance().accountPage == null) {
+			LoginManager.getInstance().accountPage = new AccountListAdapter(context);
+			LoginManager.getInstance().accountPage.backButton.setOnClickListener(backClickListener);
+			LoginManager.getInstance().accountPage.backButton.setTag(1);
+			LoginManager.getInstance().accountPage.setCallbacks(callbacks);
 		}
-		LoginManager.getInstance().pageA.reset();
-		LoginManager.getInstance().pageA.refresh(true);
+		LoginManager.getInstance().accountPage.reset();
+		LoginManager.getInstance().accountPage.refresh(true);
 
-		LoginViewManager.getInstance().switchDialog(LoginManager.getInstance().pageA);
+		LoginViewManager.getInstance().switchDialog(LoginManager.getInstance().accountPage);
 	}
 
 	protected void showDialog() {

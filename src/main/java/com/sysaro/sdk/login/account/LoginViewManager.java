@@ -213,13 +213,13 @@ public class LoginViewManager {
             // The color covers that space and the whole name.
             nameTextS.setSpan(new ForegroundColorSpan(toastColor), "欢迎回来， ".length() - 1, nameText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             // Cancels the previous welcome toast so two never overlap.
-            if (LoginManager.loginView != null) {
-                LoginManager.loginView.cancel();
+            if (LoginManager.loginToast != null) {
+                LoginManager.loginToast.cancel();
             }
             DimensionUtils.init(appContext);
 
-            LoginManager.loginView = new CustomToast(LoginManager.getInstance().getContext(), nameTextS, 3000);
-            LoginManager.loginView.show();
+            LoginManager.loginToast = new CustomToast(LoginManager.getInstance().getContext(), nameTextS, 3000);
+            LoginManager.loginToast.show();
         }
     }
 

@@ -153,7 +153,7 @@ public class PhoneLoginPresenter {
 		params.b("response_type", "token");
 		params.b("display", "mobile");
 		
-		params.b("did", LoginManager.deviceInfo.deviceId);
+		params.b("did", LoginManager.commonParams.deviceId);
 		
 		finalUrl = urlAddr;
 		SdkRequester mRequester = new SdkRequester();

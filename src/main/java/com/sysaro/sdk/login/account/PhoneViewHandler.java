@@ -21,8 +21,8 @@ class PhoneViewHandler implements PhoneRegisterView.PhoneRegisterListener {
 	@Override
 	public void onSwitchToUsername(PhoneRegisterView view) {
 		if(presenter.phoneView!=null
-				&& LoginManager.getInstance().pageB!=null
-				&& presenter.phoneView.getParent()==LoginManager.getInstance().pageB) {
+				&& LoginManager.getInstance().accountRegisterPage!=null
+				&& presenter.phoneView.getParent()==LoginManager.getInstance().accountRegisterPage) {
 			LoginPresenter.getInstance().onBack();
 		} else {
 			AgreementController.getInstance().show();

@@ -74,7 +74,7 @@ public class LoginRulesTest {
             lm().accountStore.setAccount(saved, AccountStore.CURRENT);
             autoLoginReply(saved, reply(code, ""));
             assertNull("code " + code, lm().accountStore.getAccount(AccountStore.CURRENT));
-            assertEquals("", lm().pageA.passwordInput.editText.getText().toString());
+            assertEquals("", lm().accountPage.passwordInput.editText.getText().toString());
         }
         // Other refusals leave the saved account alone.
         lm().accountStore.setAccount(saved, AccountStore.CURRENT);

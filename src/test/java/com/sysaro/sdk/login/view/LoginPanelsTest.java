@@ -46,7 +46,7 @@ public class LoginPanelsTest {
     @Test
     public void panelsSwitchForwardAndBack() {
         TestHost.openLogin();
-        AccountListAdapter pageA = LoginManager.getInstance().pageA;
+        AccountListAdapter pageA = LoginManager.getInstance().accountPage;
         assertTrue(current() == pageA);
         assertShown(pageA);
         assertEquals(View.GONE, pageA.backButton.getVisibility());
