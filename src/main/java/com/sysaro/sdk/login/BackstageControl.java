@@ -120,7 +120,7 @@ public class BackstageControl {
 	}
 
 	public static void scheduleFloatingStart(Context context) {
-		RealNameVerifier.sendVerifyCode(context,false);
+		RealNameVerifier.checkVerifyStatus(context,false);
 
 		// Handler() binds to the calling thread's looper, so this must run on a thread that has
 		// one.

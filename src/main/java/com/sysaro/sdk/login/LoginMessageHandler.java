@@ -26,10 +26,10 @@ class LoginMessageHandler implements Handler.Callback {
                 break;
             case 4:
                 LoginManager.isSdkActive = false;
-                // The verify code is sent with true only when the backstage data asked for
+                // The verify status is checked with true only when the backstage data asked for
                 // verification.
                 if (BackstageControl.needVerify){
-                    RealNameVerifier.sendVerifyCode(LoginManager.appContext,true);
+                    RealNameVerifier.checkVerifyStatus(LoginManager.appContext,true);
                 }
                 break;
             case 5:

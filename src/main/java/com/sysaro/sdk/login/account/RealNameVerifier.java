@@ -25,7 +25,7 @@ public class RealNameVerifier {
         dialog.show();
     }
 
-    public static void sendVerifyCode(Context context, boolean enableVerify) {
+    public static void checkVerifyStatus(Context context, boolean enableVerify) {
         if (SdkStateUtils.isRealName(context)) {
             return;
         }

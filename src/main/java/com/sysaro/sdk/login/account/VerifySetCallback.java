@@ -20,16 +20,16 @@ final class VerifySetCallback implements HttpUtils.ResponseCallback {
     }
 
     @Override
-    public void onError(String errorMsg, String errorMsg2) {
-        switch (errorMsg) {
+    public void onError(String code, String msg) {
+        switch (code) {
             case "4017":
                 BackstageControl.isVerify = true;
                 SdkStateUtils.saveRealNameState(context, true);
                 EdLog.logInfo("当前账号已实名认证", true);
                 break;
             default:
-                EdLog.logError("上传实名认证错误，code=" + errorMsg + "     ,msg=" + errorMsg2, true);
-                UiUtils.showToastOnActivity(errorMsg2);
+                EdLog.logError("上传实名认证错误，code=" + code + "     ,msg=" + msg, true);
+                UiUtils.showToastOnActivity(msg);
                 break;
         }
     }

@@ -11,23 +11,23 @@ import com.sysaro.sdk.utils.UiUtils;
 import org.json.JSONObject;
 
 final class VerifyStatusCallback implements HttpUtils.ResponseCallback {
-    final boolean fromSettings;
+    final boolean enableVerify;
     final Context context;
 
     VerifyStatusCallback(boolean enableVerify, Context context) {
-        this.fromSettings = enableVerify;
+        this.enableVerify = enableVerify;
         this.context = context;
     }
 
     @Override
-    public void onError(String errorMsg, String errorMsg2) {
-        switch (errorMsg) {
+    public void onError(String code, String msg) {
+        switch (code) {
             case "4017":
                 EdLog.logInfo("当前账号已实名认证", true);
                 break;
             default:
-                EdLog.logError("实名认证错误，code=" + errorMsg + "     ,msg=" + errorMsg2, true);
-                UiUtils.showToastOnActivity(errorMsg2);
+                EdLog.logError("实名认证错误，code=" + code + "     ,msg=" + msg, true);
+                UiUtils.showToastOnActivity(msg);
                 break;
         }
     }
@@ -37,7 +37,7 @@ final class VerifyStatusCallback implements HttpUtils.ResponseCallback {
         JSONObject jsonObject = response.optJSONObject("result");
         String isVerify = jsonObject.optString("is_verify");
         if (isVerify.equals("0")) {
-            if (fromSettings) {
+            if (enableVerify) {
                 HandlerUtils.sendMessage(5, 0, 0, null);
             } else {
                 SdkStateUtils.saveRealNameState(context, false);
