@@ -31,10 +31,11 @@ class PhoneBindDialogListener implements BindPhoneDialog.BindPhoneListener {
          * @param phone 手机号码
          */
         @Override
-        public void onSendCode(String phone, String token, boolean isVisitor) {
-            // A visitor gets no code request, and the click is dropped without a message.
-            if (!isVisitor) {
-                VerifyCodeSender.getInstance().sendVerificationCode(phone, token, new SendCodeDialogCallback(this));
+        public void onSendCode(String phone, String userName, boolean smsAppRequired) {
+            // When the code must be sent from the SMS app, no code request goes out, and the click
+            // is dropped without a message.
+            if (!smsAppRequired) {
+                VerifyCodeSender.getInstance().sendVerificationCode(phone, userName, new SendCodeDialogCallback(this));
             }
         }
 
@@ -44,14 +45,14 @@ class PhoneBindDialogListener implements BindPhoneDialog.BindPhoneListener {
         @Override
         public void onConfirm(String phone, String vCode) {
             // The user name comes from the stored SDK state, not from the dialog.
-            String uId = SdkStateUtils.getUserName();
+            String userName = SdkStateUtils.getUserName();
             // If validation fails, bindPhone is not called and the dialog stays open.
-            if (SmsUtils.validateLoginInput(XSDK.getInstance().getActivity(), phone, uId, vCode)) {
+            if (SmsUtils.validateLoginInput(XSDK.getInstance().getActivity(), phone, userName, vCode)) {
                 // 隐藏键盘
                 VerifyCodeSender.hideKeyboard(XSDK.getInstance().getActivity(), BindPhoneDialog.getCodeInput());
                 // Results are passed on to this listener's callback through
                 // PhoneBindCallbackForwarder.
-                binder.bindPhone(dialog, phone, uId, vCode, new PhoneBindCallbackForwarder(this));
+                binder.bindPhone(dialog, phone, userName, vCode, new PhoneBindCallbackForwarder(this));
             }
         }
 

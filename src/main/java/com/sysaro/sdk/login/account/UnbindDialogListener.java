@@ -33,9 +33,9 @@ final class UnbindDialogListener implements UnbindPhoneDialog.UnbindListener {
     }
 
     @Override
-    public void onSendCode(String phone, String code, boolean enableManual) {
-        if (!enableManual) {
-            VerifyCodeSender.getInstance().sendVerificationCode(phone, code, new UnbindSendCodeCallback(this));
+    public void onSendCode(String phone, String userName, boolean smsAppRequired) {
+        if (!smsAppRequired) {
+            VerifyCodeSender.getInstance().sendVerificationCode(phone, userName, new UnbindSendCodeCallback(this));
         }
     }
 }

@@ -77,24 +77,24 @@ public class VerifyCodeSender {
     /**
      * 检测账号是否绑定手机号
      */
-    public void checkBindStatus(VerifyCodeResultCallback bindPhoneCallback) {
+    public void checkBindStatus(VerifyCodeResultCallback callback) {
         if (!SdkStateUtils.isBind(appContext)) {
         }
-        // UID
-        String uId = SdkStateUtils.getUserName();
+        // 用户名
+        String userName = SdkStateUtils.getUserName();
         // Result comes through VerifyCodeQueryResponseHandler, where error 4011 means bound and
         // success means unbound.
         String bindUrl = SdkConstants.apiBaseUrl + SdkConstants.isBindPath;
         List<NameValuePair> paramsPost = new ArrayList<>();
-        paramsPost.add(new BasicNameValuePair("user_name", uId));
+        paramsPost.add(new BasicNameValuePair("user_name", userName));
         String timeStr = System.currentTimeMillis() + "";
         // Only user_name is signed, and the timestamp goes to the signer separately.
         Map<String, String> params = new TreeMap<>();
-        params.put("user_name", uId);
+        params.put("user_name", userName);
         String sign = RsaUtils.signWithSecret(params, timeStr);
         paramsPost.add(new BasicNameValuePair("sign", sign));
         paramsPost.add(new BasicNameValuePair("time", timeStr));
-        HttpUtils.postAsync(appContext, bindUrl, paramsPost, new VerifyCodeQueryResponseHandler(this, bindPhoneCallback));
+        HttpUtils.postAsync(appContext, bindUrl, paramsPost, new VerifyCodeQueryResponseHandler(this, callback));
     }
 
 
@@ -102,10 +102,10 @@ public class VerifyCodeSender {
      * 发送短信验证码
      *
      * @param phone    手机号
-     * @param token    验证码
+     * @param userName 用户名
      * @param callback 回调
      */
-    protected void sendVerificationCode(String phone, String token, final VerifyCodeSendCallback callback) {
+    protected void sendVerificationCode(String phone, String userName, final VerifyCodeSendCallback callback) {
         String codeUrl = SdkConstants.phoneCodePath;
         // Empty or badly formed numbers are rejected before the throttle check, so they don't
         // start the wait.
