@@ -24,7 +24,7 @@ final class BindPhoneCallback implements PhoneBinder.PhoneBindDialogCallback {
     }
 
     @Override
-    public void onFailure(String str1, String str2) {
+    public void onFailure(String code, String msg) {
         // 空实现
     }
 

@@ -17,9 +17,9 @@ class ForgetPasswordListener implements RetrievePasswordDialog.RetrieveListener 
     }
 
     @Override
-    public void onRetrieve(RetrievePasswordDialog dialog, String username, String string) {
-        if (owner.validateRecoveryInput(dialog, username, string)) {
-            owner.sendSmsCode(username, string);
+    public void onRetrieve(RetrievePasswordDialog dialog, String phone, String userName) {
+        if (owner.validateRecoveryInput(dialog, phone, userName)) {
+            owner.sendSmsCode(phone, userName);
         }
     }
 

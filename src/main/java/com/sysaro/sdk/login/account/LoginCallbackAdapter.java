@@ -31,7 +31,7 @@ class LoginCallbackAdapter implements AccountListAdapter.LoginViewCallbacks {
 	}
 
 	@Override
-	public void onRegister(AccountListAdapter object) {
+	public void onRegister(AccountListAdapter panel) {
 		AgreementController.getInstance().show();
 	}
 
@@ -42,7 +42,7 @@ class LoginCallbackAdapter implements AccountListAdapter.LoginViewCallbacks {
 	}
 
 	@Override
-	public void onPhoneRegister(AccountListAdapter object) {
+	public void onPhoneRegister(AccountListAdapter panel) {
 		PhoneLoginPresenter.getInstance().showPhoneView();
 	}
 

@@ -59,11 +59,11 @@ public class PasswordRecoveryManager {
      * Checks run in order and stop at the first failure, showing one toast and focusing one field.
      * An empty third argument focuses the user-name input. Returns true when every check passes.
      */
-    boolean validateRecoveryInput(RetrievePasswordDialog dialog, String account, String smsCode) {
+    boolean validateRecoveryInput(RetrievePasswordDialog dialog, String account, String userName) {
         if (TextUtils.isEmpty(account)) {
             UiUtils.showDefaultToast(appContext, "请输入手机号");
             dialog.phoneInput.editText.requestFocus();
-        } else if (TextUtils.isEmpty(smsCode)) {
+        } else if (TextUtils.isEmpty(userName)) {
             UiUtils.showDefaultToast(appContext, "请输入账户名");
             dialog.usernameInput.editText.requestFocus();
         } else if (!SmsUtils.isValidPhone(account)) {
@@ -119,11 +119,11 @@ public class PasswordRecoveryManager {
     }
 
     /**
-     * Reuses one view. Pass focus true to clear the typed code after a new code was sent. The
+     * Reuses one view. Pass clearCode true to clear the typed code after a new code was sent. The
      * switch happens only when this view is not already the current page, so it is never switched
      * onto itself.
      */
-    void showSmsDialog(String account, String userNm, boolean focus) {
+    void showSmsDialog(String account, String userNm, boolean clearCode) {
         if (smsView == null) {
             smsView = new ForgetPasswordView(appContext, smsListener);
             smsView.backButton.setOnClickListener(LoginPresenter.getInstance().backClickListener);
@@ -133,7 +133,7 @@ public class PasswordRecoveryManager {
         smsView.setVerifyCode(userNm);
         smsView.setSmsStatus(2);
         smsView.setTipText("已向您手机发送短信验证码，请查收");
-        if (focus) {
+        if (clearCode) {
             smsView.smsPanel.editText.setText("");
         }
         if (LoginManager.getInstance().currentPage != smsView) {
@@ -145,9 +145,9 @@ public class PasswordRecoveryManager {
      * Only the length is checked: exactly 6 characters of any kind, so "12ab56" passes and "12345"
      * fails.
      */
-    private boolean isSmsCodeValid(String account) {
+    private boolean isSmsCodeValid(String smsCode) {
         boolean valid = true;
-        if (account.length() != 6) {
+        if (smsCode.length() != 6) {
             valid = false;
         }
         return valid;

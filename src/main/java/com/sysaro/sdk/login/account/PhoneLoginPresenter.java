@@ -64,9 +64,9 @@ public class PhoneLoginPresenter {
 		}
 	}
 	
-	final boolean isValidPhone(String email) {
+	final boolean isValidPhone(String phone) {
 		Pattern pattern = Pattern.compile("^1\\d{10}$"); 
-		return pattern.matcher(email).matches();
+		return pattern.matcher(phone).matches();
 	}
 
 	

@@ -21,8 +21,8 @@ class SmsDialogListener implements com.sysaro.sdk.login.view.ForgetPasswordView.
     }
 
     @Override
-    public void onSubmitFlagged(ForgetPasswordView view, String account, String userName, String smsNumber, String smsText, boolean flagged) {
-        if (flagged) {
+    public void onSubmitFlagged(ForgetPasswordView view, String account, String userName, String smsNumber, String smsText, boolean smsAppRequired) {
+        if (smsAppRequired) {
             if (!TextUtils.isEmpty(smsNumber) && !TextUtils.isEmpty(smsText)) {
                 // With no context, nothing is sent and no toast is shown.
                 if (PasswordRecoveryManager.appContext != null && !SmsUtils.sendSms(PasswordRecoveryManager.appContext, smsNumber, smsText)) {
