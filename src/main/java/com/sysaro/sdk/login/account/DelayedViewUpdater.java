@@ -19,7 +19,7 @@ class DelayedViewUpdater extends Thread {
     @Override
     public void run() {
         // The tag must be a LoginPanel or null. null is ignored by showDelayed.
-        LoginPanel p = (LoginPanel) view.getTag();
-        owner.showDelayed(p);
+        LoginPanel panel = (LoginPanel) view.getTag();
+        owner.showDelayed(panel);
     }
 }

@@ -9,14 +9,14 @@ import com.sysaro.sdk.login.LoginManager;
  * 负责处理旧View的动画完成后的处理工作
  */
 class FadeOutAnimationListener implements Animation.AnimationListener {
-	final View view;
-	final View target;
+	final View prev;
+	final View next;
 	final LoginViewManager owner;
 
-	FadeOutAnimationListener(LoginViewManager alpha, View view, View target) {
-		this.owner = alpha;
-		this.view = view;
-		this.target = target;
+	FadeOutAnimationListener(LoginViewManager owner, View prev, View next) {
+		this.owner = owner;
+		this.prev = prev;
+		this.next = next;
 	}
 
 	@Override

@@ -15,10 +15,9 @@ class FadeOutEndTask extends Thread {
 	@Override
 	public void run() {
 		// 隐藏被替换掉的View
-		listener.view.setVisibility(View.GONE);
+		listener.prev.setVisibility(View.GONE);
 
-		final View oldHolder = listener.target;
-		LoginPanel panel = (LoginPanel)oldHolder.getTag();
+		LoginPanel panel = (LoginPanel)listener.next.getTag();
 		panel.release();
 		listener.owner.showDelayed(panel);
 	}

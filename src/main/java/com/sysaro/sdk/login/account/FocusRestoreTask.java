@@ -7,9 +7,9 @@ class FocusRestoreTask extends Thread {
 	final LoginViewManager owner;
 	final LoginPanel panel;
 
-	FocusRestoreTask(LoginViewManager alpha, LoginPanel targetPanel) {
-		this.owner = alpha;
-		this.panel = targetPanel;
+	FocusRestoreTask(LoginViewManager owner, LoginPanel panel) {
+		this.owner = owner;
+		this.panel = panel;
 	}
 
 	@Override

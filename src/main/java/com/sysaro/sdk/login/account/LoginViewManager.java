@@ -50,7 +50,7 @@ public class LoginViewManager {
      * Compares by identity. It is used so a view is added to the overlay at most once, since
      * adding a view that already has a parent throws.
      */
-    private boolean isChildOfContent(View view) {
+    private boolean isChildOfOverlay(View view) {
         boolean found = false;
         for (int i = 0; i < LoginManager.getInstance().getOverlayLayer().getChildCount(); i++) {
             if (view == LoginManager.getInstance().getOverlayLayer().getChildAt(i)) {
@@ -89,7 +89,7 @@ public class LoginViewManager {
         }
 
         if (next != null && prev == null) {
-            if (!isChildOfContent(next)) {
+            if (!isChildOfOverlay(next)) {
                 LoginManager.getInstance().getOverlayLayer().addView(next);
             }
             next.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class LoginViewManager {
             LoginManager.getInstance().getOverlayLayer().post(new DelayedViewUpdater(this, next));
             // 显示弹窗
         } else if (next == null && prev != null) {
-            if (!isChildOfContent(prev)) {
+            if (!isChildOfOverlay(prev)) {
                 LoginManager.getInstance().getOverlayLayer().addView(prev);
             }
             prev.setVisibility(View.VISIBLE);
@@ -108,37 +108,37 @@ public class LoginViewManager {
             // Fractions of each view's own width: {prev from, prev to, next from, next to}.
             // Forward moves prev 0→-1 (out to the left) and next 1→0 (in from the right). Reverse
             // mirrors both.
-            int[] nextInOut = new int[]{0, -1, 1, 0};
+            int[] offsets = new int[]{0, -1, 1, 0};
             if (reverse) {
-                nextInOut = new int[]{0, 1, -1, 0};
+                offsets = new int[]{0, 1, -1, 0};
             }
-            TranslateAnimation position1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, nextInOut[0], Animation.RELATIVE_TO_SELF, nextInOut[1], Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
-            TranslateAnimation position0 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, nextInOut[2], Animation.RELATIVE_TO_SELF, nextInOut[3], Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+            TranslateAnimation prevAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, offsets[0], Animation.RELATIVE_TO_SELF, offsets[1], Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+            TranslateAnimation nextAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, offsets[2], Animation.RELATIVE_TO_SELF, offsets[3], Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
 
-            position1.setDuration(250);
-            position1.setRepeatCount(0);
-            position1.setInterpolator(new LinearInterpolator());
+            prevAnimation.setDuration(250);
+            prevAnimation.setRepeatCount(0);
+            prevAnimation.setInterpolator(new LinearInterpolator());
 
-            position0.setDuration(250);
-            position0.setRepeatCount(0);
-            position0.setInterpolator(new LinearInterpolator());
+            nextAnimation.setDuration(250);
+            nextAnimation.setRepeatCount(0);
+            nextAnimation.setInterpolator(new LinearInterpolator());
 
             // Only prev's animation gets the listener. Both last 250 ms, so they end together.
-            position1.setAnimationListener(new FadeOutAnimationListener(this, prev, next));
+            prevAnimation.setAnimationListener(new FadeOutAnimationListener(this, prev, next));
 
 
-            if (!isChildOfContent(prev)) {
+            if (!isChildOfOverlay(prev)) {
                 LoginManager.getInstance().getOverlayLayer().addView(prev);
             }
-            if (!isChildOfContent(next)) {
+            if (!isChildOfOverlay(next)) {
                 LoginManager.getInstance().getOverlayLayer().addView(next);
             }
             prev.clearAnimation();
             next.clearAnimation();
 
             if (animated) {
-                prev.startAnimation(position1);
-                next.startAnimation(position0);
+                prev.startAnimation(prevAnimation);
+                next.startAnimation(nextAnimation);
             } else {
                 busy = false;
             }

@@ -11,15 +11,14 @@ class ViewTagDispatchThread extends Thread {
 	final View view;
 	final LoginViewManager owner;
 
-	ViewTagDispatchThread(LoginViewManager alpha, View view) {
-		this.owner = alpha;
+	ViewTagDispatchThread(LoginViewManager owner, View view) {
+		this.owner = owner;
 		this.view = view;
 	}
 
 	@Override
 	public void run() {
-		final View oldHolder = view;
-		LoginPanel panel = (LoginPanel)oldHolder.getTag();
+		LoginPanel panel = (LoginPanel)view.getTag();
 		owner.showDelayed(panel);
 	}
 
