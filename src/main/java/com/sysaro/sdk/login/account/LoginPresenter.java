@@ -69,7 +69,7 @@ public class LoginPresenter {
 			LoginPresenter.this);
 
 	protected boolean onBack() {
-		return showNextView(true);
+		return showParentView(true);
 	}
 
 	private boolean isViewBlocked(LoginPanel view) {
@@ -117,7 +117,7 @@ public class LoginPresenter {
 				view.usernameInput.editText.setText("");
 				view.passwordInput.editText.setText("");
 			}
-		} else if (action == 4
+		} else if (action == AccountListAdapter.MODE_REGISTER
 				&& !view.agreementCheck.isChecked()) {
 			// 注册时，需要勾协议
 			UiUtils.showDefaultToast(context,
@@ -162,8 +162,7 @@ public class LoginPresenter {
 		if (request.action == 1
 				|| request.action == 4) {
 			if (useEncrypt) {
-				String psw = request.password;
-				encryptPsw = RsaUtils.rsaEncrypt(psw, RsaUtils.appId);
+				encryptPsw = RsaUtils.rsaEncrypt(request.password, RsaUtils.appId);
 				LogUtils.logInfo("login", "useEncrypt, encryptPsw empty: "
 						+ TextUtils.isEmpty(encryptPsw));
 				if (TextUtils.isEmpty(encryptPsw)) {
@@ -184,8 +183,8 @@ public class LoginPresenter {
 			params.a("redirect_uri", SdkConstants.apiUrlBackup);
 
 			LoginRequest requestCopy = new LoginRequest(request);
-			SdkRequester mRequester = new SdkRequester();
-			mRequester.requestApi(context, urlAddr, c_2.a.POST, params,
+			SdkRequester requester = new SdkRequester();
+			requester.requestApi(context, urlAddr, c_2.a.POST, params,
 					new RegisterCallback(requestCopy));
 
 		} else {
@@ -222,8 +221,8 @@ public class LoginPresenter {
 	 * 
 	 * @return 忙碌时或已切换到上一级界面时为 true，没有上一级界面时为 false
 	 */
-	private boolean showNextView(boolean responseReady) {
-		LoginPanel nextView = null;
+	private boolean showParentView(boolean animated) {
+		LoginPanel parentView = null;
 		LoginPanel currentView = null;
 
 		LoginManager.getInstance().refreshPage();
@@ -233,29 +232,29 @@ public class LoginPresenter {
 			return true;
 		} else {
 			if (LoginManager.getInstance().currentPage != null) {
-				nextView = LoginManager.getInstance().currentPage.getParent();
+				parentView = LoginManager.getInstance().currentPage.getParent();
 			}
 			currentView = LoginManager.getInstance().currentPage;
 		}
-		if (nextView != null) {
-			if (isViewBlocked(nextView)) {
+		if (parentView != null) {
+			if (isViewBlocked(parentView)) {
 				return true;
 			}
 		}
 		LoginViewManager.getInstance().switchViewAnimated(
 				(currentView == null) ? null : currentView.getContainer(),
-				(nextView == null) ? null : nextView.getContainer(),
-				true, responseReady);
-		LoginManager.getInstance().currentPage = nextView;
+				(parentView == null) ? null : parentView.getContainer(),
+				true, animated);
+		LoginManager.getInstance().currentPage = parentView;
 		refreshCurrentView(LoginManager.getInstance().currentPage);
-		if (nextView == null) {
+		if (parentView == null) {
 			return false;
 		} else {
 			return true;
 		}
 	}
 
-	private void refreshCurrentView(LoginPanel currentPage2) {
+	private void refreshCurrentView(LoginPanel page) {
 		if (LoginManager.getInstance().currentPage == LoginManager.getInstance().accountRegisterPage) {
 		}
 

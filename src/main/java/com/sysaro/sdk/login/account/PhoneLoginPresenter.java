@@ -116,8 +116,8 @@ public class PhoneLoginPresenter {
 		e params = new e();
 		params.a("phone", account);
 		params.a("action", "reg");
-		SdkRequester mRequester = new SdkRequester();
-		mRequester.requestApi(context, requestUrl, c_2.a.GET, params, new SmsCodeCallback(this, account));
+		SdkRequester requester = new SdkRequester();
+		requester.requestApi(context, requestUrl, c_2.a.GET, params, new SmsCodeCallback(this, account));
 	}
 	
 	final boolean isValidPassword(String password) {
@@ -126,7 +126,6 @@ public class PhoneLoginPresenter {
 	
 	final void sendRegister(LoginRequest request) {
 		String urlAddr = null;
-		String finalUrl = null;
 
 		String encryptPsw = request.password;
 		boolean useEncrypt = SdkConfig.encryptPassword;
@@ -155,9 +154,8 @@ public class PhoneLoginPresenter {
 		
 		params.b("did", LoginManager.commonParams.deviceId);
 		
-		finalUrl = urlAddr;
-		SdkRequester mRequester = new SdkRequester();
-		mRequester.requestApi(context, finalUrl, c_2.a.POST, params,
+		SdkRequester requester = new SdkRequester();
+		requester.requestApi(context, urlAddr, c_2.a.POST, params,
 				new RegisterCallback(request));
 	}
 
