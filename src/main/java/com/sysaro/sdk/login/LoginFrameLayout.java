@@ -14,7 +14,7 @@ class LoginFrameLayout extends FrameLayout {
     }
 
     /**
-     * On every focus gain the dialog window is set to -1 (MATCH_PARENT) in both directions. The
+     * On every focus gain the dialog window is set to MATCH_PARENT in both directions. The
      * null check covers a dialog cleared by dismissDialog.
      */
     @Override
@@ -25,8 +25,8 @@ class LoginFrameLayout extends FrameLayout {
             Dialog dialog = this.loginManager.dialog;
             if (dialog != null) {
                 params = dialog.getWindow().getAttributes();
-                params.width = -1;
-                params.height = -1;
+                params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
                 this.loginManager.dialog.getWindow().setAttributes(params);
             }
         }

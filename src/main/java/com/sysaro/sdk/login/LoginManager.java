@@ -494,8 +494,8 @@ public class LoginManager {
 
         // Clearing both the current and last slots means the next login cannot auto-login.
         if (accountStore != null) {
-            accountStore.setAccount((Account) null, AccountStore.CURRENT);
-            accountStore.setAccount((Account) null, AccountStore.OTHER);
+            accountStore.setAccount(null, AccountStore.CURRENT);
+            accountStore.setAccount(null, AccountStore.OTHER);
             accountStore.removeAccount(currentAccount);
         }
 
@@ -523,7 +523,7 @@ public class LoginManager {
         // Prefixing "" turns a null suid into "null" instead of throwing. The comparison ignores
         // case.
         if (account != null && ("" + removed.suid).equalsIgnoreCase(account.suid)) {
-            accountStore.setAccount((Account) null, AccountStore.OTHER);
+            accountStore.setAccount(null, AccountStore.OTHER);
         }
     }
 

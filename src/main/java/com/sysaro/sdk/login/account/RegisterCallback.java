@@ -121,7 +121,7 @@ public class RegisterCallback extends BaseRequestCallback {
             if (LoginManager.getInstance().accountStore != null) {
                 Account account = LoginManager.getInstance().accountStore.getAccount(AccountStore.CURRENT);
                 if (account != null && username.equalsIgnoreCase(account.username)) {
-                    LoginManager.getInstance().accountStore.setAccount((Account) null, AccountStore.CURRENT);
+                    LoginManager.getInstance().accountStore.setAccount(null, AccountStore.CURRENT);
                 }
 
                 LoginManager.getInstance().accountStore.remove(username);
