@@ -251,22 +251,22 @@ public class LoginManager {
         rootView.setLayoutParams(params);
 
         contentFrame = new FrameLayout(context);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        params2.gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        contentParams.gravity = Gravity.CENTER;
         // 设置 FrameLayout 的画布大小：横竖屏区分的画布尺寸
         if (DimensionUtils.screenWidth > DimensionUtils.screenHeight) {
-            params2.width = DimensionUtils.dpToPx(BaseRegisterView.LANDSCAPE_WIDTH);
-            params2.height = DimensionUtils.dpToPx(BaseRegisterView.LANDSCAPE_HEIGHT);
+            contentParams.width = DimensionUtils.dpToPx(BaseRegisterView.LANDSCAPE_WIDTH);
+            contentParams.height = DimensionUtils.dpToPx(BaseRegisterView.LANDSCAPE_HEIGHT);
         } else {
-            params2.width = DimensionUtils.dpToPx(BaseRegisterView.PORTRAIT_WIDTH);
-            params2.height = DimensionUtils.dpToPx(BaseRegisterView.PORTRAIT_HEIGHT);
+            contentParams.width = DimensionUtils.dpToPx(BaseRegisterView.PORTRAIT_WIDTH);
+            contentParams.height = DimensionUtils.dpToPx(BaseRegisterView.PORTRAIT_HEIGHT);
             // The portrait width is capped to leave toPixels(20f) of margin. If that is 60 px, a
             // 1080 px screen caps the width at 1020.
-            if (params2.width > DimensionUtils.screenWidth - DimensionUtils.dpToPx(20f)) {
-                params2.width = DimensionUtils.screenWidth - DimensionUtils.dpToPx(20f);
+            if (contentParams.width > DimensionUtils.screenWidth - DimensionUtils.dpToPx(20f)) {
+                contentParams.width = DimensionUtils.screenWidth - DimensionUtils.dpToPx(20f);
             }
         }
-        contentFrame.setLayoutParams(params2);
+        contentFrame.setLayoutParams(contentParams);
 
         LoginPresenter.getInstance().showTopLine();
 

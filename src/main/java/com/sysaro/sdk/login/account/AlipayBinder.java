@@ -79,7 +79,7 @@ public class AlipayBinder {
         // Checks run in order and only the first failing field gets a toast. The code must be
         // exactly 6 characters: "12345" fails and "123456" passes. Whitespace-only input is not
         // rejected.
-        boolean flag = false;
+        boolean valid = false;
         if (name == null || name.equals("")) {
             UiUtils.runToastOnUiThread(appContext, "姓名不能为空，请输入姓名！");
         } else if (account == null || account.equals("")) {
@@ -89,9 +89,9 @@ public class AlipayBinder {
         } else if (vCode.length() != 6) {
             UiUtils.runToastOnUiThread(appContext, "验证码错误，请正确填入验证码！");
         } else {
-            flag = true;
+            valid = true;
         }
-        return flag;
+        return valid;
     }
 
     /**

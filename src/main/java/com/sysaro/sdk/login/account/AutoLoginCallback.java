@@ -97,13 +97,13 @@ class AutoLoginCallback extends LoginCallback {
     try {
       // Every "[]" becomes "{}", so an empty array parses where an object is expected. On a parse
       // failure, result stays null and errorCode stays 0.
-      String tmpStr = json.replace("[]", "{}");
-      result = new JSONObject(tmpStr);
+      String body = json.replace("[]", "{}");
+      result = new JSONObject(body);
 
       // Only a body with code, message and result is unwrapped. Any other object is used whole as
       // the login result.
       if (result.has("code") && result.has("message") && result.has("result")) {
-        BaseJsonResponse bjr = new BaseJsonResponse(tmpStr);
+        BaseJsonResponse bjr = new BaseJsonResponse(body);
         errorCode = bjr.code;
         errorMsg = bjr.message;
         result = bjr.result;

@@ -156,14 +156,14 @@ public class LoginController {
    */
   private void updateSavedAccount(Account account) {
     if (account != null && LoginManager.getInstance().accountStore != null) {
-      Account removeAccount = LoginManager.getInstance().accountStore
+      Account current = LoginManager.getInstance().accountStore
           .getAccount(AccountStore.CURRENT);
 
       //清空登录账号
-      if (removeAccount != null && account.suid != null
-          && account.suid.equalsIgnoreCase(removeAccount.suid)) {
+      if (current != null && account.suid != null
+          && account.suid.equalsIgnoreCase(current.suid)) {
         LoginManager.getInstance().accountStore
-            .setAccount((Account) null, AccountStore.CURRENT);
+            .setAccount(null, AccountStore.CURRENT);
       }
 
       LoginManager.getInstance().accountStore.updateAccount(account);
@@ -202,8 +202,8 @@ public class LoginController {
       text = "请稍候";
     }
 
-    boolean shortwords = DimensionUtils.isTablet();
-    if (!shortwords && text.length() > 10) {
+    boolean isTablet = DimensionUtils.isTablet();
+    if (!isTablet && text.length() > 10) {
       text = text.substring(0, 10) + "...";
     }
 
@@ -250,10 +250,10 @@ public class LoginController {
         // Action 2 stores result as OTHER and other actions store it as CURRENT. CURRENT is then
         // set to result for every action.
         if (action == 2) {
-          LoginManager.getInstance().accountStore.setAccount((Account) null, AccountStore.CURRENT);
+          LoginManager.getInstance().accountStore.setAccount(null, AccountStore.CURRENT);
           LoginManager.getInstance().accountStore.setAccount(result, AccountStore.OTHER);
         } else {
-          LoginManager.getInstance().accountStore.setAccount((Account) null, AccountStore.OTHER);
+          LoginManager.getInstance().accountStore.setAccount(null, AccountStore.OTHER);
           LoginManager.getInstance().accountStore.setAccount(result, AccountStore.CURRENT);
         }
         LoginManager.getInstance().accountStore.setAccount(result, AccountStore.CURRENT);

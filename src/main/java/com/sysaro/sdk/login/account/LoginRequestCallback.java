@@ -89,13 +89,13 @@ class LoginRequestCallback extends LoginCallback {
     try {
       // Every "[]" becomes "{}" so empty arrays parse as objects. If parsing fails, result stays
       // null and errorCode 0.
-      String tmpStr = json.replace("[]", "{}");
-      result = new JSONObject(tmpStr);
+      String body = json.replace("[]", "{}");
+      result = new JSONObject(body);
 
       // Only a body with code, message and result is unwrapped. Otherwise the whole object is the
       // login result.
       if (result.has("code") && result.has("message") && result.has("result")) {
-        BaseJsonResponse bjr = new BaseJsonResponse(tmpStr);
+        BaseJsonResponse bjr = new BaseJsonResponse(body);
         errorCode = bjr.code;
         errorMsg = bjr.message;
         result = bjr.result;

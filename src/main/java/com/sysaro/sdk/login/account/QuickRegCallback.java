@@ -26,11 +26,11 @@ class QuickRegCallback extends BaseRequestCallback {
     final QuickRegister owner;
     final AccountListAdapter view;
 
-    QuickRegCallback(QuickRegister register, AccountListAdapter listAdapter, SdkListener call, FrameLayout frameLayoutTmp) {
-        this.owner = register;
-        this.view = listAdapter;
-        this.listener = call;
-        this.layout = frameLayoutTmp;
+    QuickRegCallback(QuickRegister owner, AccountListAdapter view, SdkListener listener, FrameLayout layout) {
+        this.owner = owner;
+        this.view = view;
+        this.listener = listener;
+        this.layout = layout;
     }
 
     @Override
@@ -49,19 +49,19 @@ class QuickRegCallback extends BaseRequestCallback {
         if (!isCanceled()) {
             String content = (String) response.a;
             try {
-                JSONObject obj = new JSONObject(content);
-                int code = obj.getInt("code");//300注册成功
+                JSONObject json = new JSONObject(content);
+                int code = json.getInt("code");//300注册成功
                 switch (code) {
                     case 300:
-                        if (!obj.has("result")) {
+                        if (!json.has("result")) {
                             break;
                         }
-                        JSONObject object = obj.getJSONObject("result");
-                        String username = object.getString("username");
-                        boolean isNewReg = object.optBoolean("isNewReg");
-                        String pwd = object.getString("pwd");
-                        String suid = object.getString("suid");
-                        String at = object.getString("access_token");
+                        JSONObject result = json.getJSONObject("result");
+                        String username = result.getString("username");
+                        boolean isNewReg = result.optBoolean("isNewReg");
+                        String pwd = result.getString("pwd");
+                        String suid = result.getString("suid");
+                        String accessToken = result.getString("access_token");
                         try {
                             String realPwd = RsaUtils.rsaDecrypt(pwd, RsaUtils.appId);
                             if (!TextUtils.isEmpty(username)
@@ -76,7 +76,7 @@ class QuickRegCallback extends BaseRequestCallback {
                                     if (listener != null) {
                                         Account account = new Account();
                                         account.suid = suid;
-                                        account.accessToken = at;
+                                        account.accessToken = accessToken;
                                         account.username = username;
                                         Bundle data = LoginController.toBundle(account);
                                         listener.onSuccess(new Bundle(data));

@@ -45,8 +45,8 @@ public class QuickRegister {
         XSDK.isLoginLog = false;
         String apiPath = SdkConstants.randomRegPath;
         String apiUrl = SdkConstants.apiBaseUrl + apiPath;
-        String s = SdkConstants.apiDefaultUrl + apiPath;
-        android.util.Log.e("text", "url=" + apiUrl + "   ,bgpUrl=" + s);
+        String bgpUrl = SdkConstants.apiDefaultUrl + apiPath;
+        android.util.Log.e("text", "url=" + apiUrl + "   ,bgpUrl=" + bgpUrl);
         LoginViewManager.getInstance().showText("一键注册中...");
         com.sysaro.xutils.c.e params = new com.sysaro.xutils.c.e();
         CommonParams.getInstance(context).addParams(params);
@@ -56,6 +56,6 @@ public class QuickRegister {
         }
 
         SdkRequester requester = new SdkRequester();
-        requester.requestWithBackup(context, apiUrl, s, com.sysaro.xutils.c.b.c_2.a.GET, params, new QuickRegCallback(this, view, listener, layout));
+        requester.requestWithBackup(context, apiUrl, bgpUrl, com.sysaro.xutils.c.b.c_2.a.GET, params, new QuickRegCallback(this, view, listener, layout));
     }
 }

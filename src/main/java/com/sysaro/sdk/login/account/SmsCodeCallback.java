@@ -11,11 +11,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class SmsCodeCallback extends BaseRequestCallback {
-    final java.lang.String phone;
+    final String phone;
     final PhoneLoginPresenter owner;
-    SmsCodeCallback(PhoneLoginPresenter phoneLoginPresenter, java.lang.String phone1){
-        owner=phoneLoginPresenter;
-        phone=phone1;
+    SmsCodeCallback(PhoneLoginPresenter owner, String phone){
+        this.owner=owner;
+        this.phone=phone;
     }
     @Override
     public void onFailure(b error, String msg) {
@@ -33,9 +33,9 @@ class SmsCodeCallback extends BaseRequestCallback {
         String message;
         if (response != null) {
             try {
-                JSONObject obj = new JSONObject((String)response.a);
-                int code = obj.getInt("code");
-                message = obj.optString("message", null);
+                JSONObject json = new JSONObject((String)response.a);
+                int code = json.getInt("code");
+                message = json.optString("message", null);
                 switch (code) {
                     case 0:
                         owner.showCodeView(phone, true);
