@@ -35,18 +35,10 @@ class PhonePermissionCallback implements PermissionManager.Callback {
      */
     @Override
     public void onDenied() {
-        Activity activity;
-        String message;
-        SdkListener sdkListener;
+        Toast.makeText(this.activity, "登录失败。为确保游戏功能正常，请您开启游戏应用设置里的\"电话\"权限", Toast.LENGTH_LONG).show();
 
-        activity = this.activity;
-        message = "登录失败。为确保游戏功能正常，请您开启游戏应用设置里的\"电话\"权限";
-        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
-
-        sdkListener = this.listener;
-        if (sdkListener != null) {
-            message = "登录失败，请开启游戏应用的\"电话\"权限。";
-            sdkListener.onFailure(0, message);
+        if (this.listener != null) {
+            this.listener.onFailure(0, "登录失败，请开启游戏应用的\"电话\"权限。");
         }
     }
 }

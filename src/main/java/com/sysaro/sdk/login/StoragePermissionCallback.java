@@ -1,10 +1,8 @@
 package com.sysaro.sdk.login;
 
-import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.params.CommonParams;
 import com.sysaro.sdk.grant.PermissionManager;
 import com.sysaro.sdk.utils.LogUtils;
@@ -49,18 +47,10 @@ class StoragePermissionCallback implements PermissionManager.Callback {
      */
     @Override
     public void onDenied() {
-        Activity activity;
-        String str;
-        SdkListener listener;
+        Toast.makeText(this.phoneCallback.activity, "登录失败。为确保游戏功能正常，请您开启游戏应用设置里的\"存储\"权限", Toast.LENGTH_LONG).show();
 
-        activity = this.phoneCallback.activity;
-        str = "登录失败。为确保游戏功能正常，请您开启游戏应用设置里的\"存储\"权限";
-        Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
-
-        listener = this.phoneCallback.listener;
-        if (listener != null) {
-            str = "登录失败，请开启游戏应用的\"存储\"权限。";
-            listener.onFailure(0, str);
+        if (this.phoneCallback.listener != null) {
+            this.phoneCallback.listener.onFailure(0, "登录失败，请开启游戏应用的\"存储\"权限。");
         }
     }
 }
