@@ -130,7 +130,7 @@ public class LoginManager {
     // 当前登录成功的账号
     public Account       currentAccount = null;
     public AccountStore  accountStore   = null;
-    public ArrayList     accountList    = null;
+    public ArrayList<Account> accountList = null;
 
     public boolean isCancelled = false;
 

@@ -103,20 +103,20 @@ public class AccountStore {
         return list;
     }
 
-    public static Account findAccount(ArrayList list, String username) {
+    public static Account findAccount(ArrayList<Account> list, String username) {
         if (list == null) {
             return null;
         }
         int index = indexOf(list, username);
-        return index >= 0 ? (Account) list.get(index) : null;
+        return index >= 0 ? list.get(index) : null;
     }
 
-    private static int indexOf(ArrayList list, String username) {
+    private static int indexOf(ArrayList<Account> list, String username) {
         if (username == null) {
             return -1;
         }
         for (int i = 0; i < list.size(); i++) {
-            if (username.equalsIgnoreCase(((Account) list.get(i)).username)) {
+            if (username.equalsIgnoreCase(list.get(i).username)) {
                 return i;
             }
         }
