@@ -124,6 +124,6 @@ public class BackstageControl {
 
 		// Handler() binds to the calling thread's looper, so this must run on a thread that has
 		// one.
-		new Handler().postDelayed(new SuccessToastTask(), 2000L);
+		new Handler().postDelayed(new SuccessToastTask(), delayMillis);
 	}
 }
