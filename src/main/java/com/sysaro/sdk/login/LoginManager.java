@@ -69,7 +69,7 @@ import java.util.ArrayList;
 public class LoginManager {
     private static LoginManager instance = null;
     static Context appContext = null;
-    public static CommonParams deviceInfo = null;
+    public static CommonParams commonParams = null;
 
     /**
      * Created lazily. The lock makes concurrent first calls share one instance.
@@ -86,7 +86,7 @@ public class LoginManager {
     }
 
 
-    public static CustomToast loginView;
+    public static CustomToast loginToast;
 
 
 
@@ -121,8 +121,8 @@ public class LoginManager {
     private FrameLayout overlayLayer = null;
 
     public LoginPanel            currentPage  = null;
-    public AccountListAdapter pageA        = null;
-    public AccountListAdapter pageB        = null;
+    public AccountListAdapter accountPage  = null;
+    public AccountListAdapter accountRegisterPage = null;
     public PhoneRegisterView registerPage = null;
     public SmsRegisterView verifyPage   = null;
     public PhonePageView      phonePage    = null;
@@ -132,14 +132,14 @@ public class LoginManager {
     // 当前登录成功的账号
     public Account       currentAccount = null;
     public AccountStore  accountStore   = null;
-    public ArrayList     accountList    = null;
+    public ArrayList<Account> accountList = null;
 
     public boolean isCancelled = false;
 
     private boolean isSwitchAccount = false;
 
 
-    public CountdownDialog floatingMenu = null;
+    public CountdownDialog retryDialog = null;
 
     public boolean isLoginInProgress = false;
 
@@ -212,7 +212,7 @@ public class LoginManager {
         HttpUtils.sHttpCache.setEnabled(HttpRequest.HttpMethod.GET, false);
         HttpUtils.sHttpCache.setEnabled(HttpRequest.HttpMethod.POST, false);
         AccountDb.init(context);
-        deviceInfo = CommonParams.getInstance(context);
+        commonParams = CommonParams.getInstance(context);
         accountStore = new AccountStore(context);
 
         initManagers();
@@ -253,22 +253,22 @@ public class LoginManager {
         rootView.setLayoutParams(params);
 
         contentFrame = new FrameLayout(context);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        params2.gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        contentParams.gravity = Gravity.CENTER;
         // 设置 FrameLayout 的画布大小：横竖屏区分的画布尺寸
         if (DimensionUtils.screenWidth > DimensionUtils.screenHeight) {
-            params2.width = DimensionUtils.dpToPx(BaseRegisterView.LANDSCAPE_WIDTH);
-            params2.height = DimensionUtils.dpToPx(BaseRegisterView.LANDSCAPE_HEIGHT);
+            contentParams.width = DimensionUtils.dpToPx(BaseRegisterView.LANDSCAPE_WIDTH);
+            contentParams.height = DimensionUtils.dpToPx(BaseRegisterView.LANDSCAPE_HEIGHT);
         } else {
-            params2.width = DimensionUtils.dpToPx(BaseRegisterView.PORTRAIT_WIDTH);
-            params2.height = DimensionUtils.dpToPx(BaseRegisterView.PORTRAIT_HEIGHT);
+            contentParams.width = DimensionUtils.dpToPx(BaseRegisterView.PORTRAIT_WIDTH);
+            contentParams.height = DimensionUtils.dpToPx(BaseRegisterView.PORTRAIT_HEIGHT);
             // The portrait width is capped to leave toPixels(20f) of margin. If that is 60 px, a
             // 1080 px screen caps the width at 1020.
-            if (params2.width > DimensionUtils.screenWidth - DimensionUtils.dpToPx(20f)) {
-                params2.width = DimensionUtils.screenWidth - DimensionUtils.dpToPx(20f);
+            if (contentParams.width > DimensionUtils.screenWidth - DimensionUtils.dpToPx(20f)) {
+                contentParams.width = DimensionUtils.screenWidth - DimensionUtils.dpToPx(20f);
             }
         }
-        contentFrame.setLayoutParams(params2);
+        contentFrame.setLayoutParams(contentParams);
 
         LoginPresenter.getInstance().showTopLine();
 
@@ -327,8 +327,8 @@ public class LoginManager {
         contentLayer = null;
         overlayLayer = null;
         currentPage = null;
-        pageA = null;
-        pageB = null;
+        accountPage = null;
+        accountRegisterPage = null;
         guardPage = null;
         phonePage = null;
         topLine = null;
@@ -363,13 +363,13 @@ public class LoginManager {
 
 
     private void dismissPage() {
-        if (floatingMenu != null) {
-            floatingMenu.stopTimer();
+        if (retryDialog != null) {
+            retryDialog.stopTimer();
 
-            if (floatingMenu.isShowing()) {
-                floatingMenu.dismiss();
+            if (retryDialog.isShowing()) {
+                retryDialog.dismiss();
             }
-            floatingMenu = null;
+            retryDialog = null;
         }
 
         if (overlayLayer != null) {
@@ -380,19 +380,19 @@ public class LoginManager {
 
 
 
-    private void showPanel() {
+    private void showLoginToast() {
         // Shown again only if the toast is not dismissed and login was not cancelled.
-        if (loginView != null) {
-            if (loginView.isDismissed() == false && !LoginController.getInstance().cancelled) {
-                loginView.show();
+        if (loginToast != null) {
+            if (loginToast.isDismissed() == false && !LoginController.getInstance().cancelled) {
+                loginToast.show();
             }
         }
     }
 
-    private void hidePanel() {
-        if (loginView != null) {
-            if (loginView.isDismissed() == false) {
-                loginView.cancelPending();
+    private void hideLoginToast() {
+        if (loginToast != null) {
+            if (loginToast.isDismissed() == false) {
+                loginToast.cancelPending();
             }
         }
     }
@@ -496,8 +496,8 @@ public class LoginManager {
 
         // Clearing both the current and last slots means the next login cannot auto-login.
         if (accountStore != null) {
-            accountStore.setAccount((Account) null, AccountStore.CURRENT);
-            accountStore.setAccount((Account) null, AccountStore.OTHER);
+            accountStore.setAccount(null, AccountStore.CURRENT);
+            accountStore.setAccount(null, AccountStore.OTHER);
             accountStore.removeAccount(currentAccount);
         }
 
@@ -525,7 +525,7 @@ public class LoginManager {
         // Prefixing "" turns a null suid into "null" instead of throwing. The comparison ignores
         // case.
         if (account != null && ("" + removed.suid).equalsIgnoreCase(account.suid)) {
-            accountStore.setAccount((Account) null, AccountStore.OTHER);
+            accountStore.setAccount(null, AccountStore.OTHER);
         }
     }
 
@@ -640,12 +640,12 @@ public class LoginManager {
      */
     public void pauseWindow() {
         isWindowVisible = false;
-        hidePanel();
+        hideLoginToast();
     }
 
     public void resumeWindow() {
         isWindowVisible = true;
-        showPanel();
+        showLoginToast();
     }
 
     public Context getContext() {

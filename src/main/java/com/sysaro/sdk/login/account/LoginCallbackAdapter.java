@@ -31,18 +31,18 @@ class LoginCallbackAdapter implements AccountListAdapter.LoginViewCallbacks {
 	}
 
 	@Override
-	public void onRegister(AccountListAdapter object) {
+	public void onRegister(AccountListAdapter panel) {
 		AgreementController.getInstance().show();
 	}
 
 	@Override
 	public void onQuickRegister() {
-		QuickRegister.getInstance().register(LoginManager.deviceInfo,
-				LoginManager.getInstance().pageA, LoginManager.getInstance().getContentFrame(), LoginManager.getInstance().switchListener);
+		QuickRegister.getInstance().register(LoginManager.commonParams,
+				LoginManager.getInstance().accountPage, LoginManager.getInstance().getContentFrame(), LoginManager.getInstance().switchListener);
 	}
 
 	@Override
-	public void onPhoneRegister(AccountListAdapter object) {
+	public void onPhoneRegister(AccountListAdapter panel) {
 		PhoneLoginPresenter.getInstance().showPhoneView();
 	}
 

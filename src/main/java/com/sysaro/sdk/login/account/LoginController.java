@@ -97,9 +97,9 @@ public class LoginController {
 
   /**
    * Shown after a busy reply with a wait time. A running countdown is stopped and replaced, so
-   * floatingMenu holds at most one.
+   * retryDialog holds at most one.
    */
-  protected void showLoginDialog(Account info, boolean isAuto,
+  protected void showRetryDialog(Account info, boolean isAuto,
       int time, String url) {
     if (isAuto) {
       cancelLogin();
@@ -108,16 +108,16 @@ public class LoginController {
       resetLoginViews();
     }
 
-    if (LoginManager.getInstance().floatingMenu != null
-        && LoginManager.getInstance().floatingMenu.isRunning()) {
-      LoginManager.getInstance().floatingMenu.stopTimer();
-      LoginManager.getInstance().floatingMenu.close();
-      LoginManager.getInstance().floatingMenu = null;
+    if (LoginManager.getInstance().retryDialog != null
+        && LoginManager.getInstance().retryDialog.isRunning()) {
+      LoginManager.getInstance().retryDialog.stopTimer();
+      LoginManager.getInstance().retryDialog.close();
+      LoginManager.getInstance().retryDialog = null;
     }
 
-    LoginManager.getInstance().floatingMenu = new LoginDialog(this, context, time, url,
+    LoginManager.getInstance().retryDialog = new LoginRetryDialog(this, context, time, url,
         info, isAuto);
-    LoginManager.getInstance().floatingMenu.start();
+    LoginManager.getInstance().retryDialog.start();
   }
 
   protected void handleLoginFailure(Account account, boolean autoLogin, boolean needReset,
@@ -139,13 +139,13 @@ public class LoginController {
       LoginPresenter.getInstance().initViews();
     }
 
-    if (isNetwork && needReset && LoginManager.getInstance().pageA != null) {
-      LoginManager.getInstance().pageA.passwordInput.editText.setText("");
-      LoginManager.getInstance().pageA.usernameInput.editText.clearFocus();
-      LoginManager.getInstance().pageA.enableViews();
+    if (isNetwork && needReset && LoginManager.getInstance().accountPage != null) {
+      LoginManager.getInstance().accountPage.passwordInput.editText.setText("");
+      LoginManager.getInstance().accountPage.usernameInput.editText.clearFocus();
+      LoginManager.getInstance().accountPage.enableViews();
       // postDelayed runs FocusThread.run() on the view's thread after 360 ms. No thread is
       // started.
-      LoginManager.getInstance().pageA.passwordInput.editText
+      LoginManager.getInstance().accountPage.passwordInput.editText
           .postDelayed(new FocusThread(this), 360L);
     }
   }
@@ -156,14 +156,14 @@ public class LoginController {
    */
   private void updateSavedAccount(Account account) {
     if (account != null && LoginManager.getInstance().accountStore != null) {
-      Account removeAccount = LoginManager.getInstance().accountStore
+      Account current = LoginManager.getInstance().accountStore
           .getAccount(AccountStore.CURRENT);
 
       //清空登录账号
-      if (removeAccount != null && account.suid != null
-          && account.suid.equalsIgnoreCase(removeAccount.suid)) {
+      if (current != null && account.suid != null
+          && account.suid.equalsIgnoreCase(current.suid)) {
         LoginManager.getInstance().accountStore
-            .setAccount((Account) null, AccountStore.CURRENT);
+            .setAccount(null, AccountStore.CURRENT);
       }
 
       LoginManager.getInstance().accountStore.updateAccount(account);
@@ -202,8 +202,8 @@ public class LoginController {
       text = "请稍候";
     }
 
-    boolean shortwords = DimensionUtils.isTablet();
-    if (!shortwords && text.length() > 10) {
+    boolean isTablet = DimensionUtils.isTablet();
+    if (!isTablet && text.length() > 10) {
       text = text.substring(0, 10) + "...";
     }
 
@@ -214,14 +214,14 @@ public class LoginController {
     message.setSpan(colorSpan, 0, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
     // Any earlier tip is cancelled so only one is on screen.
-    if (LoginManager.loginView != null) {
-      LoginManager.loginView.cancel();
+    if (LoginManager.loginToast != null) {
+      LoginManager.loginToast.cancel();
     }
 
     DimensionUtils.init(context);
-    LoginManager.loginView = new CustomToast(LoginManager.getInstance().getContext(), message);
+    LoginManager.loginToast = new CustomToast(LoginManager.getInstance().getContext(), message);
 
-    LoginManager.loginView.show();
+    LoginManager.loginToast.show();
   }
 
   /**
@@ -250,10 +250,10 @@ public class LoginController {
         // Action 2 stores result as OTHER and other actions store it as CURRENT. CURRENT is then
         // set to result for every action.
         if (action == 2) {
-          LoginManager.getInstance().accountStore.setAccount((Account) null, AccountStore.CURRENT);
+          LoginManager.getInstance().accountStore.setAccount(null, AccountStore.CURRENT);
           LoginManager.getInstance().accountStore.setAccount(result, AccountStore.OTHER);
         } else {
-          LoginManager.getInstance().accountStore.setAccount((Account) null, AccountStore.OTHER);
+          LoginManager.getInstance().accountStore.setAccount(null, AccountStore.OTHER);
           LoginManager.getInstance().accountStore.setAccount(result, AccountStore.CURRENT);
         }
         LoginManager.getInstance().accountStore.setAccount(result, AccountStore.CURRENT);
@@ -320,10 +320,10 @@ public class LoginController {
    * Nulled so a later showLoginTip does not cancel the same tip again.
    */
   private void dismissLoginTip() {
-    if (LoginManager.loginView != null) {
-      LoginManager.loginView.cancel();
+    if (LoginManager.loginToast != null) {
+      LoginManager.loginToast.cancel();
     }
-    LoginManager.loginView = null;
+    LoginManager.loginToast = null;
   }
 
   protected void resetLoginViews() {

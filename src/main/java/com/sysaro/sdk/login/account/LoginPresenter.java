@@ -69,7 +69,7 @@ public class LoginPresenter {
 			LoginPresenter.this);
 
 	protected boolean onBack() {
-		return showNextView(true);
+		return showParentView(true);
 	}
 
 	private boolean isViewBlocked(LoginPanel view) {
@@ -117,7 +117,7 @@ public class LoginPresenter {
 				view.usernameInput.editText.setText("");
 				view.passwordInput.editText.setText("");
 			}
-		} else if (action == 4
+		} else if (action == AccountListAdapter.MODE_REGISTER
 				&& !view.agreementCheck.isChecked()) {
 			// 注册时，需要勾协议
 			UiUtils.showDefaultToast(context,
@@ -162,8 +162,7 @@ public class LoginPresenter {
 		if (request.action == 1
 				|| request.action == 4) {
 			if (useEncrypt) {
-				String psw = request.password;
-				encryptPsw = RsaUtils.rsaEncrypt(psw, RsaUtils.rsaPublicKey);
+				encryptPsw = RsaUtils.rsaEncrypt(request.password, RsaUtils.rsaPublicKey);
 				LogUtils.logInfo("login", "useEncrypt, encryptPsw empty: "
 						+ TextUtils.isEmpty(encryptPsw));
 				if (TextUtils.isEmpty(encryptPsw)) {
@@ -184,8 +183,8 @@ public class LoginPresenter {
 			params.addQueryStringParameter("redirect_uri", SdkConstants.apiUrlBackup);
 
 			LoginRequest requestCopy = new LoginRequest(request);
-			SdkRequester mRequester = new SdkRequester();
-			mRequester.requestApi(context, urlAddr, HttpRequest.HttpMethod.POST, params,
+			SdkRequester requester = new SdkRequester();
+			requester.requestApi(context, urlAddr, HttpRequest.HttpMethod.POST, params,
 					new RegisterCallback(requestCopy));
 
 		} else {
@@ -201,7 +200,7 @@ public class LoginPresenter {
 
 			params.addQueryStringParameter("redirect_uri", SdkConstants.apiUrlBackup);
 
-			LoginManager.deviceInfo.addParams(params);
+			LoginManager.commonParams.addParams(params);
 
 			LoginRequest requestCopy = new LoginRequest(request);
 
@@ -222,8 +221,8 @@ public class LoginPresenter {
 	 * 
 	 * @return 忙碌时或已切换到上一级界面时为 true，没有上一级界面时为 false
 	 */
-	private boolean showNextView(boolean responseReady) {
-		LoginPanel nextView = null;
+	private boolean showParentView(boolean animated) {
+		LoginPanel parentView = null;
 		LoginPanel currentView = null;
 
 		LoginManager.getInstance().refreshPage();
@@ -233,30 +232,30 @@ public class LoginPresenter {
 			return true;
 		} else {
 			if (LoginManager.getInstance().currentPage != null) {
-				nextView = LoginManager.getInstance().currentPage.getParent();
+				parentView = LoginManager.getInstance().currentPage.getParent();
 			}
 			currentView = LoginManager.getInstance().currentPage;
 		}
-		if (nextView != null) {
-			if (isViewBlocked(nextView)) {
+		if (parentView != null) {
+			if (isViewBlocked(parentView)) {
 				return true;
 			}
 		}
 		LoginViewManager.getInstance().switchViewAnimated(
 				(currentView == null) ? null : currentView.getContainer(),
-				(nextView == null) ? null : nextView.getContainer(),
-				true, responseReady);
-		LoginManager.getInstance().currentPage = nextView;
+				(parentView == null) ? null : parentView.getContainer(),
+				true, animated);
+		LoginManager.getInstance().currentPage = parentView;
 		refreshCurrentView(LoginManager.getInstance().currentPage);
-		if (nextView == null) {
+		if (parentView == null) {
 			return false;
 		} else {
 			return true;
 		}
 	}
 
-	private void refreshCurrentView(LoginPanel currentPage2) {
-		if (LoginManager.getInstance().currentPage == LoginManager.getInstance().pageB) {
+	private void refreshCurrentView(LoginPanel page) {
+		if (LoginManager.getInstance().currentPage == LoginManager.getInstance().accountRegisterPage) {
 		}
 
 	}
@@ -310,16 +309,16 @@ public class LoginPresenter {
 
 	public void showAccountView() {
 		DimensionUtils.init(context);
-		if (LoginManager.getInstance().pageA == null) {
-			LoginManager.getInstance().pageA = new AccountListAdapter(context);
-			LoginManager.getInstance().pageA.backButton.setOnClickListener(backClickListener);
-			LoginManager.getInstance().pageA.backButton.setTag(1);
-			LoginManager.getInstance().pageA.setCallbacks(callbacks);
+		if (LoginManager.getInstance().accountPage == null) {
+			LoginManager.getInstance().accountPage = new AccountListAdapter(context);
+			LoginManager.getInstance().accountPage.backButton.setOnClickListener(backClickListener);
+			LoginManager.getInstance().accountPage.backButton.setTag(1);
+			LoginManager.getInstance().accountPage.setCallbacks(callbacks);
 		}
-		LoginManager.getInstance().pageA.reset();
-		LoginManager.getInstance().pageA.refresh(true);
+		LoginManager.getInstance().accountPage.reset();
+		LoginManager.getInstance().accountPage.refresh(true);
 
-		LoginViewManager.getInstance().switchDialog(LoginManager.getInstance().pageA);
+		LoginViewManager.getInstance().switchDialog(LoginManager.getInstance().accountPage);
 	}
 
 	protected void showDialog() {

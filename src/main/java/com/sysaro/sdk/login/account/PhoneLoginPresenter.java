@@ -64,9 +64,9 @@ public class PhoneLoginPresenter {
 		}
 	}
 	
-	final boolean isValidPhone(String email) {
+	final boolean isValidPhone(String phone) {
 		Pattern pattern = Pattern.compile("^1\\d{10}$"); 
-		return pattern.matcher(email).matches();
+		return pattern.matcher(phone).matches();
 	}
 
 	
@@ -116,8 +116,8 @@ public class PhoneLoginPresenter {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("phone", account);
 		params.addQueryStringParameter("action", "reg");
-		SdkRequester mRequester = new SdkRequester();
-		mRequester.requestApi(context, requestUrl, HttpRequest.HttpMethod.GET, params, new SmsCodeCallback(this, account));
+		SdkRequester requester = new SdkRequester();
+		requester.requestApi(context, requestUrl, HttpRequest.HttpMethod.GET, params, new SmsCodeCallback(this, account));
 	}
 	
 	final boolean isValidPassword(String password) {
@@ -126,7 +126,6 @@ public class PhoneLoginPresenter {
 	
 	final void sendRegister(LoginRequest request) {
 		String urlAddr = null;
-		String finalUrl = null;
 
 		String encryptPsw = request.password;
 		boolean useEncrypt = SdkConfig.encryptPassword;
@@ -153,11 +152,10 @@ public class PhoneLoginPresenter {
 		params.addBodyParameter("response_type", "token");
 		params.addBodyParameter("display", "mobile");
 		
-		params.addBodyParameter("did", LoginManager.deviceInfo.deviceId);
+		params.addBodyParameter("did", LoginManager.commonParams.deviceId);
 		
-		finalUrl = urlAddr;
-		SdkRequester mRequester = new SdkRequester();
-		mRequester.requestApi(context, finalUrl, HttpRequest.HttpMethod.POST, params,
+		SdkRequester requester = new SdkRequester();
+		requester.requestApi(context, urlAddr, HttpRequest.HttpMethod.POST, params,
 				new RegisterCallback(request));
 	}
 

@@ -47,8 +47,8 @@ public class QuickRegister {
         XSDK.isLoginLog = false;
         String apiPath = SdkConstants.randomRegPath;
         String apiUrl = SdkConstants.apiBaseUrl + apiPath;
-        String s = SdkConstants.apiDefaultUrl + apiPath;
-        android.util.Log.e("text", "url=" + apiUrl + "   ,bgpUrl=" + s);
+        String bgpUrl = SdkConstants.apiDefaultUrl + apiPath;
+        android.util.Log.e("text", "url=" + apiUrl + "   ,bgpUrl=" + bgpUrl);
         LoginViewManager.getInstance().showText("一键注册中...");
         RequestParams params = new RequestParams();
         CommonParams.getInstance(context).addParams(params);
@@ -58,6 +58,6 @@ public class QuickRegister {
         }
 
         SdkRequester requester = new SdkRequester();
-        requester.requestWithBackup(context, apiUrl, s, HttpRequest.HttpMethod.GET, params, new QuickRegCallback(this, view, listener, layout));
+        requester.requestWithBackup(context, apiUrl, bgpUrl, HttpRequest.HttpMethod.GET, params, new QuickRegCallback(this, view, listener, layout));
     }
 }

@@ -74,7 +74,7 @@ public class LoginRulesTest {
             lm().accountStore.setAccount(saved, AccountStore.CURRENT);
             autoLoginReply(saved, reply(code, ""));
             assertNull("code " + code, lm().accountStore.getAccount(AccountStore.CURRENT));
-            assertEquals("", lm().pageA.passwordInput.editText.getText().toString());
+            assertEquals("", lm().accountPage.passwordInput.editText.getText().toString());
         }
         // Other refusals leave the saved account alone.
         lm().accountStore.setAccount(saved, AccountStore.CURRENT);
@@ -87,7 +87,7 @@ public class LoginRulesTest {
         Game game = TestHost.loggedIn("lgkate1", "secret2");
         Account saved = refusedSilentLogin(game);
         autoLoginReply(saved, reply(406, "登录繁忙(3)"));
-        assertTrue(lm().floatingMenu.isRunning());
+        assertTrue(lm().retryDialog.isRunning());
         assertEquals(1, game.loginListener.successes.size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
