@@ -51,7 +51,7 @@ public final class UnbindPhoneDialog extends Dialog
   private static int portraitHeight = 250;
   public UnbindListener listener;
   PhoneInputView phoneInput,codeInput;
-  private View.OnClickListener clickListener = new SendCodeClickListener2(this);
+  private View.OnClickListener clickListener = new UnbindPhoneSendCodeListener(this);
   private Context context;
 
   public UnbindPhoneDialog(@NonNull Context context)
@@ -61,8 +61,8 @@ public final class UnbindPhoneDialog extends Dialog
   }
   
   /**
-   * ButtonTouchListener2 only changes the colour and returns false, so the click listener set here
-   * still fires.
+   * UnbindPhoneButtonTouchListener only changes the colour and returns false, so the click
+   * listener set here still fires.
    */
   @SuppressLint("ClickableViewAccessibility")
 	private void styleButton(Button button,String text,View.OnClickListener action) 
@@ -72,7 +72,7 @@ public final class UnbindPhoneDialog extends Dialog
 		  button.setTextColor(Color.parseColor("#FFFFFF"));
 		  button.setTextSize(buttonTextSize);
 		  button.setGravity(Gravity.CENTER);
-		  button.setOnTouchListener(new ButtonTouchListener2(this,button));
+		  button.setOnTouchListener(new UnbindPhoneButtonTouchListener(this,button));
 		  button.setOnClickListener(action);
 	  }
 	  
@@ -89,13 +89,13 @@ public final class UnbindPhoneDialog extends Dialog
 	  lp.setMargins(margin*2, margin*2, margin*2, 0);
 	  
 	  Button left = new Button(context);
-	  this.styleButton(left, leftText,new ConfirmClickListener(this));
+	  this.styleButton(left, leftText,new UnbindPhoneConfirmListener(this));
 	  LinearLayout.LayoutParams lpLeft = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT,1.0f);
 	  lpLeft.setMargins(margin, 0, margin, 0);
 	  box.addView(left,lpLeft);
 	  
 	  Button right = new Button(context);
-	  this.styleButton(right,rightText,new CancelClickListener(this));
+	  this.styleButton(right,rightText,new UnbindPhoneCancelListener(this));
 	  LinearLayout.LayoutParams lpRight = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT,1.0f);
 	  lpRight.setMargins(margin, 0, margin, 0);
 	  box.addView(right,lpRight);

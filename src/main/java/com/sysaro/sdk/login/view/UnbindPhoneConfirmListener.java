@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.sysaro.sdk.utils.Validator;
 
-class ConfirmClickListener implements View.OnClickListener
+class UnbindPhoneConfirmListener implements View.OnClickListener
 {
   final UnbindPhoneDialog dialog;
 
-  ConfirmClickListener(UnbindPhoneDialog dialog)
+  UnbindPhoneConfirmListener(UnbindPhoneDialog dialog)
   {
     super();
     this.dialog = dialog;

@@ -5,12 +5,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
-class ButtonTouchListener2 implements View.OnTouchListener
+class UnbindPhoneButtonTouchListener implements View.OnTouchListener
 {
   final UnbindPhoneDialog dialog;
   final Button button;
 
-  ButtonTouchListener2(UnbindPhoneDialog dialog, Button button)
+  UnbindPhoneButtonTouchListener(UnbindPhoneDialog dialog, Button button)
   {
     super();
     this.dialog = dialog;

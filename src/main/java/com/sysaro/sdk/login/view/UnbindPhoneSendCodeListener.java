@@ -5,11 +5,11 @@ import android.view.View;
 import com.sysaro.sdk.utils.SdkStateUtils;
 import com.sysaro.sdk.utils.Validator;
 
-class SendCodeClickListener2 implements View.OnClickListener
+class UnbindPhoneSendCodeListener implements View.OnClickListener
 {
   final UnbindPhoneDialog dialog;
 
-  SendCodeClickListener2(UnbindPhoneDialog dialog)
+  UnbindPhoneSendCodeListener(UnbindPhoneDialog dialog)
   {
     super();
     this.dialog = dialog;

@@ -2,11 +2,11 @@ package com.sysaro.sdk.login.view;
 
 import android.view.View;
 
-class CancelClickListener implements View.OnClickListener
+class UnbindPhoneCancelListener implements View.OnClickListener
 {
   final UnbindPhoneDialog dialog;
 
-  CancelClickListener(UnbindPhoneDialog dialog)
+  UnbindPhoneCancelListener(UnbindPhoneDialog dialog)
   {
     super();
     this.dialog = dialog;
