@@ -28,7 +28,7 @@ public final class BindPhoneDialog extends Dialog {
     public BindPhoneListener listener;
     PhoneInputView phoneRow;
     PhoneInputView codeRow;
-    private View.OnClickListener clickListener = new SendCodeClickListener3(this);
+    private View.OnClickListener clickListener = new BindPhoneSendCodeListener(this);
     private static int landscapeWidth = 400;
     private static int landscapeHeight = 250;
     private static int portraitWidth = 350;
@@ -80,14 +80,14 @@ public final class BindPhoneDialog extends Dialog {
         rowParams.setMargins(margin * 2, margin * 2, margin * 2, 0);
 
         Button confirmButton = new Button(context);
-        styleButton(confirmButton, confirmText, new ConfirmClickListener2(this));
+        styleButton(confirmButton, confirmText, new BindPhoneConfirmListener(this));
         LinearLayout.LayoutParams buttonParam1 = new LinearLayout.LayoutParams
                 (0, -1, 1);
         buttonParam1.setMargins(margin, 0, margin, 0);
         row.addView(confirmButton, buttonParam1);
 
         Button cancelButton = new Button(context);
-        styleButton(cancelButton, cancelText, new CancelClickListener2(this));
+        styleButton(cancelButton, cancelText, new BindPhoneCancelListener(this));
         LinearLayout.LayoutParams buttonParam2 = new LinearLayout.LayoutParams
                 (0, -1, 1);
         buttonParam2.setMargins(margin, 0, margin, 0);
@@ -203,7 +203,7 @@ public final class BindPhoneDialog extends Dialog {
         // Stops input after 11 characters.
         phoneRow.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         phoneRow.sendButton.setOnClickListener(this.clickListener);
-        // 8 is View.GONE. Only the code row's send button is handled by SendCodeClickListener3.
+        // 8 is View.GONE. Only the code row's send button is handled by BindPhoneSendCodeListener.
         phoneRow.sendButton.setVisibility(8);
         inputArea.addView(phoneRow.container);
 

@@ -2,10 +2,10 @@ package com.sysaro.sdk.login.view;
 
 import android.view.View;
 
-class CancelClickListener2 implements View.OnClickListener {
+class BindPhoneCancelListener implements View.OnClickListener {
 	final BindPhoneDialog owner;
 
-	CancelClickListener2(BindPhoneDialog owner) {
+	BindPhoneCancelListener(BindPhoneDialog owner) {
 		this.owner = owner;
 	}
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.sysaro.sdk.utils.Validator;
 
-class ConfirmClickListener2 implements View.OnClickListener {
+class BindPhoneConfirmListener implements View.OnClickListener {
 	final BindPhoneDialog owner;
 
-	ConfirmClickListener2(BindPhoneDialog owner) {
+	BindPhoneConfirmListener(BindPhoneDialog owner) {
 		this.owner = owner;
 	}
 

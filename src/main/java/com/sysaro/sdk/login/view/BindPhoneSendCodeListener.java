@@ -5,10 +5,10 @@ import android.view.View;
 import com.sysaro.sdk.utils.SdkStateUtils;
 import com.sysaro.sdk.utils.Validator;
 
-class SendCodeClickListener3 implements View.OnClickListener {
+class BindPhoneSendCodeListener implements View.OnClickListener {
 	final BindPhoneDialog owner;
 
-	SendCodeClickListener3(BindPhoneDialog owner) {
+	BindPhoneSendCodeListener(BindPhoneDialog owner) {
 		this.owner = owner;
 	}
 
