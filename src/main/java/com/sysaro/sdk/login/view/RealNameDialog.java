@@ -80,7 +80,7 @@ public final class RealNameDialog extends Dialog {
         button.setTextSize(buttonTextSize);
         button.setGravity(Gravity.CENTER);
         
-        button.setOnTouchListener(new ButtonTouchListener(this, button));
+        button.setOnTouchListener(new RealNameButtonTouchListener(this, button));
         button.setOnClickListener(listener);
     }
 

@@ -9,11 +9,11 @@ import android.widget.Button;
  * Darkens the button on press and restores it on release. Returning false leaves the event to the
  * button, so clicks still fire.
  */
-class ButtonTouchListener implements View.OnTouchListener {
+class RealNameButtonTouchListener implements View.OnTouchListener {
     final RealNameDialog owner;
     final Button button;
 
-    ButtonTouchListener(RealNameDialog dialog, Button btn) {
+    RealNameButtonTouchListener(RealNameDialog dialog, Button btn) {
         owner = dialog;
         button = btn;
     }
