@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.sysaro.game.Game;
 import com.sysaro.sdk.login.BackstageControl;
 import com.sysaro.sdk.login.LoginManager;
-import com.sysaro.sdk.login.view.AccountListAdapter;
+import com.sysaro.sdk.login.view.AccountLoginView;
 import com.sysaro.stub.PlatformServer;
 
 import org.robolectric.Robolectric;
@@ -135,7 +135,7 @@ public final class TestHost {
 
     /** Types user and pwd into the account panel that shows. */
     public static void type(String user, String pwd) {
-        AccountListAdapter page = (AccountListAdapter) LoginManager.getInstance().currentPage;
+        AccountLoginView page = (AccountLoginView) LoginManager.getInstance().currentPage;
         page.usernameInput.editText.setText(user);
         page.passwordInput.editText.setText(pwd);
     }

@@ -37,7 +37,7 @@ import com.sysaro.sdk.login.data.Account;
 import com.sysaro.sdk.login.model.AccountDb;
 import com.sysaro.sdk.login.data.AccountStore;
 import com.sysaro.sdk.login.model.LoginState;
-import com.sysaro.sdk.login.view.AccountListAdapter;
+import com.sysaro.sdk.login.view.AccountLoginView;
 import com.sysaro.sdk.login.view.BaseRegisterView;
 import com.sysaro.sdk.login.view.CustomToast;
 import com.sysaro.sdk.login.view.HideableView;
@@ -119,8 +119,8 @@ public class LoginManager {
     private FrameLayout overlayLayer = null;
 
     public LoginPanel            currentPage  = null;
-    public AccountListAdapter pageA        = null;
-    public AccountListAdapter pageB        = null;
+    public AccountLoginView pageA        = null;
+    public AccountLoginView pageB        = null;
     public PhoneRegisterView registerPage = null;
     public SmsRegisterView verifyPage   = null;
     public PhonePageView      phonePage    = null;
@@ -509,7 +509,7 @@ public class LoginManager {
     /**
      * Clears isLoginInProgress first, even for null. A non-null account is passed to removeAccount.
      */
-    public void onAccountRemoved(AccountListAdapter adapter, Account removed) {
+    public void onAccountRemoved(AccountLoginView adapter, Account removed) {
         isLoginInProgress = false;
 
         if (removed != null) {
@@ -626,10 +626,10 @@ public class LoginManager {
     public void refreshPage() {
         // Acts only on the account list page. The switch flag reaches autoLogin, so in switch mode
         // the views are rebuilt instead of logging in silently.
-        if (currentPage != null && currentPage instanceof AccountListAdapter) {
+        if (currentPage != null && currentPage instanceof AccountLoginView) {
             autoLogin(isSwitchAccount);
 
-            ((AccountListAdapter) currentPage).refresh(false);
+            ((AccountLoginView) currentPage).refresh(false);
         }
     }
 

@@ -26,7 +26,7 @@ import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.XSDK;
 import com.sysaro.sdk.login.account.RealNameVerifier;
 import com.sysaro.sdk.login.data.AccountStore;
-import com.sysaro.sdk.login.view.AccountListAdapter;
+import com.sysaro.sdk.login.view.AccountLoginView;
 import com.sysaro.sdk.login.view.BindPhoneDialog;
 import com.sysaro.sdk.login.view.ForgetPasswordView;
 import com.sysaro.sdk.login.view.LoginPanel;
@@ -61,8 +61,8 @@ public class LoginJobsTest {
         settle();
     }
 
-    public static AccountListAdapter page() {
-        return (AccountListAdapter) lm().currentPage;
+    public static AccountLoginView page() {
+        return (AccountLoginView) lm().currentPage;
     }
 
     /** Taps text, then waits for the panel of type and lets its animation end. */

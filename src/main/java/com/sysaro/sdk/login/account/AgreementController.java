@@ -3,7 +3,7 @@ package com.sysaro.sdk.login.account;
 import android.content.Context;
 import android.view.View;
 
-import com.sysaro.sdk.login.view.AccountListAdapter;
+import com.sysaro.sdk.login.view.AccountLoginView;
 import com.sysaro.sdk.utils.UiUtils;
 
 /**
@@ -13,7 +13,7 @@ public class AgreementController {
 	private static AgreementController instance = null;
 	private static Context context;
 	
-	private AccountListAdapter panel = null;
+	private AccountLoginView panel = null;
 	
 	private AgreementController() {
 	}
@@ -35,11 +35,11 @@ public class AgreementController {
 	public void show() {
 		// init views
 		if(panel==null) {
-			panel = new AccountListAdapter(context);
+			panel = new AccountLoginView(context);
 			panel.backButton.setOnClickListener(LoginPresenter.getInstance().backClickListener);
 			panel.backButton.setTag(4);
 			panel.setCallbacks(LoginPresenter.getInstance().callbacks);
-			panel.setMode(AccountListAdapter.MODE_REGISTER);
+			panel.setMode(AccountLoginView.MODE_REGISTER);
 			panel.backButton.setVisibility(View.VISIBLE);
 		}
 	

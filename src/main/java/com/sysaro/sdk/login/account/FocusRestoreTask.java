@@ -1,6 +1,6 @@
 package com.sysaro.sdk.login.account;
 
-import com.sysaro.sdk.login.view.AccountListAdapter;
+import com.sysaro.sdk.login.view.AccountLoginView;
 import com.sysaro.sdk.login.view.LoginPanel;
 
 class FocusRestoreTask extends Thread {
@@ -14,8 +14,8 @@ class FocusRestoreTask extends Thread {
 
 	@Override
 	public void run() {
-		if(panel instanceof AccountListAdapter) {
-			((AccountListAdapter)panel).usernameInput.editText.requestFocus();
+		if(panel instanceof AccountLoginView) {
+			((AccountLoginView)panel).usernameInput.editText.requestFocus();
 		}
 		
 		owner.busy = false;

@@ -4,15 +4,15 @@ import java.util.ArrayList;
 
 import com.sysaro.sdk.login.LoginManager;
 import com.sysaro.sdk.login.data.Account;
-import com.sysaro.sdk.login.view.AccountListAdapter;
+import com.sysaro.sdk.login.view.AccountLoginView;
 
 /**
- * 负责处理LoginPanel(特别是AccountListAdapter)的操作回调。
+ * 负责处理LoginPanel(特别是AccountLoginView)的操作回调。
  * 
  * @see com.sysaro.sdk.login.account.LoginPresenter
- * @see com.sysaro.sdk.login.view.AccountListAdapter
+ * @see com.sysaro.sdk.login.view.AccountLoginView
  */
-class LoginCallbackAdapter implements AccountListAdapter.LoginViewCallbacks {
+class LoginCallbackAdapter implements AccountLoginView.LoginViewCallbacks {
 
 	final LoginPresenter presenter;
 
@@ -31,7 +31,7 @@ class LoginCallbackAdapter implements AccountListAdapter.LoginViewCallbacks {
 	}
 
 	@Override
-	public void onRegister(AccountListAdapter object) {
+	public void onRegister(AccountLoginView object) {
 		AgreementController.getInstance().show();
 	}
 
@@ -42,23 +42,23 @@ class LoginCallbackAdapter implements AccountListAdapter.LoginViewCallbacks {
 	}
 
 	@Override
-	public void onPhoneRegister(AccountListAdapter object) {
+	public void onPhoneRegister(AccountLoginView object) {
 		PhoneLoginPresenter.getInstance().showPhoneView();
 	}
 
 	@Override
-	public void onDeleteAccount(AccountListAdapter panel, Account account) {
+	public void onDeleteAccount(AccountLoginView panel, Account account) {
 		LoginManager.getInstance().onAccountRemoved(panel, account);
 	}
 
 	@Override
-	public void onSubmit(AccountListAdapter panel, int action,
+	public void onSubmit(AccountLoginView panel, int action,
 			String username, String password) {
 		presenter.onLoginSubmit(panel, action, username, password);
 	}
 
 	@Override
-	public ArrayList getAccounts(AccountListAdapter panel) {
+	public ArrayList getAccounts(AccountLoginView panel) {
 		return presenter.getCachedAccounts();
 	}
 

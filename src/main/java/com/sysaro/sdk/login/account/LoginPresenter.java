@@ -14,7 +14,7 @@ import com.sysaro.sdk.XSDK;
 import com.sysaro.sdk.login.LoginManager;
 import com.sysaro.sdk.login.data.Account;
 import com.sysaro.sdk.login.data.AccountStore;
-import com.sysaro.sdk.login.view.AccountListAdapter;
+import com.sysaro.sdk.login.view.AccountLoginView;
 import com.sysaro.sdk.login.view.LoginPanel;
 import com.sysaro.sdk.ui.DimensionUtils;
 import com.sysaro.sdk.ui.TopLineView;
@@ -65,7 +65,7 @@ public class LoginPresenter {
 	 * 
 	 * @see LoginPanel
 	 */
-	protected AccountListAdapter.LoginViewCallbacks callbacks = new LoginCallbackAdapter(
+	protected AccountLoginView.LoginViewCallbacks callbacks = new LoginCallbackAdapter(
 			LoginPresenter.this);
 
 	protected boolean onBack() {
@@ -92,7 +92,7 @@ public class LoginPresenter {
 		return valid;
 	}
 
-	final void onLoginSubmit(AccountListAdapter view, int action,
+	final void onLoginSubmit(AccountLoginView view, int action,
 			String username, String password) {
 		if (TextUtils.isEmpty(username)) {
 			UiUtils.showDefaultToast(context, "请输入用户名");
@@ -129,7 +129,7 @@ public class LoginPresenter {
 			request.username = username;
 			request.password = password;
 			String message = null;
-			if (action == AccountListAdapter.MODE_REGISTER) {
+			if (action == AccountLoginView.MODE_REGISTER) {
 				request.action = 4;
 				message = "注册中...";
 			} else {
@@ -311,7 +311,7 @@ public class LoginPresenter {
 	public void showAccountView() {
 		DimensionUtils.init(context);
 		if (LoginManager.getInstance().pageA == null) {
-			LoginManager.getInstance().pageA = new AccountListAdapter(context);
+			LoginManager.getInstance().pageA = new AccountLoginView(context);
 			LoginManager.getInstance().pageA.backButton.setOnClickListener(backClickListener);
 			LoginManager.getInstance().pageA.backButton.setTag(1);
 			LoginManager.getInstance().pageA.setCallbacks(callbacks);

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.login.data.Account;
 import com.sysaro.sdk.login.model.BaseRequestCallback;
-import com.sysaro.sdk.login.view.AccountListAdapter;
+import com.sysaro.sdk.login.view.AccountLoginView;
 import com.sysaro.sdk.utils.LogUtils;
 import com.sysaro.sdk.utils.RsaUtils;
 import com.sysaro.sdk.utils.UiUtils;
@@ -24,9 +24,9 @@ class QuickRegCallback extends BaseRequestCallback {
     final SdkListener listener;
     final FrameLayout layout;
     final QuickRegister owner;
-    final AccountListAdapter view;
+    final AccountLoginView view;
 
-    QuickRegCallback(QuickRegister register, AccountListAdapter listAdapter, SdkListener call, FrameLayout frameLayoutTmp) {
+    QuickRegCallback(QuickRegister register, AccountLoginView listAdapter, SdkListener call, FrameLayout frameLayoutTmp) {
         this.owner = register;
         this.view = listAdapter;
         this.listener = call;

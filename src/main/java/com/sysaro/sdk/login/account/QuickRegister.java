@@ -8,7 +8,7 @@ import com.sysaro.sdk.SdkConstants;
 import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.XSDK;
 import com.sysaro.sdk.params.CommonParams;
-import com.sysaro.sdk.login.view.AccountListAdapter;
+import com.sysaro.sdk.login.view.AccountLoginView;
 import com.sysaro.sdk.utils.Base64Utils;
 import com.sysaro.sdk.utils.LogUtils;
 import com.sysaro.sdk.utils.RsaUtils;
@@ -40,7 +40,7 @@ public class QuickRegister {
         QuickRegister.context = context;
     }
 
-    public void register(CommonParams common, AccountListAdapter view, FrameLayout layout, SdkListener listener) {
+    public void register(CommonParams common, AccountLoginView view, FrameLayout layout, SdkListener listener) {
         LogUtils.logSdk("快速注册");
         XSDK.isLoginLog = false;
         String apiPath = SdkConstants.randomRegPath;

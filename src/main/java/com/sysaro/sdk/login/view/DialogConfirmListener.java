@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.widget.BaseAdapter;
 
 /**
- * Handles the confirm button of the account list dialog: deletes the stored account, then collapses
- * and resets the select view.
+ * Handles the confirm button of the delete-account dialog: deletes the stored account, then
+ * collapses and resets the login view.
  */
 class DialogConfirmListener implements DialogInterface.OnClickListener {
-    final AccountListDialog owner;
-    final AccountListAdapter.AccountItem item;
+    final DeleteAccountDialog owner;
+    final AccountLoginView.AccountItem item;
 
-    DialogConfirmListener(AccountListDialog dialog, AccountListAdapter.AccountItem accountItem) {
+    DialogConfirmListener(DeleteAccountDialog dialog, AccountLoginView.AccountItem accountItem) {
         this.owner = dialog;
         this.item = accountItem;
     }
@@ -20,20 +20,20 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
 
-        if (this.owner.selectView.callbacks != null) {
-            this.owner.selectView.callbacks.onDeleteAccount(this.owner.selectView, this.item.account);
+        if (this.owner.loginView.callbacks != null) {
+            this.owner.loginView.callbacks.onDeleteAccount(this.owner.loginView, this.item.account);
 
             // The input is cleared only if it still shows the chosen account's name, so other
             // typed text stays.
-            String currentInput = "" + this.owner.selectView.usernameInput.editText.getText().toString();
+            String currentInput = "" + this.owner.loginView.usernameInput.editText.getText().toString();
             if (currentInput.equals(this.item.account.username)) {
-                this.owner.selectView.usernameInput.editText.setText("");
+                this.owner.loginView.usernameInput.editText.setText("");
             }
         }
 
-        // Collapse, reset and list refresh run even when no select listener is set.
-        this.owner.selectView.collapse();
-        this.owner.selectView.reset();
-        ((BaseAdapter) this.owner.selectView.listView.getAdapter()).notifyDataSetChanged();
+        // Collapse, reset and list refresh run even when no callbacks are set.
+        this.owner.loginView.collapse();
+        this.owner.loginView.reset();
+        ((BaseAdapter) this.owner.loginView.listView.getAdapter()).notifyDataSetChanged();
     }
 }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Closes the dialog and does nothing else.
  */
 class DialogDismissListener implements DialogInterface.OnClickListener {
-    final AccountListDialog owner;
+    final DeleteAccountDialog owner;
 
-    DialogDismissListener(AccountListDialog dialog) {
+    DialogDismissListener(DeleteAccountDialog dialog) {
         owner = dialog;
     }
 

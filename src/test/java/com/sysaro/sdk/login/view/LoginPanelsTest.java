@@ -46,7 +46,7 @@ public class LoginPanelsTest {
     @Test
     public void panelsSwitchForwardAndBack() {
         TestHost.openLogin();
-        AccountListAdapter pageA = LoginManager.getInstance().pageA;
+        AccountLoginView pageA = LoginManager.getInstance().pageA;
         assertTrue(current() == pageA);
         assertShown(pageA);
         assertEquals(View.GONE, pageA.backButton.getVisibility());
@@ -60,8 +60,8 @@ public class LoginPanelsTest {
         LoginPanel phonePage = current();
         assertShown(phonePage);
         tap("使用 用户名注册");
-        assertTrue(current() instanceof AccountListAdapter && current() != pageA);
-        AccountListAdapter register = (AccountListAdapter) current();
+        assertTrue(current() instanceof AccountLoginView && current() != pageA);
+        AccountLoginView register = (AccountLoginView) current();
         assertShown(register);
         assertEquals(View.VISIBLE, register.agreementCheck.getView().getVisibility());
         assertTrue(TestHost.findText(register.getContainer(), "注册") != null);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * register panel with the agreement. Submit passes action 1 (password login), 3 (a saved account
  * picked from the list, its password untouched) or MODE_REGISTER.
  */
-public class AccountListAdapter extends BaseRegisterView {
+public class AccountLoginView extends BaseRegisterView {
     public static final int MODE_REGISTER = 4;
     /**
      * Stands in the password field for a picked saved account, which logs in by its token.
@@ -48,7 +48,7 @@ public class AccountListAdapter extends BaseRegisterView {
     private Account chosenAccount;
     private int mode = 1;
 
-    public AccountListAdapter(Context context) {
+    public AccountLoginView(Context context) {
         super(context);
         setTitle("用户登录");
 
@@ -122,13 +122,13 @@ public class AccountListAdapter extends BaseRegisterView {
         addLink("注册", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callbacks.onRegister(AccountListAdapter.this);
+                callbacks.onRegister(AccountLoginView.this);
             }
         });
         addLink("手机注册", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callbacks.onPhoneRegister(AccountListAdapter.this);
+                callbacks.onPhoneRegister(AccountLoginView.this);
             }
         });
         quickRegisterLink = addLink("一键注册", new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class AccountListAdapter extends BaseRegisterView {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                new AccountListDialog(AccountListAdapter.this, items.get(position));
+                new DeleteAccountDialog(AccountLoginView.this, items.get(position));
                 return true;
             }
         });
@@ -326,16 +326,16 @@ public class AccountListAdapter extends BaseRegisterView {
 
         void onForgotPassword();
 
-        void onRegister(AccountListAdapter panel);
+        void onRegister(AccountLoginView panel);
 
         void onQuickRegister();
 
-        void onPhoneRegister(AccountListAdapter panel);
+        void onPhoneRegister(AccountLoginView panel);
 
-        void onDeleteAccount(AccountListAdapter panel, Account account);
+        void onDeleteAccount(AccountLoginView panel, Account account);
 
-        void onSubmit(AccountListAdapter panel, int action, String username, String password);
+        void onSubmit(AccountLoginView panel, int action, String username, String password);
 
-        ArrayList getAccounts(AccountListAdapter panel);
+        ArrayList getAccounts(AccountLoginView panel);
     }
 }
