@@ -32,7 +32,7 @@ import com.sysaro.sdk.login.view.ForgetPasswordView;
 import com.sysaro.sdk.login.view.LoginPanel;
 import com.sysaro.sdk.login.view.PhoneRegisterView;
 import com.sysaro.sdk.login.view.RealNameDialog;
-import com.sysaro.sdk.login.view.RetrievePasswordDialog;
+import com.sysaro.sdk.login.view.RetrievePasswordView;
 import com.sysaro.sdk.login.view.SmsRegisterView;
 import com.sysaro.sdk.utils.SdkStateUtils;
 import com.sysaro.stub.PlatformServer;
@@ -214,7 +214,7 @@ public class LoginJobsTest {
     public void forgotPasswordByPhone() {
         phoneAccountOnServer("13900000002", "oldpass1");
         Game game = openLogin();
-        RetrievePasswordDialog retrieve = tapTo("忘记密码", RetrievePasswordDialog.class);
+        RetrievePasswordView retrieve = tapTo("忘记密码", RetrievePasswordView.class);
         retrieve.phoneInput.editText.setText("13900000002");
         TestHost.click("申请找回");  // no user name: the form check stops the code request
         assertTrue(toast("请输入账户名"));

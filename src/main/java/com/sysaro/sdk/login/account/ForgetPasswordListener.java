@@ -2,14 +2,14 @@ package com.sysaro.sdk.login.account;
 
 import com.sysaro.sdk.SdkConstants;
 import com.sysaro.sdk.params.CommonParams;
-import com.sysaro.sdk.login.view.RetrievePasswordDialog;
+import com.sysaro.sdk.login.view.RetrievePasswordView;
 import com.sysaro.sdk.utils.LogUtils;
 import com.sysaro.sdk.utils.webview.WebViewHelper;
 
 /**
  * Handles the retrieve dialog's two actions for the manager.
  */
-class ForgetPasswordListener implements RetrievePasswordDialog.RetrieveListener {
+class ForgetPasswordListener implements RetrievePasswordView.RetrieveListener {
     final PasswordRecoveryManager owner;
 
     ForgetPasswordListener(PasswordRecoveryManager owner) {
@@ -17,14 +17,14 @@ class ForgetPasswordListener implements RetrievePasswordDialog.RetrieveListener 
     }
 
     @Override
-    public void onRetrieve(RetrievePasswordDialog dialog, String username, String string) {
+    public void onRetrieve(RetrievePasswordView dialog, String username, String string) {
         if (owner.validateRecoveryInput(dialog, username, string)) {
             owner.sendSmsCode(username, string);
         }
     }
 
     @Override
-    public void onAppeal(RetrievePasswordDialog dialog) {
+    public void onAppeal(RetrievePasswordView dialog) {
         // Joins the common query with "?" when the URL has none yet, otherwise with "&": "reset"
         // becomes "reset?..." and "reset?a=1" becomes "reset?a=1&...".
         String url = SdkConstants.pwdResetUrl;

@@ -7,7 +7,7 @@ import com.sysaro.sdk.SdkConstants;
 import com.sysaro.sdk.login.LoginManager;
 import com.sysaro.sdk.login.view.ForgetPasswordView;
 import com.sysaro.sdk.login.view.PhoneInputView;
-import com.sysaro.sdk.login.view.RetrievePasswordDialog;
+import com.sysaro.sdk.login.view.RetrievePasswordView;
 import com.sysaro.sdk.utils.HttpUtils;
 import com.sysaro.sdk.utils.RsaUtils;
 import com.sysaro.sdk.utils.SdkRequester;
@@ -33,9 +33,9 @@ public class PasswordRecoveryManager {
      */
     static Context appContext;
     private static PasswordRecoveryManager instance = null;
-    private RetrievePasswordDialog passwordView = null;
+    private RetrievePasswordView passwordView = null;
     private ForgetPasswordView smsView = null;
-    private RetrievePasswordDialog.RetrieveListener forgetListener = new ForgetPasswordListener(this);
+    private RetrievePasswordView.RetrieveListener forgetListener = new ForgetPasswordListener(this);
     private com.sysaro.sdk.login.view.ForgetPasswordView.ForgetPasswordListener smsListener = new SmsDialogListener(this);
 
     private PasswordRecoveryManager() {
@@ -59,7 +59,7 @@ public class PasswordRecoveryManager {
      * Checks run in order and stop at the first failure, showing one toast and focusing one field.
      * An empty third argument focuses the user-name input. Returns true when every check passes.
      */
-    boolean validateRecoveryInput(RetrievePasswordDialog dialog, String account, String smsCode) {
+    boolean validateRecoveryInput(RetrievePasswordView dialog, String account, String smsCode) {
         if (TextUtils.isEmpty(account)) {
             UiUtils.showDefaultToast(appContext, "请输入手机号");
             dialog.phoneInput.editText.requestFocus();
@@ -228,7 +228,7 @@ public class PasswordRecoveryManager {
      */
     public void showPasswordDialog() {
         if (passwordView == null) {
-            passwordView = new RetrievePasswordDialog(appContext, forgetListener);
+            passwordView = new RetrievePasswordView(appContext, forgetListener);
             passwordView.backButton.setOnClickListener(LoginPresenter.getInstance().backClickListener);
             passwordView.backButton.setTag(11);
         }

@@ -3,9 +3,9 @@ package com.sysaro.sdk.login.view;
 import android.view.View;
 
 class RetrieveClickListener implements View.OnClickListener {
-	final RetrievePasswordDialog owner;
+	final RetrievePasswordView owner;
 
-	RetrieveClickListener(RetrievePasswordDialog owner) {
+	RetrieveClickListener(RetrievePasswordView owner) {
 		this.owner = owner;
 	}
 

@@ -78,7 +78,7 @@ public class LoginPanelsTest {
         assertShown(pageA);
 
         tap("忘记密码");
-        assertTrue(current() instanceof RetrievePasswordDialog);
+        assertTrue(current() instanceof RetrievePasswordView);
         tap("返回");
         assertTrue(current() == pageA);
         assertShown(pageA);

@@ -19,7 +19,7 @@ import com.sysaro.sdk.ui.DimensionUtils;
 /**
  * Password retrieval form: username, phone, a submit button and a manual-appeal link.
  */
-public final class RetrievePasswordDialog extends BaseRegisterView {
+public final class RetrievePasswordView extends BaseRegisterView {
 	private View.OnClickListener clickListener = new RetrieveClickListener(this);
 
 	RetrieveListener listener;
@@ -29,7 +29,7 @@ public final class RetrievePasswordDialog extends BaseRegisterView {
 	final Button submitButton;
 	final TextView appealView;
 
-	public RetrievePasswordDialog(Context context, RetrieveListener listener) {
+	public RetrievePasswordView(Context context, RetrieveListener listener) {
 		super(context);
 		// A listener is required; passing null throws at construction.
 		if (listener == null) {
@@ -152,8 +152,8 @@ public final class RetrievePasswordDialog extends BaseRegisterView {
 
 
 	public interface RetrieveListener {
-		void onRetrieve(RetrievePasswordDialog dialog, String phone, String userName);
+		void onRetrieve(RetrievePasswordView view, String phone, String userName);
 
-		void onAppeal(RetrievePasswordDialog dialog);
+		void onAppeal(RetrievePasswordView view);
 	}
 }
