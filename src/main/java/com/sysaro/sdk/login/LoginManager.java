@@ -38,7 +38,7 @@ import com.sysaro.sdk.login.model.AccountDb;
 import com.sysaro.sdk.login.data.AccountStore;
 import com.sysaro.sdk.login.model.LoginState;
 import com.sysaro.sdk.login.view.AccountLoginView;
-import com.sysaro.sdk.login.view.BaseRegisterView;
+import com.sysaro.sdk.login.view.TitledPanel;
 import com.sysaro.sdk.login.view.CustomToast;
 import com.sysaro.sdk.login.view.HideableView;
 import com.sysaro.sdk.login.view.LoginPanel;
@@ -255,11 +255,11 @@ public class LoginManager {
         params2.gravity = Gravity.CENTER;
         // 设置 FrameLayout 的画布大小：横竖屏区分的画布尺寸
         if (DimensionUtils.screenWidth > DimensionUtils.screenHeight) {
-            params2.width = DimensionUtils.dpToPx(BaseRegisterView.LANDSCAPE_WIDTH);
-            params2.height = DimensionUtils.dpToPx(BaseRegisterView.LANDSCAPE_HEIGHT);
+            params2.width = DimensionUtils.dpToPx(TitledPanel.LANDSCAPE_WIDTH);
+            params2.height = DimensionUtils.dpToPx(TitledPanel.LANDSCAPE_HEIGHT);
         } else {
-            params2.width = DimensionUtils.dpToPx(BaseRegisterView.PORTRAIT_WIDTH);
-            params2.height = DimensionUtils.dpToPx(BaseRegisterView.PORTRAIT_HEIGHT);
+            params2.width = DimensionUtils.dpToPx(TitledPanel.PORTRAIT_WIDTH);
+            params2.height = DimensionUtils.dpToPx(TitledPanel.PORTRAIT_HEIGHT);
             // The portrait width is capped to leave toPixels(20f) of margin. If that is 60 px, a
             // 1080 px screen caps the width at 1020.
             if (params2.width > DimensionUtils.screenWidth - DimensionUtils.dpToPx(20f)) {

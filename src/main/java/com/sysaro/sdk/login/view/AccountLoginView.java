@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * register panel with the agreement. Submit passes action 1 (password login), 3 (a saved account
  * picked from the list, its password untouched) or MODE_REGISTER.
  */
-public class AccountLoginView extends BaseRegisterView {
+public class AccountLoginView extends TitledPanel {
     public static final int MODE_REGISTER = 4;
     /**
      * Stands in the password field for a picked saved account, which logs in by its token.

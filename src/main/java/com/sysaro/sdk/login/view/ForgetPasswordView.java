@@ -16,7 +16,7 @@ import com.sysaro.sdk.utils.Validator;
  * Screen for resetting a password with an SMS code. Submitting hands the stored account and
  * verifyCode, plus the typed password and code, to the listener.
  */
-public final class ForgetPasswordView extends BaseRegisterView {
+public final class ForgetPasswordView extends TitledPanel {
     public final PhoneInputView smsPanel;
     public final PasswordInputView passwordPanel;
     final Button submitButton;

@@ -20,7 +20,7 @@ import com.sysaro.sdk.ui.DimensionUtils;
  * First registration step: phone number entry, a next button, a link to switch to username
  * registration, and an agreement view.
  */
-public final class PhoneRegisterView extends BaseRegisterView {
+public final class PhoneRegisterView extends TitledPanel {
     public final PhoneInputView phonePanel;
     public final AgreementView agreementPanel;
     final Button nextButton;

@@ -19,7 +19,7 @@ import com.sysaro.sdk.ui.DimensionUtils;
 /**
  * Password retrieval form: username, phone, a submit button and a manual-appeal link.
  */
-public final class RetrievePasswordView extends BaseRegisterView {
+public final class RetrievePasswordView extends TitledPanel {
 	private View.OnClickListener clickListener = new RetrieveClickListener(this);
 
 	RetrieveListener listener;

@@ -17,7 +17,7 @@ import com.sysaro.sdk.ui.DimensionUtils;
  * Second registration step: SMS code plus a new password for the account given by setAccount. The
  * send button asks the listener for a code, and submit passes account, password and code on.
  */
-public final class SmsRegisterView extends BaseRegisterView {
+public final class SmsRegisterView extends TitledPanel {
     public final PhoneInputView smsPanel;
     public final PasswordInputView passwordPanel;
     final Button submitButton;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * Panel with a header (back button and title) above contentLayout. The back button starts hidden.
  */
-public class BaseRegisterView extends LoginPanel {
+public class TitledPanel extends LoginPanel {
     /**
      * Size of the login frame in dp, landscape and portrait.
      */
@@ -24,7 +24,7 @@ public class BaseRegisterView extends LoginPanel {
     final TextView titleView;
     final LinearLayout contentLayout;
 
-    BaseRegisterView(Context context) {
+    TitledPanel(Context context) {
         super(context);
         LinearLayout rootLayout = new LinearLayout(context);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
