@@ -42,7 +42,7 @@ import com.sysaro.sdk.login.view.TitledPanel;
 import com.sysaro.sdk.login.view.CustomToast;
 import com.sysaro.sdk.login.view.HideableView;
 import com.sysaro.sdk.login.view.LoginPanel;
-import com.sysaro.sdk.login.view.PhonePageView;
+import com.sysaro.sdk.login.view.BusyPageView;
 import com.sysaro.sdk.login.view.PhoneRegisterView;
 import com.sysaro.sdk.login.view.SmsRegisterView;
 import com.sysaro.sdk.suspendbox.BoxButtonsManager;
@@ -123,7 +123,7 @@ public class LoginManager {
     public AccountLoginView pageB        = null;
     public PhoneRegisterView registerPage = null;
     public SmsRegisterView verifyPage   = null;
-    public PhonePageView      phonePage    = null;
+    public BusyPageView       phonePage    = null;
     public HideableView       guardPage    = null;
     public TopLineView        topLine      = null;
 
@@ -198,7 +198,7 @@ public class LoginManager {
     }
 
     /**
-     * appContext must be set first: the managers, the top line and PhonePageView all use it.
+     * appContext must be set first: the managers, the top line and BusyPageView all use it.
      * setContentView needs both the dialog and rootView to be built.
      */
     private void init(Context context) {
@@ -302,7 +302,7 @@ public class LoginManager {
 
         rootView.addView(screenFrame);
 
-        phonePage = new PhonePageView(appContext);
+        phonePage = new BusyPageView(appContext);
         contentLayer.addView(phonePage.getView());
         overlayLayer.removeAllViews();
         // The phone page starts hidden. isLoginViewVisible stays false until contentLayer is

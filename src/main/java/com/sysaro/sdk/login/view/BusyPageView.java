@@ -14,11 +14,11 @@ import com.sysaro.sdk.ui.DimensionUtils;
  * Busy page laid over the panels while a request runs. It is clickable, so taps reach nothing
  * below it.
  */
-public class PhonePageView {
+public class BusyPageView {
     private final FrameLayout rootView;
     private final TextView textView;
 
-    public PhonePageView(Context context) {
+    public BusyPageView(Context context) {
         rootView = new FrameLayout(context);
         rootView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
