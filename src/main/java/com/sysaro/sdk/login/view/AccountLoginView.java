@@ -88,7 +88,7 @@ public class AccountLoginView extends TitledPanel {
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         agreementParams.topMargin = toPx(8);
         contentLayout.addView(agreementCheck.getView(), agreementParams);
-        agreementCheck.setVisibility2(View.GONE);
+        agreementCheck.setVisibility(View.GONE);
 
         submitButton = new Button(context);
         submitButton.setText("登录");
@@ -211,7 +211,7 @@ public class AccountLoginView extends TitledPanel {
             submitButton.setText("注册");
             usernameInput.editText.setHint("请输入用户名（3-20位字母或数字）");
             passwordInput.editText.setHint("请设定密码（6-20个字符）");
-            agreementCheck.setVisibility2(View.VISIBLE);
+            agreementCheck.setVisibility(View.VISIBLE);
             linkRow.setVisibility(View.GONE);
             usernameInput.arrowButton.setVisibility(View.GONE);
         }

@@ -113,7 +113,7 @@ public class AgreementView {
     /**
      * Shows or hides the whole row, link included.
      */
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         this.getView().setVisibility(visibility);
     }
 

@@ -97,7 +97,7 @@ public final class ForgetPasswordView extends TitledPanel {
             this.passwordPanel.editText.setHint("请设定密码（6-20个字符）");
             this.passwordPanel.editText.setOnEditorActionListener(this.editorListener);
             // A minimum of 6 matches the lower bound stated in the hint.
-            this.passwordPanel.passwordVisible = 6;
+            this.passwordPanel.minLength = 6;
             this.passwordPanel.toggleButton.setChecked(true);
             inputInitial.addView(this.passwordPanel.container);
 

@@ -10,7 +10,7 @@ import com.sysaro.sdk.ui.DimensionUtils;
 
 public class PasswordInputView extends InputRow
 {
-  int passwordVisible = 0;
+  int minLength = 0;
   final ToggleButton toggleButton;
 
   protected PasswordInputView(Context context)

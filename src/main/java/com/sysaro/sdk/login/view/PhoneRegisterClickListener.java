@@ -17,7 +17,7 @@ class PhoneRegisterClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (view == owner.nextButton) {
             owner.submit();
-        } else if (view == owner.agreementView) {
+        } else if (view == owner.usernameRegisterLink) {
             if (owner.callback != null) {
                 owner.callback.onSwitchToUsername(owner);
             }

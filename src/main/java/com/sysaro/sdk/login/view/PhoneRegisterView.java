@@ -24,7 +24,7 @@ public final class PhoneRegisterView extends TitledPanel {
     public final PhoneInputView phonePanel;
     public final AgreementView agreementPanel;
     final Button nextButton;
-    final TextView agreementView;
+    final TextView usernameRegisterLink;
     private TextView.OnEditorActionListener editorListener;
     private View.OnClickListener clickListener;
     private PhoneRegisterListener listener;
@@ -114,14 +114,13 @@ public final class PhoneRegisterView extends TitledPanel {
             textView.setText(spannable);
             textView.setPadding(0, 0, this.toPx(5.0F), 0);
 
-            // agreementView holds the username-switch link, and its click calls
-            // onSwitchToUsername.
-            this.agreementView = textView;
-            this.agreementView.setOnClickListener(this.clickListener);
+            // A click on the link calls onSwitchToUsername.
+            this.usernameRegisterLink = textView;
+            this.usernameRegisterLink.setOnClickListener(this.clickListener);
             RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // 9 is RelativeLayout.ALIGN_PARENT_LEFT, so the link sits at the left edge.
             relativeLayoutParams.addRule(9);
-            relativeLayout.addView(this.agreementView, relativeLayoutParams);
+            relativeLayout.addView(this.usernameRegisterLink, relativeLayoutParams);
 
             this.agreementPanel = new AgreementView(context);
             RelativeLayout.LayoutParams agreementLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -95,7 +95,7 @@ public final class SmsRegisterView extends TitledPanel {
 
             this.passwordPanel.editText.setHint("请设定密码（6-20个字符）");
             this.passwordPanel.editText.setOnEditorActionListener(this.editorListener);
-            this.passwordPanel.passwordVisible = 6;
+            this.passwordPanel.minLength = 6;
             this.passwordPanel.toggleButton.setChecked(true);
             linearLayout.addView(this.passwordPanel.container);
 
