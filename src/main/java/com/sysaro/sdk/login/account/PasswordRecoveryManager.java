@@ -130,7 +130,7 @@ public class PasswordRecoveryManager {
             smsView.backButton.setTag(6);
         }
         smsView.setAccount(account);
-        smsView.setVerifyCode(userNm);
+        smsView.setUserName(userNm);
         smsView.setSmsStatus(2);
         smsView.setTipText("已向您手机发送短信验证码，请查收");
         if (focus) {

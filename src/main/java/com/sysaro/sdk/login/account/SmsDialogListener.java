@@ -21,7 +21,7 @@ class SmsDialogListener implements com.sysaro.sdk.login.view.ForgetPasswordView.
     }
 
     @Override
-    public void onSubmitFlagged(ForgetPasswordView view, String account, String userName, String smsNumber, String smsText, boolean flagged) {
+    public void onSendCode(ForgetPasswordView view, String account, String userName, String smsNumber, String smsText, boolean flagged) {
         if (flagged) {
             if (!TextUtils.isEmpty(smsNumber) && !TextUtils.isEmpty(smsText)) {
                 // With no context, nothing is sent and no toast is shown.

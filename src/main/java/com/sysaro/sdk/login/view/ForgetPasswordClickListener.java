@@ -16,7 +16,7 @@ class ForgetPasswordClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (view == owner.smsPanel.sendButton) {
             if (owner.listener != null) {
-                owner.listener.onSubmitFlagged(owner, owner.account, owner.verifyCode, owner.mobile, owner.email, owner.smsPanel.getSmsAppRequired());
+                owner.listener.onSendCode(owner, owner.account, owner.userName, owner.smsNumber, owner.smsText, owner.smsPanel.getSmsAppRequired());
             }
         } else if (view == owner.submitButton) {
             owner.submit();

@@ -1,7 +1,6 @@
 package com.sysaro.sdk.login.view;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,8 +12,8 @@ import com.sysaro.sdk.ui.DimensionUtils;
 import com.sysaro.sdk.utils.Validator;
 
 /**
- * Screen for resetting a password with an SMS code. Submitting hands the stored account and
- * verifyCode, plus the typed password and code, to the listener.
+ * Screen for resetting a password with an SMS code. Submitting hands the stored account and user
+ * name, plus the typed password and code, to the listener.
  */
 public final class ForgetPasswordView extends TitledPanel {
     public final PhoneInputView smsPanel;
@@ -24,33 +23,33 @@ public final class ForgetPasswordView extends TitledPanel {
     private TextView.OnEditorActionListener editorListener;
     private View.OnClickListener clickListener;
     String account = "";
-    String mobile;
-    String email;
-    String verifyCode = "";
+    String smsNumber;
+    String smsText;
+    String userName = "";
     ForgetPasswordListener listener;
 
     /**
      * The listener must not be null, or IllegalArgumentException is thrown before any child view
      * is built. The final fields are assigned only on the path that does not throw.
      */
-    public ForgetPasswordView(Context context, final ForgetPasswordListener l) {
+    public ForgetPasswordView(Context context, final ForgetPasswordListener listener) {
         super(context);
         this.editorListener = new PasswordEditorListener(this);
         this.clickListener = new ForgetPasswordClickListener(this);
-        if (l == null) {
+        if (listener == null) {
             throw new IllegalArgumentException("Error! listener should not be null!");
         } else {
-            this.listener = l;
+            this.listener = listener;
             DimensionUtils.init(context);
             this.backButton.setVisibility(View.VISIBLE);
             this.setTitle("忘记密码");
             this.tipText = new TextView(context);
-            LinearLayout.LayoutParams label_init = new LinearLayout.LayoutParams(-1, -2);
-            label_init.topMargin = DimensionUtils.dpToPx(0.0F);
-            this.tipText.setLayoutParams(label_init);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            params.topMargin = DimensionUtils.dpToPx(0.0F);
+            this.tipText.setLayoutParams(params);
             // Unit 0 is COMPLEX_UNIT_PX, so the size is already converted by dpToPx and is not
             // scaled a second time.
-            this.tipText.setTextSize(0, (float)DimensionUtils.dpToPx(16.0F));
+            this.tipText.setTextSize(0, DimensionUtils.dpToPx(16.0F));
             this.tipText.setTextColor(DimensionUtils.createColorStateList(InputRow.mainColor, InputRow.mainColor));
             this.tipText.setSingleLine();
             // A marquee only scrolls while the view has focus, which is why the next lines make
@@ -63,22 +62,22 @@ public final class ForgetPasswordView extends TitledPanel {
             this.tipText.setPadding(0, 0, this.toPx(0.0F), 0);
             this.contentLayout.addView(this.tipText);
 
-            LinearLayout inputInitial;
-            label_init = new LinearLayout.LayoutParams(-1, -2);
-            label_init.topMargin = DimensionUtils.dpToPx(10.0F);
-            inputInitial = new LinearLayout(context);
-            inputInitial.setLayoutParams(label_init);
+            LinearLayout inputBox;
+            params = new LinearLayout.LayoutParams(-1, -2);
+            params.topMargin = DimensionUtils.dpToPx(10.0F);
+            inputBox = new LinearLayout(context);
+            inputBox.setLayoutParams(params);
             // Orientation 1 is VERTICAL and gravity 17 is CENTER. Both input rows stack inside
             // this bordered box.
-            inputInitial.setOrientation(1);
-            inputInitial.setGravity(17);
+            inputBox.setOrientation(1);
+            inputBox.setGravity(17);
             // Both gradient colors are 0, so the fill is transparent and only the rounded stroke
             // is drawn around the two inputs.
-            GradientDrawable smsPanel_gd_init = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
-            smsPanel_gd_init.setCornerRadius(DimensionUtils.dpToPx(3.0F));
-            smsPanel_gd_init.setStroke(DimensionUtils.dpToPx(1.0F), InputRow.mainColor);
-            inputInitial.setBackgroundDrawable(smsPanel_gd_init);
-            this.contentLayout.addView(inputInitial);
+            GradientDrawable boxBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
+            boxBackground.setCornerRadius(DimensionUtils.dpToPx(3.0F));
+            boxBackground.setStroke(DimensionUtils.dpToPx(1.0F), InputRow.mainColor);
+            inputBox.setBackgroundDrawable(boxBackground);
+            this.contentLayout.addView(inputBox);
 
             this.smsPanel = new PhoneInputView(context);
             this.smsPanel.iconView.setImageDrawable(DimensionUtils.loadDrawable("base_login_icon_sms.png"));
@@ -87,11 +86,11 @@ public final class ForgetPasswordView extends TitledPanel {
             // Input type 2 is TYPE_CLASS_NUMBER, which brings up a numeric keyboard for the SMS
             // code.
             this.smsPanel.editText.setInputType(2);
-            inputInitial.addView(this.smsPanel.container);
-            View splitLine2 = new View(context);
-            splitLine2.setLayoutParams(new LinearLayout.LayoutParams(-1, DimensionUtils.dpToPx(1.0F)));
-            splitLine2.setBackgroundColor(InputRow.mainColor);
-            inputInitial.addView(splitLine2);
+            inputBox.addView(this.smsPanel.container);
+            View divider = new View(context);
+            divider.setLayoutParams(new LinearLayout.LayoutParams(-1, DimensionUtils.dpToPx(1.0F)));
+            divider.setBackgroundColor(InputRow.mainColor);
+            inputBox.addView(divider);
 
             this.passwordPanel = new PasswordInputView(context);
             this.passwordPanel.editText.setHint("请设定密码（6-20个字符）");
@@ -99,27 +98,26 @@ public final class ForgetPasswordView extends TitledPanel {
             // A minimum of 6 matches the lower bound stated in the hint.
             this.passwordPanel.minLength = 6;
             this.passwordPanel.toggleButton.setChecked(true);
-            inputInitial.addView(this.passwordPanel.container);
+            inputBox.addView(this.passwordPanel.container);
 
-            Button submit_button_init;
-            label_init = new LinearLayout.LayoutParams(-1, DimensionUtils.dpToPx(45.0F));
-            label_init.topMargin = DimensionUtils.dpToPx(20.0F);
-            submit_button_init = new Button(context);
-            submit_button_init.setLayoutParams(label_init);
-            submit_button_init.setTextColor(-1);
-            submit_button_init.setText("完成");
-            submit_button_init.setPadding(0, 0, 0, 0);
-            submit_button_init.setTextSize(0, (float)DimensionUtils.dpToPx(20.0F));
+            Button button;
+            params = new LinearLayout.LayoutParams(-1, DimensionUtils.dpToPx(45.0F));
+            params.topMargin = DimensionUtils.dpToPx(20.0F);
+            button = new Button(context);
+            button.setLayoutParams(params);
+            button.setTextColor(-1);
+            button.setText("完成");
+            button.setPadding(0, 0, 0, 0);
+            button.setTextSize(0, DimensionUtils.dpToPx(20.0F));
             // Each drawable uses the same color at both ends, so it gives a flat fill. The second
             // one is passed to stateSelector as the alternate state.
-            GradientDrawable submit_gd_init_out = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-34816, -34816});
-            GradientDrawable submit_gd_init_focus_out = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1676288, -1676288});
-            submit_gd_init_out.setCornerRadius(DimensionUtils.dpToPx(3.0F));
-            submit_gd_init_focus_out.setCornerRadius(DimensionUtils.dpToPx(3.0F));
-            Drawable root_gd_init = DimensionUtils.createStateDrawable(submit_gd_init_out, submit_gd_init_focus_out);
-            submit_button_init.setBackgroundDrawable(root_gd_init);
+            GradientDrawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-34816, -34816});
+            GradientDrawable pressedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1676288, -1676288});
+            normalDrawable.setCornerRadius(DimensionUtils.dpToPx(3.0F));
+            pressedDrawable.setCornerRadius(DimensionUtils.dpToPx(3.0F));
+            button.setBackgroundDrawable(DimensionUtils.createStateDrawable(normalDrawable, pressedDrawable));
 
-            this.submitButton = submit_button_init;
+            this.submitButton = button;
             this.submitButton.setOnClickListener(this.clickListener);
             this.contentLayout.addView(this.submitButton);
         }
@@ -127,16 +125,15 @@ public final class ForgetPasswordView extends TitledPanel {
 
     /**
      * The keyboard is hidden first. Whitespace is stripped from the password only, and the code is
-     * passed exactly as typed. verifyCode is the value set through setVerifyCode, not the text in
-     * smsPanel.
+     * passed exactly as typed. userName is the value set through setUserName.
      */
     final void submit() {
         this.hideKeyboard(this.smsPanel.editText);
         if (this.listener != null) {
-            String psw = this.passwordPanel.editText.getText().toString();
+            String password = this.passwordPanel.editText.getText().toString();
             String code = this.smsPanel.editText.getText().toString();
-            psw = Validator.removeWhitespace(psw);
-            this.listener.onSubmit(this, this.account, this.verifyCode, psw, code);
+            password = Validator.removeWhitespace(password);
+            this.listener.onSubmit(this, this.account, this.userName, password, code);
         }
     }
 
@@ -168,13 +165,13 @@ public final class ForgetPasswordView extends TitledPanel {
     }
 
 
-    public void setVerifyCode(String vCode) {
-        this.verifyCode = vCode;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     public interface ForgetPasswordListener {
-        void onSubmit(ForgetPasswordView view, String account, String verifyCode, String password, String code);
+        void onSubmit(ForgetPasswordView view, String account, String userName, String password, String code);
 
-        void onSubmitFlagged(ForgetPasswordView view, String account, String verifyCode, String password, String code, boolean flag);
+        void onSendCode(ForgetPasswordView view, String account, String userName, String smsNumber, String smsText, boolean smsAppRequired);
     }
 }
