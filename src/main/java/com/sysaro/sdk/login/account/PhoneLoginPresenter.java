@@ -81,7 +81,7 @@ public class PhoneLoginPresenter {
 			LoginManager.getInstance().verifyPage.backButton.setTag(6);
 		}
 		LoginManager.getInstance().verifyPage.setAccount(account);
-		LoginManager.getInstance().verifyPage.setStep(2);
+		LoginManager.getInstance().verifyPage.setSmsStatus(2);
 		LoginManager.getInstance().verifyPage.setTip("已向您手机发送短信验证码，请查收");
 		if (clean) {
 			LoginManager.getInstance().verifyPage.smsPanel.editText.setText("");

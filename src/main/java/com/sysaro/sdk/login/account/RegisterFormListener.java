@@ -44,7 +44,7 @@ class RegisterFormListener implements SmsRegisterView.SmsRegisterListener {
     }
 
     @Override
-    public void onRegisterChecked(SmsRegisterView view, String sence, String phone, String content, boolean isManual) {
+    public void onSendCode(SmsRegisterView view, String sence, String phone, String content, boolean isManual) {
         if (isManual) {
             if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(content)) {
                 if (PhoneLoginPresenter.context != null && !SmsUtils.sendSms(PhoneLoginPresenter.context, phone, content)) {

@@ -17,7 +17,7 @@ class SmsRegisterClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (view == owner.smsPanel.sendButton) {
             if (owner.callback != null) {
-                owner.callback.onRegisterChecked(owner, owner.account, owner.phone, owner.email, owner.smsPanel.getSmsAppRequired());
+                owner.callback.onSendCode(owner, owner.account, owner.smsNumber, owner.smsText, owner.smsPanel.getSmsAppRequired());
             }
         } else if (view == owner.submitButton) {
             owner.submit();

@@ -17,11 +17,11 @@ class SmsRegisterEditorListener implements TextView.OnEditorActionListener {
      */
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             owner.submit();
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 }

@@ -22,8 +22,8 @@ public final class SmsRegisterView extends TitledPanel {
     public final PasswordInputView passwordPanel;
     final Button submitButton;
     final TextView tipView;
-    String phone;
-    String email;
+    String smsNumber;
+    String smsText;
     /**
      * Empty until setAccount is called, and submit sends it as it is.
      */
@@ -33,15 +33,15 @@ public final class SmsRegisterView extends TitledPanel {
     private SmsRegisterListener listener;
     SmsRegisterListener callback;
 
-    public SmsRegisterView(Context context, SmsRegisterListener dialog) {
+    public SmsRegisterView(Context context, SmsRegisterListener listener) {
         super(context);
         this.editorListener = new SmsRegisterEditorListener(this);
         this.clickListener = new SmsRegisterClickListener(this);
         // A null listener is rejected, so callback is always set once construction finishes.
-        if (dialog == null) {
+        if (listener == null) {
             throw new IllegalArgumentException("Error! listener should not be null!");
         } else {
-            this.listener = dialog;
+            this.listener = listener;
             this.callback = this.listener;
             DimensionUtils.init(context);
             this.backButton.setVisibility(View.VISIBLE);
@@ -51,7 +51,7 @@ public final class SmsRegisterView extends TitledPanel {
             LinearLayout.LayoutParams tipLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             tipLayoutParams.topMargin = DimensionUtils.dpToPx(0.0F);
             this.tipView.setLayoutParams(tipLayoutParams);
-            this.tipView.setTextSize(0, (float) DimensionUtils.dpToPx(16.0F));
+            this.tipView.setTextSize(0, DimensionUtils.dpToPx(16.0F));
             this.tipView.setTextColor(DimensionUtils.createColorStateList(InputRow.mainColor, InputRow.mainColor));
             this.tipView.setSingleLine();
             // Marquee scrolling runs only while the view is focused or selected, hence the focus
@@ -108,7 +108,7 @@ public final class SmsRegisterView extends TitledPanel {
 
             button.setText("完成注册");
             button.setPadding(0, 0, 0, 0);
-            button.setTextSize(0, (float) DimensionUtils.dpToPx(20.0F));
+            button.setTextSize(0, DimensionUtils.dpToPx(20.0F));
             // Same normal and pressed fill colours as the PhoneRegisterView button.
             GradientDrawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-34816, -34816});
             GradientDrawable pressedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1676288, -1676288});
@@ -129,9 +129,9 @@ public final class SmsRegisterView extends TitledPanel {
     final void submit() {
         this.hideKeyboard(this.smsPanel.editText);
         if (this.callback != null) {
-            String passWord = this.passwordPanel.editText.getText().toString();
+            String password = this.passwordPanel.editText.getText().toString();
             String smsCode = this.smsPanel.editText.getText().toString();
-            this.callback.onRegister(this, this.account, passWord, smsCode);
+            this.callback.onRegister(this, this.account, password, smsCode);
         }
     }
 
@@ -140,11 +140,11 @@ public final class SmsRegisterView extends TitledPanel {
     }
 
     /**
-     * Step 1 only marks that an SMS app is required. Any other step starts the countdown only from
-     * resend or idle, so a running countdown is not restarted. checkExpired runs in every case.
+     * Status 1 only marks that an SMS app is required. Any other status starts the countdown only
+     * from resend or idle, so a running countdown is not restarted. checkExpired runs in every case.
      */
-    public void setStep(int step) {
-        if (1 == step) {
+    public void setSmsStatus(int status) {
+        if (1 == status) {
             this.smsPanel.setSmsAppRequired(true);
         } else if (this.smsPanel.getState() == PhoneInputView.stateResend || this.smsPanel.getState() == PhoneInputView.stateIdle) {
             this.smsPanel.setSmsAppRequired(false);
@@ -162,11 +162,11 @@ public final class SmsRegisterView extends TitledPanel {
     }
 
     /**
-     * onRegisterChecked is the send-code request. phone and email may still be null when it fires.
+     * onSendCode is the send-code request. smsNumber and smsText may still be null when it fires.
      */
     public interface SmsRegisterListener {
         void onRegister(SmsRegisterView view, String account, String password, String smsCode);
 
-        void onRegisterChecked(SmsRegisterView view, String account, String phone, String email, boolean smsAppRequired);
+        void onSendCode(SmsRegisterView view, String account, String smsNumber, String smsText, boolean smsAppRequired);
     }
 }
