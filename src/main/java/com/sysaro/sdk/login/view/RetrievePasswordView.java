@@ -51,35 +51,35 @@ public final class RetrievePasswordView extends TitledPanel {
 			tipLabel.setText("用手机号注册的玩家，手机号即用户名");
 			tipLabel.setPadding(0, 0, toPx(5), 0);
 
-			LinearLayout accountAndPasswordArea = new LinearLayout(context);
-			LinearLayout.LayoutParams accountAreaParams = new LinearLayout.LayoutParams
+			LinearLayout inputArea = new LinearLayout(context);
+			LinearLayout.LayoutParams inputAreaParams = new LinearLayout.LayoutParams
 					(LinearLayout.LayoutParams.MATCH_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
-			accountAndPasswordArea.setLayoutParams(accountAreaParams);
-			accountAndPasswordArea.setOrientation(LinearLayout.VERTICAL);
-			accountAndPasswordArea.setGravity(17);
+			inputArea.setLayoutParams(inputAreaParams);
+			inputArea.setOrientation(LinearLayout.VERTICAL);
+			inputArea.setGravity(17);
 			// This is the same params object the view holds, so setting the margin after
 			// setLayoutParams still takes effect.
-			accountAreaParams.topMargin = toPx(15);
-			GradientDrawable s = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+			inputAreaParams.topMargin = toPx(15);
+			GradientDrawable boxBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
 					new int[]{0, 0});
-			s.setCornerRadius(DimensionUtils.dpToPx(3));
-			s.setStroke(DimensionUtils.dpToPx(1), InputRow.mainColor);
-			accountAndPasswordArea.setBackgroundDrawable(s);
-			contentLayout.addView(accountAndPasswordArea);
+			boxBackground.setCornerRadius(DimensionUtils.dpToPx(3));
+			boxBackground.setStroke(DimensionUtils.dpToPx(1), InputRow.mainColor);
+			inputArea.setBackgroundDrawable(boxBackground);
+			contentLayout.addView(inputArea);
 			//用户名
 			this.usernameInput = new AccountSelectView(context);
 			this.usernameInput.editText.setHint("请输入用户名");
 			this.usernameInput.arrowButton.setOnClickListener(this.clickListener);
 			// 8 is View.GONE. Clicks on the arrow are ignored by RetrieveClickListener anyway.
 			this.usernameInput.arrowButton.setVisibility(8);
-			accountAndPasswordArea.addView(this.usernameInput.container);
+			inputArea.addView(this.usernameInput.container);
 
-			View v = new View(context);
-			LinearLayout.LayoutParams vParams = new LinearLayout.LayoutParams(-1, DimensionUtils.dpToPx(1));
-			v.setLayoutParams(vParams);
-			v.setBackgroundColor(InputRow.mainColor);
-			accountAndPasswordArea.addView(v);
+			View divider = new View(context);
+			LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, DimensionUtils.dpToPx(1));
+			divider.setLayoutParams(dividerParams);
+			divider.setBackgroundColor(InputRow.mainColor);
+			inputArea.addView(divider);
 			//手机号输入框组件的创建
 			this.phoneInput = new PhoneInputView(context);
 			this.phoneInput.editText.setHint("请输入手机号");
@@ -88,45 +88,45 @@ public final class RetrievePasswordView extends TitledPanel {
 			this.phoneInput.sendButton.setOnClickListener(this.clickListener);
 			// Hidden. RetrieveClickListener only reacts to the submit button and the appeal view.
 			this.phoneInput.sendButton.setVisibility(8);
-			accountAndPasswordArea.addView(this.phoneInput.container);
+			inputArea.addView(this.phoneInput.container);
 
-			Button bt = new Button(context);
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, DimensionUtils.dpToPx(45));
-			params2.topMargin = DimensionUtils.dpToPx(20);
-			bt.setLayoutParams(params2);
-			bt.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(20));
-			bt.setTextColor(Color.WHITE);
-			bt.setText("申请找回");
-			bt.setPadding(0, 0, 0, 0);
-			GradientDrawable bd1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-34816, -34816});
-			GradientDrawable bd2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1676288, -1676288});
-			bd1.setCornerRadius(DimensionUtils.dpToPx(3));
-			bd2.setCornerRadius(DimensionUtils.dpToPx(3));
-			bt.setBackgroundDrawable(DimensionUtils.createStateDrawable(bd1, bd2));
-			this.submitButton = bt;
+			Button button = new Button(context);
+			LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, DimensionUtils.dpToPx(45));
+			buttonParams.topMargin = DimensionUtils.dpToPx(20);
+			button.setLayoutParams(buttonParams);
+			button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(20));
+			button.setTextColor(Color.WHITE);
+			button.setText("申请找回");
+			button.setPadding(0, 0, 0, 0);
+			GradientDrawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-34816, -34816});
+			GradientDrawable pressedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1676288, -1676288});
+			normalDrawable.setCornerRadius(DimensionUtils.dpToPx(3));
+			pressedDrawable.setCornerRadius(DimensionUtils.dpToPx(3));
+			button.setBackgroundDrawable(DimensionUtils.createStateDrawable(normalDrawable, pressedDrawable));
+			this.submitButton = button;
 			this.submitButton.setOnClickListener(this.clickListener);
 			this.contentLayout.addView(this.submitButton);
 			RelativeLayout appealArea = new RelativeLayout(context);
-			TextView tv = new TextView(context);
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(15));
-			tv.setTextColor(DimensionUtils.createColorStateList(-13978123, -16743746));
+			TextView appealText = new TextView(context);
+			appealText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(15));
+			appealText.setTextColor(DimensionUtils.createColorStateList(-13978123, -16743746));
 			// The text is 12 characters long. Span 0–2 colours "使用" and span 7–12 colours " 找回密码",
 			// leaving "人工申诉" in the view's own colours. Change these offsets whenever the text
 			// changes. 18 is SPAN_INCLUSIVE_INCLUSIVE.
-			Spannable ss = new SpannableString("使用 人工申诉 找回密码");
-			ss.setSpan(new ForegroundColorSpan(InputRow.mainColor), 0, 2, 18);
-			ss.setSpan(new ForegroundColorSpan(InputRow.mainColor), 7, 12, 18);
-			tv.setText(ss);
-			tv.setPadding(0, 0, toPx(5), 0);
-			this.appealView = tv;
+			Spannable appealSpan = new SpannableString("使用 人工申诉 找回密码");
+			appealSpan.setSpan(new ForegroundColorSpan(InputRow.mainColor), 0, 2, 18);
+			appealSpan.setSpan(new ForegroundColorSpan(InputRow.mainColor), 7, 12, 18);
+			appealText.setText(appealSpan);
+			appealText.setPadding(0, 0, toPx(5), 0);
+			this.appealView = appealText;
 			this.appealView.setOnClickListener(this.clickListener);
-			RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams appealParams = new RelativeLayout.LayoutParams(-2, -2);
 			// 9 is RelativeLayout.ALIGN_PARENT_LEFT.
-			tvParams.addRule(9);
-			appealArea.addView(this.appealView, tvParams);
-			LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(-1, -2);
-			rl.topMargin = DimensionUtils.dpToPx(13);
-			this.contentLayout.addView(appealArea, rl);
+			appealParams.addRule(9);
+			appealArea.addView(this.appealView, appealParams);
+			LinearLayout.LayoutParams appealAreaParams = new LinearLayout.LayoutParams(-1, -2);
+			appealAreaParams.topMargin = DimensionUtils.dpToPx(13);
+			this.contentLayout.addView(appealArea, appealAreaParams);
 		}
 	}
 
