@@ -81,17 +81,17 @@ public final class BindPhoneDialog extends Dialog {
 
         Button confirmButton = new Button(context);
         styleButton(confirmButton, confirmText, new BindPhoneConfirmListener(this));
-        LinearLayout.LayoutParams buttonParam1 = new LinearLayout.LayoutParams
+        LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams
                 (0, -1, 1);
-        buttonParam1.setMargins(margin, 0, margin, 0);
-        row.addView(confirmButton, buttonParam1);
+        confirmParams.setMargins(margin, 0, margin, 0);
+        row.addView(confirmButton, confirmParams);
 
         Button cancelButton = new Button(context);
         styleButton(cancelButton, cancelText, new BindPhoneCancelListener(this));
-        LinearLayout.LayoutParams buttonParam2 = new LinearLayout.LayoutParams
+        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams
                 (0, -1, 1);
-        buttonParam2.setMargins(margin, 0, margin, 0);
-        row.addView(cancelButton, buttonParam2);
+        cancelParams.setMargins(margin, 0, margin, 0);
+        row.addView(cancelButton, cancelParams);
         layout.addView(row, rowParams);
     }
 
@@ -106,7 +106,7 @@ public final class BindPhoneDialog extends Dialog {
     }
 
     public static interface BindPhoneListener {
-        void onSendCode(String phone, String userName, boolean offline);
+        void onSendCode(String phone, String userName, boolean smsAppRequired);
 
         void onConfirm(String phone, String code);
 
@@ -166,14 +166,14 @@ public final class BindPhoneDialog extends Dialog {
                 (-1, unitHeight / 5);
         layout.addView(topStrip, stripParams);
         // 标题
-        TextView titleV = new TextView(context);
-        titleV.setText("绑定手机");
-        titleV.setTextColor(Color.parseColor("#FF6100"));
-        titleV.setTextSize(titleTextSize);
-        titleV.setGravity(17);
+        TextView titleView = new TextView(context);
+        titleView.setText("绑定手机");
+        titleView.setTextColor(Color.parseColor("#FF6100"));
+        titleView.setTextSize(titleTextSize);
+        titleView.setGravity(17);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams
                 (-1, (int) (unitHeight * 1.5));
-        layout.addView(titleV, titleParams);
+        layout.addView(titleView, titleParams);
         // 下划线
         View line = new View(context);
         line.setBackgroundColor(Color.parseColor("#FF6100"));
@@ -183,11 +183,11 @@ public final class BindPhoneDialog extends Dialog {
 
 
         LinearLayout inputArea = new LinearLayout(context);
-        LinearLayout.LayoutParams accountAreaParams = new LinearLayout.LayoutParams
+        LinearLayout.LayoutParams inputAreaParams = new LinearLayout.LayoutParams
                 (-1, -2);
-        accountAreaParams.topMargin = DimensionUtils.dpToPx(10.0f);
-        accountAreaParams.setMargins(80, 50, 80, 0);
-        inputArea.setLayoutParams(accountAreaParams);
+        inputAreaParams.topMargin = DimensionUtils.dpToPx(10.0f);
+        inputAreaParams.setMargins(80, 50, 80, 0);
+        inputArea.setLayoutParams(inputAreaParams);
         inputArea.setOrientation(LinearLayout.VERTICAL);
         inputArea.setGravity(17);
         // Two fully transparent colours plus a 1 dp stroke give an outlined box with no fill.
@@ -207,11 +207,11 @@ public final class BindPhoneDialog extends Dialog {
         phoneRow.sendButton.setVisibility(8);
         inputArea.addView(phoneRow.container);
 
-        View accountPasswordLine = new View(context);
-        accountPasswordLine.setLayoutParams(new LinearLayout.LayoutParams
+        View divider = new View(context);
+        divider.setLayoutParams(new LinearLayout.LayoutParams
                 (-1, DimensionUtils.dpToPx(1.0f)));
-        accountPasswordLine.setBackgroundColor(InputRow.mainColor);
-        inputArea.addView(accountPasswordLine);
+        divider.setBackgroundColor(InputRow.mainColor);
+        inputArea.addView(divider);
         //验证码
         codeRow = new PhoneInputView(context);
         codeRow.editText.setHint("请输入短信验证码");
