@@ -179,8 +179,8 @@ public final class UnbindPhoneDialog extends Dialog
 	  content.addView(title,lpTitle);
 	  
 	  View line = new View(context);   line.setBackgroundColor(Color.parseColor("#FF6100"));
-	  LinearLayout.LayoutParams line2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,unitHeight/10);
-	  content.addView(line,line2);
+	  LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,unitHeight/10);
+	  content.addView(line,lineParams);
 	  
 	//两个输入框
 		  LinearLayout box = new LinearLayout(context);
@@ -241,8 +241,8 @@ public final class UnbindPhoneDialog extends Dialog
     void onCancel();
 
     /**
-     * smsSentRequiredResult carries codeInput's smsAppRequired flag at the time of the click.
+     * smsAppRequired carries codeInput's flag of that name at the time of the click.
      */
-    void onSendCode(String account, String userName, boolean smsSentRequiredResult);
+    void onSendCode(String phone, String userName, boolean smsAppRequired);
   }
 }
