@@ -14,7 +14,6 @@ class CountdownStarter implements Runnable
 	  // Cleared before the timer starts; SendCodeCountDownTimer.onFinish sets it back.
 	  button.enabled = false;
 	  // Seconds are converted to milliseconds with one tick per second, so 60 gives 60000 ms.
-	  SendCodeCountDownTimer timer = new SendCodeCountDownTimer(this,button.countdownSeconds*1000,1000);
-	  timer.start();
+	  new SendCodeCountDownTimer(this,button.countdownSeconds*1000,1000).start();
   }
 }

@@ -25,7 +25,7 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
 
             // The input is cleared only if it still shows the chosen account's name, so other
             // typed text stays.
-            String currentInput = "" + this.owner.loginView.usernameInput.editText.getText().toString();
+            String currentInput = this.owner.loginView.usernameInput.editText.getText().toString();
             if (currentInput.equals(this.item.account.username)) {
                 this.owner.loginView.usernameInput.editText.setText("");
             }

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.sysaro.sdk.XSDK;
 import com.sysaro.sdk.log.EdLog;
+import com.sysaro.sdk.login.account.PhoneBinder;
+import com.sysaro.sdk.utils.DeviceInfo;
 import com.sysaro.sdk.utils.UiUtils;
 
 class SendCodeClickListener implements View.OnClickListener {
@@ -19,8 +21,8 @@ class SendCodeClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (com.sysaro.sdk.utils.DeviceInfo.isLoginRequired()) {
-            // canSend is false during the cooldown. The remaining value is shown as it is, ahead
+        if (DeviceInfo.isLoginRequired()) {
+            // enabled is false during the cooldown. The remaining value is shown as it is, ahead
             // of the toast text.
             if (sendCodeButton.enabled) {
                 sendCodeButton.sendCode();
@@ -30,7 +32,7 @@ class SendCodeClickListener implements View.OnClickListener {
             }
         } else {
             // No phone bound yet: open the bind flow instead of requesting a code
-            com.sysaro.sdk.login.account.PhoneBinder.getInstance().showBindDialog((com.sysaro.sdk.login.account.PhoneBinder.PhoneBindDialogCallback) null);
+            PhoneBinder.getInstance().showBindDialog(null);
             EdLog.logDebug("Not bind phone,can not get code!", true);
             UiUtils.runToastOnUiThread(XSDK.getInstance().getActivity(), "请先进行手机号绑定，再执行获取验证码！");
         }
