@@ -3,13 +3,16 @@ package com.sysaro.sdk.login.view;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -65,7 +68,7 @@ public final class BindPhoneDialog extends Dialog {
         button.setBackgroundColor(Color.parseColor("#FF6100"));
         button.setTextColor(Color.parseColor("#FFFFFF"));
         button.setTextSize(buttonTextSize);
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         // The listener returns false, so the button's own click handling still runs after the
         // colour change.
         button.setOnTouchListener(new TouchFeedbackListener(this, button));
@@ -124,15 +127,14 @@ public final class BindPhoneDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        requestWindowFeature(1);
+        // It has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(false);
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. The check uses the SDK's activity, not this
-        // dialog's context.
+        // The check uses the SDK's activity, not this dialog's context.
         int deviceOrientation = XSDK.getInstance().getActivity().getResources().getConfiguration().orientation;
         DeviceInfo.getScreenWidth(XSDK.getInstance().getActivity());
         DeviceInfo.getScreenHeight(XSDK.getInstance().getActivity());
-        if (deviceOrientation == 2) {
+        if (deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             dialogWidth = landscapeWidth;
             dialogHeight = landscapeHeight;
         } else {
@@ -145,7 +147,7 @@ public final class BindPhoneDialog extends Dialog {
         LinearLayout.LayoutParams dialogParams = new
                 LinearLayout.LayoutParams(DimensionUtils.dpToPx(dialogWidth),
                 DimensionUtils.dpToPx(dialogHeight));
-        dialogParams.gravity = 17;
+        dialogParams.gravity = Gravity.CENTER;
 
         //计算文字大小
         unitWidth = DimensionUtils.dpToPx(dialogWidth / 11);
@@ -170,7 +172,7 @@ public final class BindPhoneDialog extends Dialog {
         titleView.setText("绑定手机");
         titleView.setTextColor(Color.parseColor("#FF6100"));
         titleView.setTextSize(titleTextSize);
-        titleView.setGravity(17);
+        titleView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams
                 (-1, (int) (unitHeight * 1.5));
         layout.addView(titleView, titleParams);
@@ -189,7 +191,7 @@ public final class BindPhoneDialog extends Dialog {
         inputAreaParams.setMargins(80, 50, 80, 0);
         inputArea.setLayoutParams(inputAreaParams);
         inputArea.setOrientation(LinearLayout.VERTICAL);
-        inputArea.setGravity(17);
+        inputArea.setGravity(Gravity.CENTER);
         // Two fully transparent colours plus a 1 dp stroke give an outlined box with no fill.
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{0, 0});
@@ -203,8 +205,8 @@ public final class BindPhoneDialog extends Dialog {
         // Stops input after 11 characters.
         phoneRow.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         phoneRow.sendButton.setOnClickListener(this.clickListener);
-        // 8 is View.GONE. Only the code row's send button is handled by BindPhoneSendCodeListener.
-        phoneRow.sendButton.setVisibility(8);
+        // Only the code row's send button is handled by BindPhoneSendCodeListener.
+        phoneRow.sendButton.setVisibility(View.GONE);
         inputArea.addView(phoneRow.container);
 
         View divider = new View(context);

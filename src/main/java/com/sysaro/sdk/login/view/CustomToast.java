@@ -1,9 +1,11 @@
 package com.sysaro.sdk.login.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -48,15 +50,14 @@ public class CustomToast extends Toast
     ToastHandlerCallback callback = new ToastHandlerCallback(this);
     // The handler uses the main looper, so the timed hide always runs on the UI thread.
     this.handler = new Handler(context.getMainLooper(), callback);
-    if (Build.VERSION.SDK_INT >= 19)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
     {
-      // 49 is Gravity.TOP combined with CENTER_HORIZONTAL. The offset is 5 dp from API 19 and 30
-      // dp below it.
-      this.setGravity(49, 0, this.toPixels(5.0F));
+      // The offset is 5 dp from API 19 and 30 dp below it.
+      this.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, this.toPixels(5.0F));
     }
     else
     {
-      this.setGravity(49, 0, this.toPixels(30.0F));
+      this.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, this.toPixels(30.0F));
     }
     this.setView(this.createView(context));
     this.messageView.setText(text);
@@ -67,12 +68,12 @@ public class CustomToast extends Toast
     FrameLayout layout = new FrameLayout(context);
     layout.setBackgroundDrawable(DrawableUtils.createStrokedDrawable(5, -536870913, 0, -536870913));
     layout.setPadding(this.toPixels(1.0F), this.toPixels(1.0F), this.toPixels(1.0F), this.toPixels(1.0F));
-    this.messageView = this.createTextView(context, 14, -16777216);
+    this.messageView = this.createTextView(context, 14, Color.BLACK);
     this.messageView.setPadding(this.toPixels(6.0F), this.toPixels(2.0F), this.toPixels(6.0F), this.toPixels(2.0F));
-    this.messageView.setBackgroundColor(0);
-    this.messageView.setGravity(17);
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-    params.gravity = 17;
+    this.messageView.setBackgroundColor(Color.TRANSPARENT);
+    this.messageView.setGravity(Gravity.CENTER);
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    params.gravity = Gravity.CENTER;
     layout.addView(this.messageView, params);
     return layout;
   }

@@ -20,13 +20,12 @@ class UnbindPhoneButtonTouchListener implements View.OnTouchListener
   @Override
   public boolean onTouch(View view, MotionEvent event)
   {
-    // Action 1 is ACTION_UP and action 0 is ACTION_DOWN. The button shows the darker colour while
-    // pressed.
-    if (event.getAction() == 1)
+    // The button shows the darker colour while pressed.
+    if (event.getAction() == MotionEvent.ACTION_UP)
     {
       this.button.setBackgroundColor(Color.parseColor("#FF6100"));
     }
-    if (event.getAction() == 0)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       this.button.setBackgroundColor(Color.parseColor("#FF4122"));
     }

@@ -9,8 +9,10 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -127,16 +129,15 @@ public final class UnbindPhoneDialog extends Dialog
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-    requestWindowFeature(1);
+    // It must be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setCanceledOnTouchOutside(false);
     Configuration configuration = XSDK.getInstance().getActivity().getResources().getConfiguration();
     DeviceInfo.getScreenWidth(XSDK.getInstance().getActivity());
     DeviceInfo.getScreenHeight(XSDK.getInstance().getActivity());
     int orientation = configuration.orientation;
-    // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Portrait and undefined orientations
-    // use the portrait size.
-    if (orientation == 2)
+    // Portrait and undefined orientations use the portrait size.
+    if (orientation == Configuration.ORIENTATION_LANDSCAPE)
     {
       dialogWidth = landscapeWidth;
       dialogHeight = landscapeHeight;
@@ -150,8 +151,7 @@ public final class UnbindPhoneDialog extends Dialog
     content.setOrientation(LinearLayout.VERTICAL);
     content.setBackgroundColor(Color.parseColor("#FFFFFF"));
     LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(DimensionUtils.dpToPx(dialogWidth), DimensionUtils.dpToPx(dialogHeight));
-    // 17 is Gravity.CENTER.
-    contentParams.gravity = 17;
+    contentParams.gravity = Gravity.CENTER;
 
 
     // Integer division runs before scaling. For landscape 400x250 dp: unitWidth is dpToPx(36) and
@@ -218,8 +218,7 @@ public final class UnbindPhoneDialog extends Dialog
 		  this.codeInput.editText.setHint("请输入短信验证码");
 		  this.codeInput.iconView.setImageDrawable(DimensionUtils.loadDrawable("base_login_icon_sms.png"));
 		  this.codeInput.sendButton.setOnClickListener(this.clickListener);
-		  // Input type 2 is InputType.TYPE_CLASS_NUMBER.
-		  this.codeInput.editText.setInputType(2);
+		  this.codeInput.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		  box.addView(this.codeInput.container);
 		  codeEditText = this.codeInput.editText;
 	  
