@@ -2,6 +2,7 @@ package com.sysaro.sdk.login.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,8 +61,8 @@ public class AgreementView {
         checkRow.addView(checkIcon, checkIconParams);
 
         agreeText = new TextView(context);
-        // Unit 0 is COMPLEX_UNIT_PX. dpToPx has already converted 15 dp to pixels.
-        agreeText.setTextSize(0, DimensionUtils.dpToPx(15));
+        // dpToPx has already converted 15 dp to pixels.
+        agreeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(15));
         agreeText.setTextColor(InputRow.mainColor);
         agreeText.setText("同意");
         LinearLayout.LayoutParams agreeTextParams = new LinearLayout.LayoutParams(
@@ -81,7 +82,7 @@ public class AgreementView {
         agreementRow.addView(checkRow, checkRowParams);
 
         protocolView = new TextView(context);
-        protocolView.setTextSize(0, DimensionUtils.dpToPx(15));
+        protocolView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(15));
         protocolView.setTextColor(InputRow.mainColor);
         protocolView.setText("《用户协议守则》");
         protocolView.setOnClickListener(clickListener);

@@ -2,7 +2,10 @@ package com.sysaro.sdk.login.view;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -47,9 +50,8 @@ public final class ForgetPasswordView extends TitledPanel {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
             params.topMargin = DimensionUtils.dpToPx(0.0F);
             this.tipText.setLayoutParams(params);
-            // Unit 0 is COMPLEX_UNIT_PX, so the size is already converted by dpToPx and is not
-            // scaled a second time.
-            this.tipText.setTextSize(0, DimensionUtils.dpToPx(16.0F));
+            // The size is already converted by dpToPx, so it is not scaled a second time.
+            this.tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(16.0F));
             this.tipText.setTextColor(DimensionUtils.createColorStateList(InputRow.mainColor, InputRow.mainColor));
             this.tipText.setSingleLine();
             // A marquee only scrolls while the view has focus, which is why the next lines make
@@ -67,10 +69,9 @@ public final class ForgetPasswordView extends TitledPanel {
             params.topMargin = DimensionUtils.dpToPx(10.0F);
             inputBox = new LinearLayout(context);
             inputBox.setLayoutParams(params);
-            // Orientation 1 is VERTICAL and gravity 17 is CENTER. Both input rows stack inside
-            // this bordered box.
-            inputBox.setOrientation(1);
-            inputBox.setGravity(17);
+            // Both input rows stack inside this bordered box.
+            inputBox.setOrientation(LinearLayout.VERTICAL);
+            inputBox.setGravity(Gravity.CENTER);
             // Both gradient colors are 0, so the fill is transparent and only the rounded stroke
             // is drawn around the two inputs.
             GradientDrawable boxBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
@@ -83,9 +84,8 @@ public final class ForgetPasswordView extends TitledPanel {
             this.smsPanel.iconView.setImageDrawable(DimensionUtils.loadDrawable("base_login_icon_sms.png"));
             this.smsPanel.sendButton.setOnClickListener(this.clickListener);
             this.smsPanel.editText.setHint("请输入短信验证码");
-            // Input type 2 is TYPE_CLASS_NUMBER, which brings up a numeric keyboard for the SMS
-            // code.
-            this.smsPanel.editText.setInputType(2);
+            // A numeric keyboard for the SMS code.
+            this.smsPanel.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
             inputBox.addView(this.smsPanel.container);
             View divider = new View(context);
             divider.setLayoutParams(new LinearLayout.LayoutParams(-1, DimensionUtils.dpToPx(1.0F)));
@@ -108,7 +108,7 @@ public final class ForgetPasswordView extends TitledPanel {
             button.setTextColor(-1);
             button.setText("完成");
             button.setPadding(0, 0, 0, 0);
-            button.setTextSize(0, DimensionUtils.dpToPx(20.0F));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(20.0F));
             // Each drawable uses the same color at both ends, so it gives a flat fill. The second
             // one is passed to stateSelector as the alternate state.
             GradientDrawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-34816, -34816});

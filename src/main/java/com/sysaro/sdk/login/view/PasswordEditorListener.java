@@ -1,6 +1,7 @@
 package com.sysaro.sdk.login.view;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -16,9 +17,8 @@ class PasswordEditorListener implements TextView.OnEditorActionListener {
    @Override
    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
       boolean handled = false;
-      // 6 is EditorInfo.IME_ACTION_DONE. Any other action returns false, so the default handling
-      // still runs.
-      if (actionId == 6) {
+      // Any other action returns false, so the default handling still runs.
+      if (actionId == EditorInfo.IME_ACTION_DONE) {
          this.owner.submit();
          handled = true;
       }

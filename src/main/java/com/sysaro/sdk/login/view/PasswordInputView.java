@@ -3,6 +3,7 @@ package com.sysaro.sdk.login.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
@@ -30,9 +31,8 @@ public class PasswordInputView extends InputRow
     this.container.addView(this.toggleButton);
     // Unchecked matches the hidden password input type set below.
     this.toggleButton.setChecked(false);
-    // 129 is TYPE_CLASS_TEXT combined with TYPE_TEXT_VARIATION_PASSWORD (1 plus 128), which masks
-    // the text.
-    this.editText.setInputType(129);
+    // The password variation masks the text.
+    this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     this.toggleButton.setOnCheckedChangeListener(new PasswordToggleListener(this));
     // Passwords are limited to 20 characters.
     this.editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });

@@ -1,5 +1,6 @@
 package com.sysaro.sdk.login.view;
 
+import android.text.InputType;
 import android.widget.CompoundButton;
 
 class PasswordToggleListener implements CompoundButton.OnCheckedChangeListener
@@ -17,16 +18,15 @@ class PasswordToggleListener implements CompoundButton.OnCheckedChangeListener
   {
     if (isChecked)
     {
-      // 145 is text plus TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 plus 144), which shows the
-      // characters.
-      this.owner.editText.setInputType(145);
+      // The visible-password variation shows the characters.
+      this.owner.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
       // Moves the cursor back to the end after the input type change. The hide branch does the
       // same.
       this.owner.editText.setSelection(this.owner.editText.getText().toString().length());
     }
     else
     {
-      this.owner.editText.setInputType(129);
+      this.owner.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
       this.owner.editText.setSelection(this.owner.editText.getText().toString().length());
     }
   }

@@ -1,6 +1,7 @@
 package com.sysaro.sdk.login.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.InputFilter;
@@ -163,9 +164,8 @@ public void setState(int state)
     }
     this.sendButton.setText(text);
     this.sendButton.setEnabled(enabled);
-    // Fill -1 is opaque white.
-    this.sendButton.setBackgroundDrawable(this.createButtonBackground(-1, color));
-    this.sendButton.setTextColor(DimensionUtils.createColorStateList(color, -1, color));
+    this.sendButton.setBackgroundDrawable(this.createButtonBackground(Color.WHITE, color));
+    this.sendButton.setTextColor(DimensionUtils.createColorStateList(color, Color.WHITE, color));
   }
 
   protected void setSmsAppRequired(boolean smsAppRequired)

@@ -7,6 +7,7 @@ import android.text.InputFilter;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -49,7 +50,7 @@ public final class PhoneRegisterView extends TitledPanel {
             hintParams.topMargin = DimensionUtils.dpToPx(10.0F);
 
             hintView.setLayoutParams(hintParams);
-            hintView.setTextSize(0, (float) DimensionUtils.dpToPx(16.0F));
+            hintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(16.0F));
             hintView.setTextColor(DimensionUtils.createColorStateList(InputRow.mainColor, InputRow.mainColor));
             hintView.setText("使用手机号注册帐号更安全");
             hintView.setPadding(0, 0, this.toPx(5.0F), 0);
@@ -88,7 +89,7 @@ public final class PhoneRegisterView extends TitledPanel {
             buttonParams.topMargin = DimensionUtils.dpToPx(25.0F);
 
             button.setLayoutParams(buttonParams);
-            button.setTextSize(0, (float) DimensionUtils.dpToPx(20.0F));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(20.0F));
             button.setTextColor(Color.WHITE);
             button.setText("下一步");
             button.setPadding(0, 0, 0, 0);
@@ -105,7 +106,7 @@ public final class PhoneRegisterView extends TitledPanel {
             RelativeLayout relativeLayout = new RelativeLayout(context);
 
             TextView textView = new TextView(context);
-            textView.setTextSize(0, (float) DimensionUtils.dpToPx(15.0F));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dpToPx(15.0F));
             textView.setTextColor(DimensionUtils.createColorStateList(-13978123, -16743746));
             // Span 0..2 gives the first two characters the accent colour, and the rest keep the
             // text view's colours.
@@ -118,15 +119,12 @@ public final class PhoneRegisterView extends TitledPanel {
             this.usernameRegisterLink = textView;
             this.usernameRegisterLink.setOnClickListener(this.clickListener);
             RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // 9 is RelativeLayout.ALIGN_PARENT_LEFT, so the link sits at the left edge.
-            relativeLayoutParams.addRule(9);
+            relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             relativeLayout.addView(this.usernameRegisterLink, relativeLayoutParams);
 
             this.agreementPanel = new AgreementView(context);
             RelativeLayout.LayoutParams agreementLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // 11 is RelativeLayout.ALIGN_PARENT_RIGHT, placing the agreement view at the right
-            // edge.
-            agreementLayoutParams.addRule(11);
+            agreementLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             relativeLayout.addView(this.agreementPanel.getView(), agreementLayoutParams);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

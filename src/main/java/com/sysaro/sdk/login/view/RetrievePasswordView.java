@@ -8,6 +8,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -57,7 +58,7 @@ public final class RetrievePasswordView extends TitledPanel {
 							LinearLayout.LayoutParams.WRAP_CONTENT);
 			inputArea.setLayoutParams(inputAreaParams);
 			inputArea.setOrientation(LinearLayout.VERTICAL);
-			inputArea.setGravity(17);
+			inputArea.setGravity(Gravity.CENTER);
 			// This is the same params object the view holds, so setting the margin after
 			// setLayoutParams still takes effect.
 			inputAreaParams.topMargin = toPx(15);
@@ -71,8 +72,8 @@ public final class RetrievePasswordView extends TitledPanel {
 			this.usernameInput = new AccountSelectView(context);
 			this.usernameInput.editText.setHint("请输入用户名");
 			this.usernameInput.arrowButton.setOnClickListener(this.clickListener);
-			// 8 is View.GONE. Clicks on the arrow are ignored by RetrieveClickListener anyway.
-			this.usernameInput.arrowButton.setVisibility(8);
+			// Clicks on the arrow are ignored by RetrieveClickListener anyway.
+			this.usernameInput.arrowButton.setVisibility(View.GONE);
 			inputArea.addView(this.usernameInput.container);
 
 			View divider = new View(context);
@@ -87,7 +88,7 @@ public final class RetrievePasswordView extends TitledPanel {
 			this.phoneInput.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
 			this.phoneInput.sendButton.setOnClickListener(this.clickListener);
 			// Hidden. RetrieveClickListener only reacts to the submit button and the appeal view.
-			this.phoneInput.sendButton.setVisibility(8);
+			this.phoneInput.sendButton.setVisibility(View.GONE);
 			inputArea.addView(this.phoneInput.container);
 
 			Button button = new Button(context);
@@ -112,17 +113,16 @@ public final class RetrievePasswordView extends TitledPanel {
 			appealText.setTextColor(DimensionUtils.createColorStateList(-13978123, -16743746));
 			// The text is 12 characters long. Span 0–2 colours "使用" and span 7–12 colours " 找回密码",
 			// leaving "人工申诉" in the view's own colours. Change these offsets whenever the text
-			// changes. 18 is SPAN_INCLUSIVE_INCLUSIVE.
+			// changes.
 			Spannable appealSpan = new SpannableString("使用 人工申诉 找回密码");
-			appealSpan.setSpan(new ForegroundColorSpan(InputRow.mainColor), 0, 2, 18);
-			appealSpan.setSpan(new ForegroundColorSpan(InputRow.mainColor), 7, 12, 18);
+			appealSpan.setSpan(new ForegroundColorSpan(InputRow.mainColor), 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			appealSpan.setSpan(new ForegroundColorSpan(InputRow.mainColor), 7, 12, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			appealText.setText(appealSpan);
 			appealText.setPadding(0, 0, toPx(5), 0);
 			this.appealView = appealText;
 			this.appealView.setOnClickListener(this.clickListener);
 			RelativeLayout.LayoutParams appealParams = new RelativeLayout.LayoutParams(-2, -2);
-			// 9 is RelativeLayout.ALIGN_PARENT_LEFT.
-			appealParams.addRule(9);
+			appealParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			appealArea.addView(this.appealView, appealParams);
 			LinearLayout.LayoutParams appealAreaParams = new LinearLayout.LayoutParams(-1, -2);
 			appealAreaParams.topMargin = DimensionUtils.dpToPx(13);
