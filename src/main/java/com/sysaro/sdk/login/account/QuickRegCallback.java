@@ -69,7 +69,7 @@ class QuickRegCallback extends BaseRequestCallback {
                                     && view != null) {
 
                                 LogUtils.logSdk("账号:" + username);
-                                view.addAccount(username, realPwd);
+                                view.fillInAccount(username, realPwd);
                                 if (isNewReg) {
                                     LogUtils.logSdk("一键注册新账号....");
 
@@ -82,7 +82,7 @@ class QuickRegCallback extends BaseRequestCallback {
                                         listener.onSuccess(new Bundle(data));
 
                                         UiUtils.runToastOnUiThread(QuickRegister.context, "账号密码已经保存到相册中");
-                                        view.bindLayout(layout, QuickRegister.context, username);
+                                        view.saveScreenshot(layout, QuickRegister.context, username);
                                     }
                                 } else {
                                     QuickRegister.registered = true;

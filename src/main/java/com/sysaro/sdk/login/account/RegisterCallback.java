@@ -94,7 +94,7 @@ public class RegisterCallback extends BaseRequestCallback {
                     case 3015:
                         if (QuickRegister.registered && QuickRegister.username.equals(request.username) && QuickRegister.password.equals(request.password)) {
                             PhoneLoginPresenter.getInstance().showToast("本机已注册，请填入密码或通过忘记密码找回。");
-                            LoginManager.getInstance().pageA.addAccount(request.username, "");
+                            LoginManager.getInstance().pageA.fillInAccount(request.username, "");
                         } else {
                             PhoneLoginPresenter.getInstance().showToast(TextUtils.isEmpty(msg) ? "用户名或密码错误" : msg);
                         }

@@ -15,7 +15,7 @@ class SendCodeDialogCallback implements VerifyCodeSender.VerifyCodeSendCallback 
     @Override
     public void onSent() {
         // 发送验证码成功
-        listener.dialog.resetCode();
+        listener.dialog.startCodeCountdown();
         LoginController.getInstance().resetLoginViews();
     }
 

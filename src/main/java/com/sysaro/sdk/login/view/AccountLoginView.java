@@ -292,7 +292,7 @@ public class AccountLoginView extends TitledPanel {
     /**
      * Fills in a new account's name and password.
      */
-    public void addAccount(String username, String password) {
+    public void fillInAccount(String username, String password) {
         usernameInput.editText.setText(username);
         passwordInput.editText.setText(password);
         chosenAccount = null;
@@ -301,7 +301,7 @@ public class AccountLoginView extends TitledPanel {
     /**
      * Saves a picture of the login frame, password shown, to the photo album.
      */
-    public void bindLayout(FrameLayout layout, Context ctx, String username) {
+    public void saveScreenshot(FrameLayout layout, Context ctx, String username) {
         passwordInput.toggleButton.setChecked(true);
         Bitmap bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
         layout.draw(new Canvas(bitmap));

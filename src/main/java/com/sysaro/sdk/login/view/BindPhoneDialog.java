@@ -119,7 +119,7 @@ public final class BindPhoneDialog extends Dialog {
     /**
      * codeRow is only assigned in onCreate, so calling this before the dialog is created throws.
      */
-    public void resetCode() {
+    public void startCodeCountdown() {
         codeRow.setState(PhoneInputView.stateCountdown);
         codeRow.checkExpired();
     }

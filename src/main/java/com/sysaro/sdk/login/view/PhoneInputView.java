@@ -60,13 +60,13 @@ public class PhoneInputView extends InputRow
    */
   private Drawable createButtonBackground(int fillColor, int strokeColor)
   {
-    GradientDrawable d0 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { fillColor, fillColor });
-    d0.setCornerRadius(DimensionUtils.dpToPx(3.0F));
-    d0.setStroke(DimensionUtils.dpToPx(1.0F), strokeColor);
-    GradientDrawable d1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { strokeColor, strokeColor });
-    d1.setCornerRadius(DimensionUtils.dpToPx(3.0F));
-    d1.setStroke(DimensionUtils.dpToPx(1.0F), fillColor);
-    return DimensionUtils.createStateDrawable(d0, d1);
+    GradientDrawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { fillColor, fillColor });
+    normalDrawable.setCornerRadius(DimensionUtils.dpToPx(3.0F));
+    normalDrawable.setStroke(DimensionUtils.dpToPx(1.0F), strokeColor);
+    GradientDrawable pressedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { strokeColor, strokeColor });
+    pressedDrawable.setCornerRadius(DimensionUtils.dpToPx(3.0F));
+    pressedDrawable.setStroke(DimensionUtils.dpToPx(1.0F), fillColor);
+    return DimensionUtils.createStateDrawable(normalDrawable, pressedDrawable);
   }
 
   /**
