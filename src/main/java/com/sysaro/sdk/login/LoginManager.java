@@ -37,12 +37,12 @@ import com.sysaro.sdk.login.data.Account;
 import com.sysaro.sdk.login.model.AccountDb;
 import com.sysaro.sdk.login.data.AccountStore;
 import com.sysaro.sdk.login.model.LoginState;
-import com.sysaro.sdk.login.view.AccountListAdapter;
-import com.sysaro.sdk.login.view.BaseRegisterView;
+import com.sysaro.sdk.login.view.AccountLoginView;
+import com.sysaro.sdk.login.view.TitledPanel;
 import com.sysaro.sdk.login.view.CustomToast;
 import com.sysaro.sdk.login.view.HideableView;
 import com.sysaro.sdk.login.view.LoginPanel;
-import com.sysaro.sdk.login.view.PhonePageView;
+import com.sysaro.sdk.login.view.BusyPageView;
 import com.sysaro.sdk.login.view.PhoneRegisterView;
 import com.sysaro.sdk.login.view.SmsRegisterView;
 import com.sysaro.sdk.suspendbox.BoxButtonsManager;
@@ -121,11 +121,11 @@ public class LoginManager {
     private FrameLayout overlayLayer = null;
 
     public LoginPanel            currentPage  = null;
-    public AccountListAdapter accountPage  = null;
-    public AccountListAdapter accountRegisterPage = null;
+    public AccountLoginView accountPage  = null;
+    public AccountLoginView accountRegisterPage = null;
     public PhoneRegisterView registerPage = null;
     public SmsRegisterView verifyPage   = null;
-    public PhonePageView      phonePage    = null;
+    public BusyPageView       phonePage    = null;
     public HideableView       guardPage    = null;
     public TopLineView        topLine      = null;
 
@@ -200,7 +200,7 @@ public class LoginManager {
     }
 
     /**
-     * appContext must be set first: the managers, the top line and PhonePageView all use it.
+     * appContext must be set first: the managers, the top line and BusyPageView all use it.
      * setContentView needs both the dialog and rootView to be built.
      */
     private void init(Context context) {
@@ -257,11 +257,11 @@ public class LoginManager {
         contentParams.gravity = Gravity.CENTER;
         // 设置 FrameLayout 的画布大小：横竖屏区分的画布尺寸
         if (DimensionUtils.screenWidth > DimensionUtils.screenHeight) {
-            contentParams.width = DimensionUtils.dpToPx(BaseRegisterView.LANDSCAPE_WIDTH);
-            contentParams.height = DimensionUtils.dpToPx(BaseRegisterView.LANDSCAPE_HEIGHT);
+            contentParams.width = DimensionUtils.dpToPx(TitledPanel.LANDSCAPE_WIDTH);
+            contentParams.height = DimensionUtils.dpToPx(TitledPanel.LANDSCAPE_HEIGHT);
         } else {
-            contentParams.width = DimensionUtils.dpToPx(BaseRegisterView.PORTRAIT_WIDTH);
-            contentParams.height = DimensionUtils.dpToPx(BaseRegisterView.PORTRAIT_HEIGHT);
+            contentParams.width = DimensionUtils.dpToPx(TitledPanel.PORTRAIT_WIDTH);
+            contentParams.height = DimensionUtils.dpToPx(TitledPanel.PORTRAIT_HEIGHT);
             // The portrait width is capped to leave toPixels(20f) of margin. If that is 60 px, a
             // 1080 px screen caps the width at 1020.
             if (contentParams.width > DimensionUtils.screenWidth - DimensionUtils.dpToPx(20f)) {
@@ -304,7 +304,7 @@ public class LoginManager {
 
         rootView.addView(screenFrame);
 
-        phonePage = new PhonePageView(appContext);
+        phonePage = new BusyPageView(appContext);
         contentLayer.addView(phonePage.getView());
         overlayLayer.removeAllViews();
         // The phone page starts hidden. isLoginViewVisible stays false until contentLayer is
@@ -511,7 +511,7 @@ public class LoginManager {
     /**
      * Clears isLoginInProgress first, even for null. A non-null account is passed to removeAccount.
      */
-    public void onAccountRemoved(AccountListAdapter adapter, Account removed) {
+    public void onAccountRemoved(AccountLoginView adapter, Account removed) {
         isLoginInProgress = false;
 
         if (removed != null) {
@@ -628,10 +628,10 @@ public class LoginManager {
     public void refreshPage() {
         // Acts only on the account list page. The switch flag reaches autoLogin, so in switch mode
         // the views are rebuilt instead of logging in silently.
-        if (currentPage != null && currentPage instanceof AccountListAdapter) {
+        if (currentPage != null && currentPage instanceof AccountLoginView) {
             autoLogin(isSwitchAccount);
 
-            ((AccountListAdapter) currentPage).refresh(false);
+            ((AccountLoginView) currentPage).refresh(false);
         }
     }
 

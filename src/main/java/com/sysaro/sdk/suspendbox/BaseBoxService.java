@@ -133,12 +133,12 @@ public class BaseBoxService extends Service {
     * isClick is cleared once the finger leaves the paging touch slop on either axis, so it stays
     * true only for a drag within the slop.
     */
-   protected void checkMoveSlop(int downX, int downY, int moveX, int moveY) {
+   protected void checkMoveSlop(int mDownX, int mDownY, int moveX, int moveY) {
       ViewConfiguration configuration = ViewConfiguration.get(appContext);
       int touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(configuration);
-      if (Math.abs(downX - moveX) > touchSlop) {
+      if (Math.abs(mDownX - moveX) > touchSlop) {
          isClick = false;
-      } else if (Math.abs(downY - moveY) > touchSlop) {
+      } else if (Math.abs(mDownY - moveY) > touchSlop) {
          isClick = false;
       }
 

@@ -58,8 +58,8 @@ public class VipManager {
      * inflated.
      */
     public static void resetVipIcon(){
-        ImageView vipButton = (ImageView) FloatingService.boxView.findViewById(ResourceLookup.getId("r_but_1"));
-        vipButton.setImageResource(ResourceLookup.getDrawableId("box_item_7_normal"));
+        ImageView vip_but = (ImageView) FloatingService.boxView.findViewById(ResourceLookup.getId("r_but_1"));
+        vip_but.setImageResource(ResourceLookup.getDrawableId("box_item_7_normal"));
     }
     /**
      * VIP is enabled only when the first GID line matches one of the two ids below. In every other
@@ -122,10 +122,10 @@ public class VipManager {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void copyToClipboard(String text) {
         try {
-            ClipboardManager clipboard = (ClipboardManager) XSDK.getInstance().getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager cmb = (ClipboardManager) XSDK.getInstance().getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("Label", text);
-            if (clipboard != null) {
-                clipboard.setPrimaryClip(clip);
+            if (cmb != null) {
+                cmb.setPrimaryClip(clip);
             }else{
                 EdLog.logDebug("copy to shear plate error,cm is null",true);
             }
@@ -190,7 +190,7 @@ public class VipManager {
      * Needs FloatingService.boxView already inflated.
      */
     static void setVipIconActive(){
-        ImageView vipButton = (ImageView) FloatingService.boxView.findViewById(ResourceLookup.getId("r_but_1"));
-        vipButton.setImageResource(ResourceLookup.getDrawableId("box_item_10_normal"));
+        ImageView vip_but = (ImageView) FloatingService.boxView.findViewById(ResourceLookup.getId("r_but_1"));
+        vip_but.setImageResource(ResourceLookup.getDrawableId("box_item_10_normal"));
     }
 }

@@ -14,7 +14,7 @@ import com.sysaro.sdk.XSDK;
 import com.sysaro.sdk.login.LoginManager;
 import com.sysaro.sdk.login.data.Account;
 import com.sysaro.sdk.login.data.AccountStore;
-import com.sysaro.sdk.login.view.AccountListAdapter;
+import com.sysaro.sdk.login.view.AccountLoginView;
 import com.sysaro.sdk.login.view.LoginPanel;
 import com.sysaro.sdk.ui.DimensionUtils;
 import com.sysaro.sdk.ui.TopLineView;
@@ -65,7 +65,7 @@ public class LoginPresenter {
 	 * 
 	 * @see LoginPanel
 	 */
-	protected AccountListAdapter.LoginViewCallbacks callbacks = new LoginCallbackAdapter(
+	protected AccountLoginView.LoginViewCallbacks callbacks = new LoginCallbackAdapter(
 			LoginPresenter.this);
 
 	protected boolean onBack() {
@@ -92,7 +92,7 @@ public class LoginPresenter {
 		return valid;
 	}
 
-	final void onLoginSubmit(AccountListAdapter view, int action,
+	final void onLoginSubmit(AccountLoginView view, int action,
 			String username, String password) {
 		if (TextUtils.isEmpty(username)) {
 			UiUtils.showDefaultToast(context, "请输入用户名");
@@ -117,7 +117,7 @@ public class LoginPresenter {
 				view.usernameInput.editText.setText("");
 				view.passwordInput.editText.setText("");
 			}
-		} else if (action == AccountListAdapter.MODE_REGISTER
+		} else if (action == AccountLoginView.MODE_REGISTER
 				&& !view.agreementCheck.isChecked()) {
 			// 注册时，需要勾协议
 			UiUtils.showDefaultToast(context,
@@ -129,7 +129,7 @@ public class LoginPresenter {
 			request.username = username;
 			request.password = password;
 			String message = null;
-			if (action == AccountListAdapter.MODE_REGISTER) {
+			if (action == AccountLoginView.MODE_REGISTER) {
 				request.action = 4;
 				message = "注册中...";
 			} else {
@@ -310,7 +310,7 @@ public class LoginPresenter {
 	public void showAccountView() {
 		DimensionUtils.init(context);
 		if (LoginManager.getInstance().accountPage == null) {
-			LoginManager.getInstance().accountPage = new AccountListAdapter(context);
+			LoginManager.getInstance().accountPage = new AccountLoginView(context);
 			LoginManager.getInstance().accountPage.backButton.setOnClickListener(backClickListener);
 			LoginManager.getInstance().accountPage.backButton.setTag(1);
 			LoginManager.getInstance().accountPage.setCallbacks(callbacks);

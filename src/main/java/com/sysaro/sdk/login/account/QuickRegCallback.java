@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.sysaro.sdk.SdkListener;
 import com.sysaro.sdk.login.data.Account;
 import com.sysaro.sdk.login.model.BaseRequestCallback;
-import com.sysaro.sdk.login.view.AccountListAdapter;
+import com.sysaro.sdk.login.view.AccountLoginView;
 import com.sysaro.sdk.utils.LogUtils;
 import com.sysaro.sdk.utils.RsaUtils;
 import com.sysaro.sdk.utils.UiUtils;
@@ -24,9 +24,9 @@ class QuickRegCallback extends BaseRequestCallback {
     final SdkListener listener;
     final FrameLayout layout;
     final QuickRegister owner;
-    final AccountListAdapter view;
+    final AccountLoginView view;
 
-    QuickRegCallback(QuickRegister owner, AccountListAdapter view, SdkListener listener, FrameLayout layout) {
+    QuickRegCallback(QuickRegister owner, AccountLoginView view, SdkListener listener, FrameLayout layout) {
         this.owner = owner;
         this.view = view;
         this.listener = listener;
@@ -69,7 +69,7 @@ class QuickRegCallback extends BaseRequestCallback {
                                     && view != null) {
 
                                 LogUtils.logSdk("账号:" + username);
-                                view.addAccount(username, realPwd);
+                                view.fillInAccount(username, realPwd);
                                 if (isNewReg) {
                                     LogUtils.logSdk("一键注册新账号....");
 
@@ -82,7 +82,7 @@ class QuickRegCallback extends BaseRequestCallback {
                                         listener.onSuccess(new Bundle(data));
 
                                         UiUtils.runToastOnUiThread(QuickRegister.context, "账号密码已经保存到相册中");
-                                        view.bindLayout(layout, QuickRegister.context, username);
+                                        view.saveScreenshot(layout, QuickRegister.context, username);
                                     }
                                 } else {
                                     QuickRegister.registered = true;

@@ -3,13 +3,16 @@ package com.sysaro.sdk.login.view;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -28,7 +31,7 @@ public final class BindPhoneDialog extends Dialog {
     public BindPhoneListener listener;
     PhoneInputView phoneRow;
     PhoneInputView codeRow;
-    private View.OnClickListener clickListener = new SendCodeClickListener3(this);
+    private View.OnClickListener clickListener = new BindPhoneSendCodeListener(this);
     private static int landscapeWidth = 400;
     private static int landscapeHeight = 250;
     private static int portraitWidth = 350;
@@ -65,7 +68,7 @@ public final class BindPhoneDialog extends Dialog {
         button.setBackgroundColor(Color.parseColor("#FF6100"));
         button.setTextColor(Color.parseColor("#FFFFFF"));
         button.setTextSize(buttonTextSize);
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         // The listener returns false, so the button's own click handling still runs after the
         // colour change.
         button.setOnTouchListener(new TouchFeedbackListener(this, button));
@@ -80,18 +83,18 @@ public final class BindPhoneDialog extends Dialog {
         rowParams.setMargins(margin * 2, margin * 2, margin * 2, 0);
 
         Button confirmButton = new Button(context);
-        styleButton(confirmButton, confirmText, new ConfirmClickListener2(this));
-        LinearLayout.LayoutParams buttonParam1 = new LinearLayout.LayoutParams
+        styleButton(confirmButton, confirmText, new BindPhoneConfirmListener(this));
+        LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams
                 (0, -1, 1);
-        buttonParam1.setMargins(margin, 0, margin, 0);
-        row.addView(confirmButton, buttonParam1);
+        confirmParams.setMargins(margin, 0, margin, 0);
+        row.addView(confirmButton, confirmParams);
 
         Button cancelButton = new Button(context);
-        styleButton(cancelButton, cancelText, new CancelClickListener2(this));
-        LinearLayout.LayoutParams buttonParam2 = new LinearLayout.LayoutParams
+        styleButton(cancelButton, cancelText, new BindPhoneCancelListener(this));
+        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams
                 (0, -1, 1);
-        buttonParam2.setMargins(margin, 0, margin, 0);
-        row.addView(cancelButton, buttonParam2);
+        cancelParams.setMargins(margin, 0, margin, 0);
+        row.addView(cancelButton, cancelParams);
         layout.addView(row, rowParams);
     }
 
@@ -106,7 +109,7 @@ public final class BindPhoneDialog extends Dialog {
     }
 
     public static interface BindPhoneListener {
-        void onSendCode(String phone, String userName, boolean offline);
+        void onSendCode(String phone, String userName, boolean smsAppRequired);
 
         void onConfirm(String phone, String code);
 
@@ -116,7 +119,7 @@ public final class BindPhoneDialog extends Dialog {
     /**
      * codeRow is only assigned in onCreate, so calling this before the dialog is created throws.
      */
-    public void resetCode() {
+    public void startCodeCountdown() {
         codeRow.setState(PhoneInputView.stateCountdown);
         codeRow.checkExpired();
     }
@@ -124,15 +127,14 @@ public final class BindPhoneDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        requestWindowFeature(1);
+        // It has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(false);
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. The check uses the SDK's activity, not this
-        // dialog's context.
+        // The check uses the SDK's activity, not this dialog's context.
         int deviceOrientation = XSDK.getInstance().getActivity().getResources().getConfiguration().orientation;
         DeviceInfo.getScreenWidth(XSDK.getInstance().getActivity());
         DeviceInfo.getScreenHeight(XSDK.getInstance().getActivity());
-        if (deviceOrientation == 2) {
+        if (deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             dialogWidth = landscapeWidth;
             dialogHeight = landscapeHeight;
         } else {
@@ -145,7 +147,7 @@ public final class BindPhoneDialog extends Dialog {
         LinearLayout.LayoutParams dialogParams = new
                 LinearLayout.LayoutParams(DimensionUtils.dpToPx(dialogWidth),
                 DimensionUtils.dpToPx(dialogHeight));
-        dialogParams.gravity = 17;
+        dialogParams.gravity = Gravity.CENTER;
 
         //计算文字大小
         unitWidth = DimensionUtils.dpToPx(dialogWidth / 11);
@@ -170,7 +172,7 @@ public final class BindPhoneDialog extends Dialog {
         titleV.setText("绑定手机");
         titleV.setTextColor(Color.parseColor("#FF6100"));
         titleV.setTextSize(titleTextSize);
-        titleV.setGravity(17);
+        titleV.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams
                 (-1, (int) (unitHeight * 1.5));
         layout.addView(titleV, titleParams);
@@ -183,13 +185,13 @@ public final class BindPhoneDialog extends Dialog {
 
 
         LinearLayout inputArea = new LinearLayout(context);
-        LinearLayout.LayoutParams accountAreaParams = new LinearLayout.LayoutParams
+        LinearLayout.LayoutParams inputAreaParams = new LinearLayout.LayoutParams
                 (-1, -2);
-        accountAreaParams.topMargin = DimensionUtils.dpToPx(10.0f);
-        accountAreaParams.setMargins(80, 50, 80, 0);
-        inputArea.setLayoutParams(accountAreaParams);
+        inputAreaParams.topMargin = DimensionUtils.dpToPx(10.0f);
+        inputAreaParams.setMargins(80, 50, 80, 0);
+        inputArea.setLayoutParams(inputAreaParams);
         inputArea.setOrientation(LinearLayout.VERTICAL);
-        inputArea.setGravity(17);
+        inputArea.setGravity(Gravity.CENTER);
         // Two fully transparent colours plus a 1 dp stroke give an outlined box with no fill.
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{0, 0});
@@ -203,15 +205,15 @@ public final class BindPhoneDialog extends Dialog {
         // Stops input after 11 characters.
         phoneRow.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         phoneRow.sendButton.setOnClickListener(this.clickListener);
-        // 8 is View.GONE. Only the code row's send button is handled by SendCodeClickListener3.
-        phoneRow.sendButton.setVisibility(8);
+        // Only the code row's send button is handled by BindPhoneSendCodeListener.
+        phoneRow.sendButton.setVisibility(View.GONE);
         inputArea.addView(phoneRow.container);
 
-        View accountPasswordLine = new View(context);
-        accountPasswordLine.setLayoutParams(new LinearLayout.LayoutParams
+        View divider = new View(context);
+        divider.setLayoutParams(new LinearLayout.LayoutParams
                 (-1, DimensionUtils.dpToPx(1.0f)));
-        accountPasswordLine.setBackgroundColor(InputRow.mainColor);
-        inputArea.addView(accountPasswordLine);
+        divider.setBackgroundColor(InputRow.mainColor);
+        inputArea.addView(divider);
         //验证码
         codeRow = new PhoneInputView(context);
         codeRow.editText.setHint("请输入短信验证码");

@@ -1,6 +1,7 @@
 package com.sysaro.sdk.login.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.InputFilter;
@@ -59,13 +60,13 @@ public class PhoneInputView extends InputRow
    */
   private Drawable createButtonBackground(int fillColor, int strokeColor)
   {
-    GradientDrawable d0 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { fillColor, fillColor });
-    d0.setCornerRadius(DimensionUtils.dpToPx(3.0F));
-    d0.setStroke(DimensionUtils.dpToPx(1.0F), strokeColor);
-    GradientDrawable d1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { strokeColor, strokeColor });
-    d1.setCornerRadius(DimensionUtils.dpToPx(3.0F));
-    d1.setStroke(DimensionUtils.dpToPx(1.0F), fillColor);
-    return DimensionUtils.createStateDrawable(d0, d1);
+    GradientDrawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { fillColor, fillColor });
+    normalDrawable.setCornerRadius(DimensionUtils.dpToPx(3.0F));
+    normalDrawable.setStroke(DimensionUtils.dpToPx(1.0F), strokeColor);
+    GradientDrawable pressedDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { strokeColor, strokeColor });
+    pressedDrawable.setCornerRadius(DimensionUtils.dpToPx(3.0F));
+    pressedDrawable.setStroke(DimensionUtils.dpToPx(1.0F), fillColor);
+    return DimensionUtils.createStateDrawable(normalDrawable, pressedDrawable);
   }
 
   /**
@@ -163,9 +164,8 @@ public void setState(int state)
     }
     this.sendButton.setText(text);
     this.sendButton.setEnabled(enabled);
-    // Fill -1 is opaque white.
-    this.sendButton.setBackgroundDrawable(this.createButtonBackground(-1, color));
-    this.sendButton.setTextColor(DimensionUtils.createColorStateList(color, -1, color));
+    this.sendButton.setBackgroundDrawable(this.createButtonBackground(Color.WHITE, color));
+    this.sendButton.setTextColor(DimensionUtils.createColorStateList(color, Color.WHITE, color));
   }
 
   protected void setSmsAppRequired(boolean smsAppRequired)

@@ -9,8 +9,10 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -51,7 +53,7 @@ public final class UnbindPhoneDialog extends Dialog
   private static int portraitHeight = 250;
   public UnbindListener listener;
   PhoneInputView phoneInput,codeInput;
-  private View.OnClickListener clickListener = new SendCodeClickListener2(this);
+  private View.OnClickListener clickListener = new UnbindPhoneSendCodeListener(this);
   private Context context;
 
   public UnbindPhoneDialog(@NonNull Context context)
@@ -61,8 +63,8 @@ public final class UnbindPhoneDialog extends Dialog
   }
   
   /**
-   * ButtonTouchListener2 only changes the colour and returns false, so the click listener set here
-   * still fires.
+   * UnbindPhoneButtonTouchListener only changes the colour and returns false, so the click
+   * listener set here still fires.
    */
   @SuppressLint("ClickableViewAccessibility")
 	private void styleButton(Button button,String text,View.OnClickListener action) 
@@ -72,7 +74,7 @@ public final class UnbindPhoneDialog extends Dialog
 		  button.setTextColor(Color.parseColor("#FFFFFF"));
 		  button.setTextSize(buttonTextSize);
 		  button.setGravity(Gravity.CENTER);
-		  button.setOnTouchListener(new ButtonTouchListener2(this,button));
+		  button.setOnTouchListener(new UnbindPhoneButtonTouchListener(this,button));
 		  button.setOnClickListener(action);
 	  }
 	  
@@ -89,13 +91,13 @@ public final class UnbindPhoneDialog extends Dialog
 	  lp.setMargins(margin*2, margin*2, margin*2, 0);
 	  
 	  Button left = new Button(context);
-	  this.styleButton(left, leftText,new ConfirmClickListener(this));
+	  this.styleButton(left, leftText,new UnbindPhoneConfirmListener(this));
 	  LinearLayout.LayoutParams lpLeft = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT,1.0f);
 	  lpLeft.setMargins(margin, 0, margin, 0);
 	  box.addView(left,lpLeft);
 	  
 	  Button right = new Button(context);
-	  this.styleButton(right,rightText,new CancelClickListener(this));
+	  this.styleButton(right,rightText,new UnbindPhoneCancelListener(this));
 	  LinearLayout.LayoutParams lpRight = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT,1.0f);
 	  lpRight.setMargins(margin, 0, margin, 0);
 	  box.addView(right,lpRight);
@@ -127,16 +129,15 @@ public final class UnbindPhoneDialog extends Dialog
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-    requestWindowFeature(1);
+    // It must be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setCanceledOnTouchOutside(false);
     Configuration configuration = XSDK.getInstance().getActivity().getResources().getConfiguration();
     DeviceInfo.getScreenWidth(XSDK.getInstance().getActivity());
     DeviceInfo.getScreenHeight(XSDK.getInstance().getActivity());
     int orientation = configuration.orientation;
-    // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Portrait and undefined orientations
-    // use the portrait size.
-    if (orientation == 2)
+    // Portrait and undefined orientations use the portrait size.
+    if (orientation == Configuration.ORIENTATION_LANDSCAPE)
     {
       dialogWidth = landscapeWidth;
       dialogHeight = landscapeHeight;
@@ -150,8 +151,7 @@ public final class UnbindPhoneDialog extends Dialog
     content.setOrientation(LinearLayout.VERTICAL);
     content.setBackgroundColor(Color.parseColor("#FFFFFF"));
     LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(DimensionUtils.dpToPx(dialogWidth), DimensionUtils.dpToPx(dialogHeight));
-    // 17 is Gravity.CENTER.
-    contentParams.gravity = 17;
+    contentParams.gravity = Gravity.CENTER;
 
 
     // Integer division runs before scaling. For landscape 400x250 dp: unitWidth is dpToPx(36) and
@@ -179,8 +179,8 @@ public final class UnbindPhoneDialog extends Dialog
 	  content.addView(title,lpTitle);
 	  
 	  View line = new View(context);   line.setBackgroundColor(Color.parseColor("#FF6100"));
-	  LinearLayout.LayoutParams line2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,unitHeight/10);
-	  content.addView(line,line2);
+	  LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,unitHeight/10);
+	  content.addView(line,lineParams);
 	  
 	//两个输入框
 		  LinearLayout box = new LinearLayout(context);
@@ -218,8 +218,7 @@ public final class UnbindPhoneDialog extends Dialog
 		  this.codeInput.editText.setHint("请输入短信验证码");
 		  this.codeInput.iconView.setImageDrawable(DimensionUtils.loadDrawable("base_login_icon_sms.png"));
 		  this.codeInput.sendButton.setOnClickListener(this.clickListener);
-		  // Input type 2 is InputType.TYPE_CLASS_NUMBER.
-		  this.codeInput.editText.setInputType(2);
+		  this.codeInput.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		  box.addView(this.codeInput.container);
 		  codeEditText = this.codeInput.editText;
 	  
@@ -241,8 +240,8 @@ public final class UnbindPhoneDialog extends Dialog
     void onCancel();
 
     /**
-     * smsSentRequiredResult carries codeInput's smsAppRequired flag at the time of the click.
+     * smsAppRequired carries codeInput's flag of that name at the time of the click.
      */
-    void onSendCode(String account, String userName, boolean smsSentRequiredResult);
+    void onSendCode(String phone, String userName, boolean smsAppRequired);
   }
 }
