@@ -511,7 +511,7 @@ public class LoginManager {
     /**
      * Clears isLoginInProgress first, even for null. A non-null account is passed to removeAccount.
      */
-    public void onAccountRemoved(AccountLoginView adapter, Account removed) {
+    public void onAccountRemoved(AccountLoginView view, Account removed) {
         isLoginInProgress = false;
 
         if (removed != null) {

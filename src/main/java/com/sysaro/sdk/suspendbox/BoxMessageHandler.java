@@ -10,7 +10,7 @@ import com.sysaro.sdk.log.EdLog;
 import com.sysaro.sdk.login.account.PhoneUnbinder;
 
 /**
- * Message codes: 1 opens the phone-bind dialog, 2 refreshes the more list when obj is "Success", 3
+ * Message codes: 1 opens the phone-unbind dialog, 2 refreshes the more list when obj is "Success", 3
  * shows obj as a long toast, 4 hides the box, 5 shows and collapses it.
  */
 final class BoxMessageHandler implements Handler.Callback {

@@ -15,7 +15,7 @@ class PhoneBindCallback implements VerifyCodeSender.VerifyCodeResultCallback {
 
     @Override
     public void onBound() {
-        // Sends what 1. In BoxMessageHandler that code collapses the box and opens the phone-bind
+        // Sends what 1. In BoxMessageHandler that code collapses the box and opens the phone-unbind
         // dialog.
         FloatingService.sendWhat(1);
     }
