@@ -143,18 +143,18 @@ public class BoxMoreMenu {
      * true clears the list, re-adds the rows and notifies the adapter, so moreAdapter must exist.
      * false appends without clearing, so a second false call doubles the four rows.
      */
-    protected void refreshItems(boolean notifyAdapter) {
+    protected void refreshItems(boolean rebuild) {
         String userName = SdkStateUtils.getUserName();
         realNameStatus = SdkStateUtils.isRealName(context)?"已认证":"未认证";
         bindPhoneStatus = DeviceInfo.isPhoneBound()?"已绑定":"未绑定";
 
-        if(notifyAdapter)
+        if(rebuild)
             items.clear();
         items.add(new BoxListItem("\u8d26\u53f7", userName, ResourceLookup.getDrawableId("box_list_term")));
         items.add(new BoxListItem("\u5b9e\u540d\u8ba4\u8bc1", realNameStatus, ResourceLookup.getDrawableId("box_list_term")));
         items.add(new BoxListItem("\u7ed1\u5b9a\u624b\u673a", bindPhoneStatus, ResourceLookup.getDrawableId("box_list_term")));
         items.add(new BoxListItem("\u89e3\u7ed1\u624b\u673a", "", ResourceLookup.getDrawableId("box_list_term")));
-        if(notifyAdapter)
+        if(rebuild)
             moreAdapter.notifyDataSetChanged();
     }
 }

@@ -38,7 +38,7 @@ public class SdkRequester {
     private String lastApiPart = "";
 
     /**
-     * Sends one request with SimpleCallback. Its errors go straight to the listener, so the backup
+     * Sends one request with BackupRequestCallback. Its errors go straight to the listener, so the backup
      * address is tried at most once.
      */
     final void sendRequest(final Context context, final String url,
@@ -51,7 +51,7 @@ public class SdkRequester {
         http.configTimeout(SdkRequester.apiConnectTimeout);
         http.configRequestRetryHandler(new RetryHandler(SdkRequester.apiRetryCount));
         http.send(method, url,
-                params, new SimpleCallback(this, listener));
+                params, new BackupRequestCallback(this, listener));
     }
 
     /**
@@ -100,7 +100,7 @@ public class SdkRequester {
             http.configTimeout(SdkRequester.connectTimeout);
             http.configRequestRetryHandler(new RetryHandler(SdkRequester.retryCount));
             http.send(method, url,
-                    params, new RequestCallback(this, listener, context,
+                    params, new PrimaryRequestCallback(this, listener, context,
                             bgpUrl, method, params));
         } else {
             EdLog.logError("Please check your callback or params, are they null?", true);

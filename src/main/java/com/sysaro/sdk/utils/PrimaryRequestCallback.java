@@ -13,7 +13,7 @@ import com.sysaro.xutils.http.client.HttpRequest;
  * Callback of the primary request. It forwards events to the listener and switches to the backup
  * URL on some errors.
  */
-class RequestCallback extends RequestCallBack {
+class PrimaryRequestCallback extends RequestCallBack {
     final SdkRequester requester;
 
     final LoginCallback listener;
@@ -24,7 +24,7 @@ class RequestCallback extends RequestCallBack {
 
     final RequestParams params;
 
-    RequestCallback(final SdkRequester requester, final LoginCallback listener, Context context,
+    PrimaryRequestCallback(final SdkRequester requester, final LoginCallback listener, Context context,
                     final String backupUrl, final HttpRequest.HttpMethod method,
                     final RequestParams params) {
         this.requester = requester;
@@ -60,7 +60,7 @@ class RequestCallback extends RequestCallBack {
         if (error != null) {
             int code = error.getExceptionCode();
             // Positive codes go to the listener. Zero or negative codes cause a single resend to
-            // backupUrl, whose SimpleCallback reports any further error.
+            // backupUrl, whose BackupRequestCallback reports any further error.
             if (code > 0) {
                 if (this.listener != null) {
                     this.listener.onFailure(error, msg);

@@ -8,12 +8,12 @@ import com.sysaro.xutils.http.callback.RequestCallBack;
 /**
  * Callback of the backup request. It forwards errors without any fallback, which ends the chain.
  */
-class SimpleCallback extends RequestCallBack {
+class BackupRequestCallback extends RequestCallBack {
     final SdkRequester requester;
 
     final LoginCallback listener;
 
-    SimpleCallback(final SdkRequester requester, final LoginCallback listener) {
+    BackupRequestCallback(final SdkRequester requester, final LoginCallback listener) {
         this.requester = requester;
         this.listener = listener;
     }
