@@ -26,14 +26,14 @@ public abstract class LoginCallback extends RequestCallBack {
     }
 
     @Override
-    public void onSuccess(ResponseInfo result) {
+    public void onSuccess(ResponseInfo response) {
     }
 
     protected void logFailure(String tag, HttpException error, String msg) {
         LogUtils.logInfo(tag, "onFailure: " + error.getExceptionCode() + " " + msg);
     }
 
-    protected void logResponse(String tag, ResponseInfo result) {
-        LogUtils.logInfo(tag, "onSuccess: " + result.result);
+    protected void logResponse(String tag, ResponseInfo response) {
+        LogUtils.logInfo(tag, "onSuccess: " + response.result);
     }
 }
